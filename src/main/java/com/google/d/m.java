@@ -1,0 +1,9 @@
+package com.google.d;
+
+/**
+ * Final and empty: it declares no members and cannot be subclassed.
+ */
+public final class m {
+
+
+}

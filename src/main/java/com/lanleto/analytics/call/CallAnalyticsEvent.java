@@ -1,0 +1,19 @@
+package com.lanleto.analytics.call;
+
+import com.lanleto.shared.analytics.AnalyticEvent;
+import com.lanleto.shared.analytics.AnalyticEventEnum;
+
+public abstract class CallAnalyticsEvent extends AnalyticEvent {
+
+    /**
+     * Runs getEventType before any subclass field is set, so overrides must return a value that
+     * does not depend on their own fields.
+     */
+    public CallAnalyticsEvent(CallDirection callDirection, CallAction callAction) {
+        setEventType(getEventType());
+        putData("direction", callDirection.toString());
+        putData("action", callAction.toString());
+    }
+
+    protected abstract AnalyticEventEnum getEventType();
+}

@@ -1,0 +1,29 @@
+package com.lanleto.logic;
+
+import com.lanleto.DTO.DTOContact;
+
+/**
+ * The type Contact completion runnable.
+ */
+final class ContactCompletionRunnable implements Runnable {
+    final ContactOperationRunnable parent;
+    private final DTOContact contact;
+
+    /**
+     * Instantiates a new Contact completion runnable.
+     *
+     * @param parent  the parent
+     * @param contact the contact
+     */
+    ContactCompletionRunnable(ContactOperationRunnable parent, DTOContact contact) {
+        this.parent = parent;
+        this.contact = contact;
+    }
+
+    @Override
+    public final void run() {
+        // The handler is reached through the parent runnable, and completeAction receives the same
+        // contact.
+        this.parent.owner.completeAction(contact);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanleto.logic;
+
+/**
+ * The interface Keepable.
+ */
+public interface IKeepable {
+}

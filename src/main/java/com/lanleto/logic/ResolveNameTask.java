@@ -1,0 +1,23 @@
+package com.lanleto.logic;
+
+import com.lanleto.logic.contacts.ContactsManager;
+import com.lanleto.util.AppUtils;
+
+final class ResolveNameTask implements Runnable {
+
+	final ContactActionHandler outer;
+	private final int contactId;
+	private final ContactSource type;
+	
+	ResolveNameTask(ContactActionHandler outer, int contactId, ContactSource type) {
+		this.outer = outer;
+		this.contactId = contactId;
+		this.type = type;
+	}
+
+	@Override
+	public final void run() {
+		String name = ContactsManager.getInstance().getContactRow(contactId).getName();
+		AppUtils.post(new ResolvedCallTask(this, name, type));
+	}
+}

@@ -1,0 +1,34 @@
+package com.lanleto.logic.database.cursor;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+
+/**
+ * Runs the query in doInBackground and delivers it in onPostExecute, which AsyncTask runs on the
+ * main thread.
+ */
+final class LoadTask extends AsyncTask {
+    final AsyncCursorLoader owner;
+    
+    @Override
+    protected final Object doInBackground(Object ... params) {
+        return this.owner.queryCursor();
+    }
+    
+    @Override
+    protected final void onPostExecute(Object result) {
+        Cursor newCursor = (Cursor) result;
+        this.owner.deliverCursor(newCursor);
+    }
+    
+    private LoadTask(AsyncCursorLoader owner) {
+        this.owner = owner;
+    }
+    
+    /**
+     * Constructor used by the package. The byte argument is ignored.
+     */
+    LoadTask(AsyncCursorLoader owner, byte b) {
+        this(owner);
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanleto.logic.externalsources.listeners;
+
+public interface FlagListener {
+	public void onChanged(boolean newVal);
+}

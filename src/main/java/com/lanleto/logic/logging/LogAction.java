@@ -1,0 +1,8 @@
+package com.lanleto.logic.logging;
+
+/**
+ * Operations handled by LogThread.handleMessage, one per request.
+ */
+enum LogAction {
+  Create, LogRecord, GetRecords, CloseDB
+}

@@ -1,0 +1,41 @@
+package com.lanleto.logic.logging;
+
+import com.lanleto.logic.Logger2;
+
+public final class LoggerAdapter implements Logger2 {
+
+	@Override
+	public final void logError(Object callerClass, String log, Throwable tr) {
+		DebugLog.logErrorWithTrace(callerClass, log, tr);
+	}
+
+	@Override
+	public final void logInfo(Object callerClass, String message) {
+		DebugLog.logInfo(callerClass, message);
+	}
+
+	@Override
+	public final void logWarning(Object callerClass, String message) {
+		DebugLog.logDebug(callerClass, message);
+	}
+
+	@Override
+	public final void logDebug(Object callerClass, String message) {
+		DebugLog.logVerbose(callerClass, message);
+	}
+
+	@Override
+	public final void logVerbose(Object callerClass, String message) {
+		DebugLog.logError(callerClass, message);
+	}
+
+	@Override
+	public final void logException(Throwable tr) {
+		DebugLog.logException(tr);
+	}
+
+	@Override
+	public final void logWarningWithCause(Object callerClass, String log, Throwable tr) {
+		DebugLog.logInfoWithTrace(callerClass, log, tr);
+	}
+}

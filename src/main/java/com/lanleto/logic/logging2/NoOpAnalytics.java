@@ -1,0 +1,27 @@
+package com.lanleto.logic.logging2;
+
+import com.lanleto.shared.analytics.AnalyticEvent;
+import com.lanleto.shared.analytics.events.EventHandler;
+
+/**
+ * Default analytics sink: forward and flush discard every event.
+ */
+final class NoOpAnalytics implements EventHandler {
+   private NoOpAnalytics() {
+   }
+
+   /**
+    * Package-level entry point; the byte argument is ignored.
+    */
+   NoOpAnalytics(byte ignored) {
+      this();
+   }
+
+   @Override
+   public final void forward(AnalyticEvent event) {
+   }
+
+   @Override
+   public final void flush() {
+   }
+}

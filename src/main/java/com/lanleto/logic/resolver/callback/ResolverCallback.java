@@ -1,0 +1,13 @@
+package com.lanleto.logic.resolver.callback;
+
+import com.lanleto.DTO.DTOContact;
+import com.lanleto.logic.externalsources.interfaces.QueueController;
+
+/**
+ * ContactResolver.setSource returns its ExternalSourceManager as this type.
+ */
+public interface ResolverCallback extends QueueController {
+    void setStateListener(IdsListener listener);
+
+    void onContacts(DTOContact[] contacts);
+}

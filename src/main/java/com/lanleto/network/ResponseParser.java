@@ -1,0 +1,12 @@
+package com.lanleto.network;
+
+import java.io.InputStream;
+
+import com.lanleto.network.items.NetworkResponse;
+
+/**
+ * HttpExecutor closes the stream after parse3 returns.
+ */
+public abstract interface ResponseParser<T> {
+	public abstract NetworkResponse<T> parse3(InputStream inputstream);
+}

@@ -1,0 +1,5 @@
+package com.lanleto.notifications.api;
+
+public interface NotificationMarker {
+
+}

@@ -1,0 +1,5 @@
+package com.lanleto.script;
+
+public final class ScriptHelper {
+
+}

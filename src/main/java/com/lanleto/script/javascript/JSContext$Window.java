@@ -1,0 +1,6 @@
+package com.lanleto.script.javascript;
+
+import com.lanleto.logic.IKeepable;
+
+public class JSContext$Window implements IKeepable {
+}

@@ -1,0 +1,5 @@
+package com.lanleto.script.javascript;
+
+public interface ResultListener {
+
+}

@@ -1,0 +1,34 @@
+package com.lanleto.social.facebook;
+
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.Session;
+import com.facebook.SessionState;
+import com.lanleto.social.auth.AuthCallback;
+
+/**
+ * Maps SDK session states onto AuthCallback: cancellation goes to onError, opened or token-updated
+ * to onOpened, and any closed state to onClosed.
+ */
+final class SessionCallbackAdapter implements Session.StatusCallback {
+    final FacebookSessionManager manager;
+
+    private AuthCallback callback;
+
+    public SessionCallbackAdapter(FacebookSessionManager manager, AuthCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void call(Session session, SessionState sessionState, Exception exception) {
+        // Only cancellation is reported as an error. Other exceptions fall through to the state
+        // checks, and unlisted states are ignored.
+        if (exception != null && (exception instanceof FacebookOperationCanceledException)) {
+            this.callback.onError(exception);
+        } else if (sessionState == SessionState.OPENED_TOKEN_UPDATED || sessionState == SessionState.OPENED) {
+            this.callback.onOpened();
+        } else if (sessionState.isClosed()) {
+            this.callback.onClosed();
+        }
+    }
+}

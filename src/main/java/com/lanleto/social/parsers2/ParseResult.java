@@ -1,0 +1,27 @@
+package com.lanleto.social.parsers2;
+
+import com.lanleto.network.items.NetworkResponse;
+
+/**
+ * Holds whatever one parser produced; a null value means there was no usable result.
+ */
+public final class ParseResult extends NetworkResponse<Object> {
+
+
+	@Override
+	public final void setValue(Object identityDetails) {
+		this.value = identityDetails;
+	}
+
+	@Override
+	public final Object getValue() {
+		return this.value;
+	}
+
+	@Override
+	public final boolean hasValue() {
+		return this.value != null;
+	}
+	
+	private Object value;
+}

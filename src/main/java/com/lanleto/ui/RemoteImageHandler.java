@@ -1,0 +1,30 @@
+package com.lanleto.ui;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+
+final class RemoteImageHandler extends Handler {
+
+    final RemoteImageView imageView;
+
+    RemoteImageHandler(RemoteImageView imageView) {
+        this.imageView = imageView;
+    }
+
+    /**
+     * Both branches call access$2500 first. Only what 123 uses msg.obj, which must then be a
+     * Bitmap.
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        // 123: download finished, the bitmap is in obj
+        if (msg.what == 123) {
+            RemoteImageView.access$2500(imageView);
+            imageView.setImageBitmap((Bitmap) msg.obj);
+        } else {
+            RemoteImageView.access$2500(imageView);
+            RemoteImageView.access$2400(imageView);
+        }
+    }
+}

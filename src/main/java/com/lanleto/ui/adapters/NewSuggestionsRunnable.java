@@ -1,0 +1,28 @@
+package com.lanleto.ui.adapters;
+
+import android.database.Cursor;
+
+import com.lanleto.logic.logging.DebugLog;
+
+/**
+ * Posted final step that installs the cursor containing the inserted suggestions. itemCount is
+ * updated before notifying so getCount matches the new cursor.
+ */
+final class NewSuggestionsRunnable implements Runnable {
+	final MainScreenAdapter adapter;
+	private final Cursor cursor;
+
+	NewSuggestionsRunnable(MainScreenAdapter adapter, Cursor cursor) {
+		this.adapter = adapter;
+		this.cursor = cursor;
+	}
+
+	@Override
+	public final void run() {
+		DebugLog.logDebug(adapter, "CATCAT: ONNEWSUGGESTIONSCURSOR:  IN: " +" this: "+adapter);
+		adapter.contacts.setSuggestionsCursor(cursor);
+		adapter.itemCount = adapter.contacts.getCount();
+		adapter.notifyDataSetChanged();
+		DebugLog.logDebug(adapter, "CATCAT: ONNEWSUGGESTIONSCURSOR: OUT: " +" this: "+adapter);
+	}
+}

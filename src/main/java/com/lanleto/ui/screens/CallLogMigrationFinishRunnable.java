@@ -1,0 +1,19 @@
+package com.lanleto.ui.screens;
+
+import com.lanleto.ui.UIManager;
+
+final class CallLogMigrationFinishRunnable implements Runnable {
+        final CallLogMigrationRunnable migration;
+
+        CallLogMigrationFinishRunnable(CallLogMigrationRunnable callLogMigrationRunnable) {
+            this.migration = callLogMigrationRunnable;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the main handler and reaches the activity through the migration runnable.
+        migration.activity.finishCallLogMigration();
+        UIManager.getInstance().dismissProgress();
+        migration.activity.showGetStartedIfNeeded();
+    }
+}

@@ -1,0 +1,4 @@
+package com.lanleto.ui.screens;
+
+public interface ScreenStateListener {
+}

@@ -1,0 +1,8 @@
+package com.lanleto.util.registry;
+
+/**
+ * Marker type with no methods; registries match items only through equals().
+ */
+public abstract interface Trackable<T> {
+
+}

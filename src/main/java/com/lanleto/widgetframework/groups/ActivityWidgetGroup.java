@@ -1,0 +1,37 @@
+package com.lanleto.widgetframework.groups;
+
+import android.content.Context;
+
+import com.lanleto.social.SocialContact;
+import com.lanleto.widgetframework.ListPositionWidget;
+import com.lanleto.widgetframework.contactactions.PhoneController;
+import com.lanleto.widgetframework.events.layout.ItemListener;
+import com.lanleto.widgetframework.fulldetails.WebsiteWidget;
+
+/**
+ * WidgetGroup class
+ */
+public final class ActivityWidgetGroup extends ListPositionWidget {
+
+    /**
+     * Pairs one controller built from the contact with one widget that has this group as its
+     * second argument.
+     */
+    public ActivityWidgetGroup(final Context mContext, final SocialContact contact,
+                               final ItemListener mainListener) {
+        super(mainListener);
+
+        final PhoneController sourceController =new
+                PhoneController(contact);
+        final WebsiteWidget widget = new WebsiteWidget(mContext, this);
+
+        // The controller is wired to the widget's listener before either is added, so the group
+        // never holds an unwired controller.
+        sourceController.setListener(widget.getListener());
+
+        addWidget(widget);
+        addWidget(sourceController);
+    }
+
+
+}

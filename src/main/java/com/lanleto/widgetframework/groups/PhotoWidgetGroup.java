@@ -1,0 +1,38 @@
+package com.lanleto.widgetframework.groups;
+
+import android.content.Context;
+
+import com.lanleto.social.SocialContact;
+import com.lanleto.widgetframework.ListPositionWidget;
+import com.lanleto.widgetframework.contactactions.EmailController;
+import com.lanleto.widgetframework.events.layout.ItemListener;
+import com.lanleto.widgetframework.fulldetails.AddressWidget;
+
+/**
+ * WidgetGroup class
+ */
+public final class PhotoWidgetGroup extends ListPositionWidget {
+
+
+    /**
+     * Pairs one controller built from the contact with one widget that has this group as its
+     * second argument.
+     */
+    public PhotoWidgetGroup(final Context mContext, final SocialContact contact,
+                            final ItemListener mainListener) {
+        super(mainListener);
+
+        final EmailController sourceController =new
+                EmailController(contact);
+        final AddressWidget widget = new AddressWidget(mContext, this);
+
+        // The controller is wired to the widget's listener before either is added, so the group
+        // never holds an unwired controller.
+        sourceController.setListener(widget.getListener());
+
+        addWidget(widget);
+        addWidget(sourceController);
+    }
+
+
+}

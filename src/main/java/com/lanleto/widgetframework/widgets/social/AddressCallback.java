@@ -1,0 +1,37 @@
+package com.lanleto.widgetframework.widgets.social;
+
+import com.lanleto.analytics.events.SocialFeedLoadedEvent;
+import com.lanleto.shared.analytics.AnalyticsManager;
+import com.lanleto.widgetframework.widgets.TextListener;
+
+/**
+ * Shows the resolved address on the map row. Text that arrives while mapWidget.loggedIn is set is
+ * ignored.
+ */
+final class AddressCallback
+  implements TextListener
+{
+  final MapWidget mapWidget;
+  
+  AddressCallback(MapWidget paramMapWidget)
+  {
+    mapWidget = paramMapWidget;
+  }
+  
+  @Override
+  public final void onText(String paramString)
+  {
+    if (!mapWidget.loggedIn)
+    {
+      // The address is stored before refreshMap runs. The container is updated only after every
+      // row change and the analytics event.
+      mapWidget.mapRow.setmMapAdress(paramString);
+      mapWidget.refreshMap();
+      mapWidget.mapRow.setRowState(63);
+      mapWidget.mapRow.setMap(paramString);
+      mapWidget.mapRow.setOnClickListener(new AddressClickListener(this));
+      AnalyticsManager.getInstance().forward(new SocialFeedLoadedEvent("address", "CallerID"));
+      mapWidget.container.update();
+    }
+  }
+}
