@@ -181,7 +181,7 @@ implements Parcelable, IKeepable, ResolvableContact, Serializable, Comparable<DT
         String website = socialContact.getWebsite();
         String namespace = socialContact.getNamespace();
         String givenName = socialContact.getGivenName();
-        String fullName = socialContact.getName(NameSourceEnum.RESOLVER_FULLNAME);
+        String fullName = socialContact.getName2(NameSourceEnum.RESOLVER_FULLNAME);
         String phone = socialContact.getPrimaryPhone();
         String sortName = socialContact.getSortName();
         String statusMessage = socialContact.getStatusMessage();
@@ -386,8 +386,8 @@ implements Parcelable, IKeepable, ResolvableContact, Serializable, Comparable<DT
             String pictureUrl = "database://images/" + this.getPictureId();
             socialContact.setPhotoUrl(PhotoSourceEnum.LOCAL, pictureUrl);
         }
-        // The observer is registered last, once all fields have been copied across.
-        socialContact.addObserver(this);
+        // The contact is set as the presence last, once all fields have been copied across.
+        socialContact.setPresence(this);
     }
 
     /**

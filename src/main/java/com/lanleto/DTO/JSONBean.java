@@ -46,7 +46,7 @@ public abstract class JSONBean implements IKeepable, Serializable {
     public String toJSON() {
         String data = "";
         GsonBuilder gb = new GsonBuilder();
-        gb.a();
+        gb.excludeFieldsWithoutExposeAnnotation();
         try {
             data = gb.create().toJson(this);
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.HashMap;
 
 /**
- * The subclass keeps the HashMap<String, com.google.b.x> type for Gson deserialization.
+ * The subclass keeps the HashMap<String, com.google.gson.JsonElement> type for Gson deserialization.
  */
-final class JsonMapToken extends TypeToken<HashMap<String, com.google.b.x>> {
+final class JsonMapToken extends TypeToken<HashMap<String, com.google.gson.JsonElement>> {
 }

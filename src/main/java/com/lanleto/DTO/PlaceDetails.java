@@ -52,8 +52,10 @@ public class PlaceDetails {
     private String tags;
     private String notes;
     private String phone;
+    private String mobileNumberSuffix;
     private String email;
     private String website;
+    private String icq;
 
     private ArrayList<KeyValue> extras;
 
@@ -289,6 +291,22 @@ public class PlaceDetails {
 
     public final void setPhoto(Bitmap value) {
         photo = value;
+    }
+
+    public final String getMobileNumberSuffix() {
+        return mobileNumberSuffix;
+    }
+
+    public final void setMobileNumberSuffix(String value) {
+        mobileNumberSuffix = value;
+    }
+
+    public final String getIcq() {
+        return icq;
+    }
+
+    public final void setIcq(String value) {
+        icq = value;
     }
 
     public final String getNotes() {

@@ -5,12 +5,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.google.common.a.al;
-import com.google.common.a.da;
-import com.google.common.a.dd;
-import com.google.common.a.x;
-import com.google.common.a.z;
-import com.google.common.base.j;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Ordering;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Collections2;
+import com.google.common.base.Objects;
 import com.lanleto.DTO.DTOContact;
 import com.lanleto.DrawableResources;
 import com.lanleto.logic.Application;
@@ -80,7 +80,7 @@ public final class ContactsCache {
             // flag 4 must be set on both contacts or on neither
             if (current.getName().equals(contact.getName())
                     && ((contact.getStatus() ^ current.getStatus() ^ 4) & 4) != 0
-                    && j.a(contact.getcNamespace(), current.getcNamespace())) {
+                    && Objects.equal(contact.getcNamespace(), current.getcNamespace())) {
                 // The replacement keeps the old favorite position and all old status bits.
                 contact.setFavoriteListOrder(current.getFavoriteListOrder());
                 contact.updateStatus(current.getStatus() | status);
@@ -94,12 +94,12 @@ public final class ContactsCache {
         if (status == 2 && contact.getFavoriteListOrder() == -1) {
 
             FavoriteFilter filter = new FavoriteFilter(this);
-            contact.setFavoriteListOrder(x.a(z.a(loadContacts(), filter)).size());
+            contact.setFavoriteListOrder(ImmutableList.copyOf(Collections2.filter(loadContacts(), filter)).size());
         }
 
         contact.updateStatus(contact.getStatus() | status);
 
-        String imageUrl = j.b(contact.getImageUrl(), "");
+        String imageUrl = Objects.firstNonNull(contact.getImageUrl(), "");
 
         // The URL is cleared once the image is stored locally, so a later add does not download it
         // again.
@@ -153,10 +153,10 @@ public final class ContactsCache {
         //if favorite list sort order by order field.
         if (status == 2) {
             FavoriteOrderFunction func = new FavoriteOrderFunction(this);
-            return al.a(x.a(dd.a().a(func).a(z.a(this.loadContacts(), filter))));
+            return Lists.newArrayList(ImmutableList.copyOf(Ordering.natural().onResultOf(func).sortedCopy(Collections2.filter(this.loadContacts(), filter))));
         }
 
-        return al.a(x.a(z.a(this.loadContacts(), filter)));
+        return Lists.newArrayList(ImmutableList.copyOf(Collections2.filter(this.loadContacts(), filter)));
 
     }
 
@@ -214,7 +214,7 @@ public final class ContactsCache {
         options.inTempStorage = new byte[8 * 1024];
 
         if (bitmapCache == null) {
-            bitmapCache = da.a();
+            bitmapCache = Maps.newHashMap();
         }
 
         try {
@@ -238,7 +238,7 @@ public final class ContactsCache {
 
     public Bitmap getBitmap(String path) {
         if (bitmapCache == null) {
-            bitmapCache = da.a();
+            bitmapCache = Maps.newHashMap();
         }
 
         Bitmap bitmap = bitmapCache.get(path);

@@ -1,9 +1,9 @@
 package com.lanleto.cache;
 
-import com.google.common.base.o;
+import com.google.common.base.Predicate;
 import com.lanleto.DTO.DTOContact;
 
-final class FavoriteFilter implements o {
+final class FavoriteFilter implements Predicate {
     final ContactsCache owner;
 
     FavoriteFilter(final ContactsCache owner) {
@@ -11,7 +11,7 @@ final class FavoriteFilter implements o {
     }
 
     @Override
-    public boolean a(Object object) {
+    public boolean apply(Object object) {
         // -1 marks a contact with no favorite position.
         return (((DTOContact) object).getFavoriteListOrder() != -1);
     }

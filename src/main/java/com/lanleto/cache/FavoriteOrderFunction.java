@@ -1,9 +1,9 @@
 package com.lanleto.cache;
 
-import com.google.common.base.g;
+import com.google.common.base.Function;
 import com.lanleto.DTO.DTOContact;
 
-final class FavoriteOrderFunction implements g {
+final class FavoriteOrderFunction implements Function {
     final ContactsCache owner;
 
     FavoriteOrderFunction(final ContactsCache owner) {
@@ -11,7 +11,7 @@ final class FavoriteOrderFunction implements g {
     }
 
     @Override
-    public Object a(final Object contact) {
+    public Object apply(final Object contact) {
         // The key is the favorite position. Contacts without one carry -1.
         return ((DTOContact) contact).getFavoriteListOrder();
     }

@@ -1,9 +1,9 @@
 package com.lanleto.cache;
 
-import com.google.common.base.o;
+import com.google.common.base.Predicate;
 import com.lanleto.DTO.DTOContact;
 
-final class StatusFilter implements o {
+final class StatusFilter implements Predicate {
     final ContactsCache owner;
     private final int status;
 
@@ -13,7 +13,7 @@ final class StatusFilter implements o {
     }
 
     @Override
-    public boolean a(Object object) {
+    public boolean apply(Object object) {
         DTOContact contact = (DTOContact) object;
 
         // Requires all bits of status. For example, a status of 6 needs both 2 and 4.

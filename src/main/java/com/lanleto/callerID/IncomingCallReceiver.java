@@ -23,7 +23,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
 		if (PreferenceStore.getBoolean2("CheckBoxNotificationPref", true)) {
 			NotificationController.getInstance().clear();
-			NotificationController.getInstance().show(true);
+			NotificationController.getInstance().setEnabled(true);
 		}
 
 		// lookup the contact name for incoming call

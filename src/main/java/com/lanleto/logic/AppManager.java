@@ -21,7 +21,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.lanleto.ArrayResources;
-import com.lanleto.RawResources;
+import com.lanleto.XmlRes;
 import com.lanleto.DTO.AppConfig;
 import com.lanleto.DTO.CachedImageDTO;
 import com.lanleto.DTO.DTOContact;
@@ -47,8 +47,6 @@ import com.lanleto.shared.analytics.AnalyticsManager;
 import com.lanleto.ui.FacebookShareHelper;
 import com.lanleto.ui.UIManager;
 import com.lanleto.ui.screens.SignInActivity;
-import com.lanleto.util.CommonUtils;
-import com.lanleto.util.ConfigValues;
 import com.lanleto.util.PreferenceStore;
 
 import java.io.BufferedReader;
@@ -149,7 +147,7 @@ public final class AppManager implements ResponseListener {
 					.getResources().getStringArray(ArrayResources.languageIsoListArray);
 
 			if (displayLanguageValue == null || displayLanguageValue.equals("")
-					|| (!CommonUtils.isNullOrEmpty(displayLanguageValue)) && (Integer.parseInt(displayLanguageValue) >= languageIsos.length)) {
+					|| (!com.lanleto.util.AppManager.isNullOrEmpty(displayLanguageValue)) && (Integer.parseInt(displayLanguageValue) >= languageIsos.length)) {
 				int i;
 				languageIso = getAppLanguage(false, false);
 
@@ -172,18 +170,18 @@ public final class AppManager implements ResponseListener {
 	private void parseConfigurations() {
 		DebugLog.logDebug(this, "parseConfigurations() start");
 		InputStream stream = Application.instance.getResources().openRawResource(
-				RawResources.configurations);
+				XmlRes.configurations);
 		Configurations configurations = new Gson().fromJson(
 				new BufferedReader(new InputStreamReader(stream)), Configurations.class);
-		ConfigValues.appDownloadUrl = configurations.getAppDownloadUrl();
-		ConfigValues.appGroup = configurations.getAppGroup();
-		ConfigValues.appUrl = configurations.getAppUrl();
-		ConfigValues.facebookAppId = configurations.getFacebookAppId();
-		ConfigValues.facebookIconUrl = configurations.getFacebookIconUrl();
-		ConfigValues.localHelpUrl = configurations.getLocalHelpUrl();
-		ConfigValues.localTCUrl = configurations.getLocalTCUrl();
-		ConfigValues.signupTCUrl = configurations.getSignupTCUrl();
-		ConfigValues.externalSourceUrl = configurations.getExternalSourceURL();
+		com.lanleto.util.AppConfig.appDownloadUrl = configurations.getAppDownloadUrl();
+		com.lanleto.util.AppConfig.appGroup = configurations.getAppGroup();
+		com.lanleto.util.AppConfig.appUrl = configurations.getAppUrl();
+		com.lanleto.util.AppConfig.facebookAppId = configurations.getFacebookAppId();
+		com.lanleto.util.AppConfig.facebookIconUrl = configurations.getFacebookIconUrl();
+		com.lanleto.util.AppConfig.localHelpUrl = configurations.getLocalHelpUrl();
+		com.lanleto.util.AppConfig.localTCUrl = configurations.getLocalTCUrl();
+		com.lanleto.util.AppConfig.signupTCUrl = configurations.getSignupTCUrl();
+		com.lanleto.util.AppConfig.externalSourceUrl = configurations.getExternalSourceURL();
 		DebugLog.logDebug(this, "parseConfigurations() end");
 	}
 
@@ -395,7 +393,7 @@ public final class AppManager implements ResponseListener {
 	public final void updateAndSaveData() {
 
 		DebugLog.logWarn(this, "updateAndSaveData");
-		ApiClient.getInstance().fetchUpdates(this);
+		ApiClient.getInstance().checkForUpdates(this);
 		DebugLog.logDebug(this,"Reseting WebViewJSWrapper");
 		WebViewJSWrapper.resetIfWebViewExists();
 	}
@@ -557,11 +555,11 @@ public final class AppManager implements ResponseListener {
 					}
 				}
 
-				if (update.getSettings().getFacebookIcon() != null) {
+				if (update.getSettings().getHeader() != null) {
 
 					DebugLog.logError(
 							"UPDATE FACEBOOK LINK",
-							" a" + update.getSettings().getFacebookIcon().getUrl());
+							" a" + update.getSettings().getHeader().getDownloadUrl());
 					float currentVer;
 					SharedPreferences pref = PreferenceManager
 							.getDefaultSharedPreferences(UIManager.getInstance()
@@ -569,11 +567,11 @@ public final class AppManager implements ResponseListener {
 					String v = pref.getString("com.lanleto.consts.fbIconVer", "-1");
 
 					currentVer = Float.parseFloat(v);
-					float newVer = Float.parseFloat(update.getSettings().getFacebookIcon().getVersion());
+					float newVer = Float.parseFloat(update.getSettings().getHeader().getVersion());
 					if (!(currentVer == newVer))
 
 						putStringPref("com.lanleto.consts.fbIconUrl",
-								update.getSettings().getFacebookIcon().getUrl());
+								update.getSettings().getHeader().getDownloadUrl());
 				}
 
 				update.getCountryCode();
@@ -1183,7 +1181,7 @@ public final class AppManager implements ResponseListener {
 	public final String getAppLanguage(boolean isCountryList, boolean isForced) {
 		if (appLanguage == null || isCountryList || isForced) {
 			String languageIsodefault = "en";
-			String languageIsoFromPref = PreferenceStore.getString(
+			String languageIsoFromPref = PreferenceStore.getString2(
 					"com.lanleto.consts.isoLang", languageIsodefault);
 			String languageIso = null;
 			
@@ -1369,13 +1367,13 @@ public final class AppManager implements ResponseListener {
 
 	private void loadGlobalSettingsAsync() {
 		
-		CommonUtils.post(new ObserverRefreshTask(this));
+		com.lanleto.util.AppManager.post(new ObserverRefreshTask(this));
 	}
 
 
 
 	public final void fetchGlobalSettingsAsync() {
-		CommonUtils.post(new ObserverUpdateTask(this));
+		com.lanleto.util.AppManager.post(new ObserverUpdateTask(this));
 	}
 
 	public final void refreshGlobalNetworkWithDialog() {
@@ -1525,7 +1523,7 @@ public final class AppManager implements ResponseListener {
 		putStringPref("ReachTextVersion", "1.01");
 		putBooleanPref("ReachTextOnline", false);
 		putStringPref("com.lanleto.consts.fbIconUrl",
-				ConfigValues.facebookIconUrl);
+				com.lanleto.util.AppConfig.facebookIconUrl);
 
 		putStringPref("UpdateTimeStamp", "");
 		putStringPref("UpdateVersion", "");
@@ -1581,7 +1579,7 @@ public final class AppManager implements ResponseListener {
 		case 23:
 			DebugLog.logError("", "In onNetDataDone - Get User GeoLocation request");
 			if (deploymentId != null) {
-				if (response != null && response.getResult() != null) {
+				if (response != null && response.getData() != null) {
 					String depId = ((GeolocationResult) response).getDeploymentId();
 					
 					DebugLog.logDebug(this.getClass().getName(),"GEO API Answered with following deployment id - " + depId);
@@ -1599,7 +1597,7 @@ public final class AppManager implements ResponseListener {
 
 			DebugLog.logInfo("", "In onNetDataDone - GCN request");
 			globalSettingsList = (ArrayList<DTOGlobal>) response
-					.getResult();
+					.getData();
 
 			AnalyticEvent event = new AnalyticEvent();
 			event.setEventType(AnalyticEventEnum.GCN_UPDATE);
@@ -1616,7 +1614,7 @@ public final class AppManager implements ResponseListener {
 
 			applyDeploymentSettings();
 
-			this.deploymentId = (String) response.getExtra();
+			this.deploymentId = (String) response.getTag();
 			
 			putBooleanPref("FirstGCNUpdateDone", true);
 
@@ -1628,7 +1626,7 @@ public final class AppManager implements ResponseListener {
 
 
 			applyGlobalUpdate((AppConfig) response
-					.getResult(), System.currentTimeMillis());
+					.getData(), System.currentTimeMillis());
 
 	
 			break;
@@ -1647,7 +1645,7 @@ public final class AppManager implements ResponseListener {
 
 		DebugLog.logDebug(this, "isDeploymentSetAndValid " + selectedDeployment);
 
-		if (!CommonUtils.isNullOrEmpty(selectedDeployment)) {
+		if (!com.lanleto.util.AppManager.isNullOrEmpty(selectedDeployment)) {
 			result = isValidDeployment(selectedDeployment);
 		} else {
 			result = false;
@@ -1659,7 +1657,7 @@ public final class AppManager implements ResponseListener {
 	private static boolean isValidDeployment(String deployment) {
 		boolean result = false;
 
-		if (globalSettingsList != null && !CommonUtils.isNullOrEmpty(deployment)) {
+		if (globalSettingsList != null && !com.lanleto.util.AppManager.isNullOrEmpty(deployment)) {
 			Iterator<DTOGlobal> it = globalSettingsList.iterator();
 
 			while (it.hasNext()) {
@@ -1740,7 +1738,7 @@ public final class AppManager implements ResponseListener {
 
 			
 			putBooleanPref("FirstGCNUpdateDone", true);
-			this.deploymentId = (String) response.getExtra();
+			this.deploymentId = (String) response.getTag();
 			
 			break;
 

@@ -1,24 +1,23 @@
 package com.lanleto.logic;
 
 import android.graphics.Bitmap;
-import android.support.v4.b.c;
+import android.support.v4.util.LruCache;
 
 import java.util.Map;
 
-final class BitmapLruCache extends c
+final class BitmapLruCache extends LruCache<String, Bitmap>
 {
 
 	/**
 	 * Maps a url to the cache key it was stored under by putWithUrl.
 	 */
-	Map<String, String> aliasMap = new com.google.common.a.am().f().h();
+	Map<String, String> aliasMap = new com.google.common.collect.MapMaker().weakValues().makeMap();
 
 	// size of a cached entry in bytes
 	@Override
-	protected final int c(Object value)
+	protected final int sizeOf(String key, Bitmap value)
 	{
-		Bitmap bmp = (Bitmap) value;
-		return sizeOfBitmap(bmp);
+		return sizeOfBitmap(value);
 	}
 
 	private int sizeOfBitmap(Bitmap data)

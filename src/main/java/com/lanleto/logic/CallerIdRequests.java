@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lanleto.DTO.DTOContact;
-import com.lanleto.DTO.DTOContactList;
-import com.lanleto.DTO.DTOResolve;
+import com.lanleto.DTO.ContactList;
+import com.lanleto.DTO.BaseDTO;
 import com.lanleto.callerID.Call;
 import com.lanleto.logic.resolver.ContactResolver;
 import com.lanleto.logic.strings.StringCache;
@@ -103,7 +103,7 @@ public final class CallerIdRequests implements ResponseListener {
 		case 18:
 			// The tag is cast to RequestTag, so a type-18 success must come from a request built
 			// with one, as requestCallerId builds it.
-			DTOResolve callerIdInfo = (DTOResolve) response.getData();
+			BaseDTO callerIdInfo = (BaseDTO) response.getData();
 			int originalRequest = ((RequestTag) response.getTag()).requestType;
 
 			// Type 987 always opens operation 4. For other types the result is shown only when no
@@ -123,7 +123,7 @@ public final class CallerIdRequests implements ResponseListener {
 
 			break;
 		case 19:
-			DTOResolve contactInfo = (DTOResolve) response.getData();
+			BaseDTO contactInfo = (BaseDTO) response.getData();
 			// call must already be set by requestContactInfo. arg1 123 carries the contact in obj;
 			// arg1 321 means the result was not a DTOContact and carries no obj.
 			if (call.getHandler() != null) {
@@ -158,7 +158,7 @@ public final class CallerIdRequests implements ResponseListener {
 			UIManager.getInstance().dismissProgress();
 			if (!appManager.isResolving()){
 				if(requestType == 22) {
-					DTOContactList res = new DTOContactList("123");
+					ContactList res = new ContactList("123");
 					UIManager.getInstance().postSearchResult(res, "", handler);
 				} else {
 					UIManager.getInstance().postAlertMessage(StringCache.get(StringKey.NETMSGERR));	

@@ -29,11 +29,10 @@ final class ChildThreadOperationRunnable implements Runnable {
         DebugLog.logDebug(this, "performOperation (child thread) begin: " + this.action);
         // The action is recorded on this runnable's thread. Finalization is posted only after
         // recordAction returns.
-        this.owner.recordAction(this.contact, this.action);
+        ContactActionHandler.recordActionFor(this.owner, this.contact, this.action);
         DebugLog.logDebug(this, "performOperation (child thread) end");
 
-        // The finalize step hands the same action and contact back to the handler's
-        // performActionAsync.
+        // The finalize step carries out the same action for the same contact on the UI thread.
         AppManager.post(new OperationFinalizeRunnable(this, this.action, this.contact));
 
     }

@@ -1,6 +1,6 @@
 package com.lanleto.logic;
 
-import com.google.b.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The type Configurations.
@@ -10,32 +10,32 @@ public class Configurations implements IKeepable {
      * Every field starts as an empty string, so getters return "" rather than null until a value
      * is assigned.
      */
-    @b(a = "facebookAppId")
+    @SerializedName(value = "facebookAppId")
     public String facebookAppId = "";
-    @b(a = "appUrl")
+    @SerializedName(value = "appUrl")
     public String appUrl = "";
-    @b(a = "appDownloadUrl")
+    @SerializedName(value = "appDownloadUrl")
     public String appDownloadUrl = "";
-    @b(a = "facebookIconUrl")
+    @SerializedName(value = "facebookIconUrl")
     public String facebookIconUrl = "";
 
-    @b(a = "appGroup")
+    @SerializedName(value = "appGroup")
     public String appGroup = "";
 
-    @b(a = "localHelpUrl")
+    @SerializedName(value = "localHelpUrl")
     public String localHelpUrl = "";
 
-    @b(a = "localTCUrl")
+    @SerializedName(value = "localTCUrl")
     public String localTCUrl = "";
 
-    @b(a = "signupTCUrl")
+    @SerializedName(value = "signupTCUrl")
     public String signupTCUrl = "";
 
     /**
      * The annotation key differs from the field name. Keep "externalResolveURL" as it is if the
      * field is renamed.
      */
-    @b(a = "externalResolveURL")
+    @SerializedName(value = "externalResolveURL")
     public String externalSourceURL = "";
 
 

@@ -17,7 +17,6 @@ import com.lanleto.DTO.ContactList;
 import com.lanleto.DTO.DTOContact;
 import com.lanleto.DTO.NamedDTO;
 import com.lanleto.analytics.events.ContactActionEvent;
-import com.lanleto.logic.contacts.ContactType;
 import com.lanleto.logic.contacts.ContactsManager;
 import com.lanleto.logic.notify.MissedCallNotifier;
 import com.lanleto.logic.strings.StringCache;
@@ -31,7 +30,7 @@ import com.lanleto.ui.UIManager;
 import com.lanleto.ui.screens.MainActivity;
 import com.lanleto.util.AppManager;
 import com.lanleto.util.IntentKeys;
-import com.lanleto.util.SignatureFooter;
+import com.lanleto.util.AppConfig;
 import com.lanleto.widgetframework.FullDetailsScreen;
 
 import java.lang.ref.WeakReference;
@@ -56,7 +55,7 @@ public final class ContactActionHandler implements ResponseListener {
      * Held weakly, so a finished screen can still be collected. Callers must check get() for null
      * before use.
      */
-    private WeakReference<ContactResultsListener> listener = null;
+    private WeakReference<ContactsResultCallback> listener = null;
 
     private DTOContact pendingContact = null;
     private ContactSource lastSource = null;
@@ -66,7 +65,7 @@ public final class ContactActionHandler implements ResponseListener {
         listener = new WeakReference<>(null);
     }
 
-    public final void setListener(ContactResultsListener resultsListener) {
+    public final void setListener(ContactsResultCallback resultsListener) {
         listener = new WeakReference<>(resultsListener);
     }
 
@@ -105,16 +104,16 @@ public final class ContactActionHandler implements ResponseListener {
      * called directly as a new DIRECT contact, and the requested action is ignored. A name is
      * resolved as request 9002, and the results go to searchListener.
      */
-    public final void dialNumber(String number, ContactAction action, ContactResultsListener searchListener) {
+    public final void dialNumber(String number, ContactAction action, ContactsResultCallback searchListener) {
         lastSource = ContactSource.DIALER;
         if (!AppManager.isNullOrEmpty(number)) {
-            if (!PhoneNumbers.isContactName(number)) {
+            if (!DialCodeUtils.isContactName(number)) {
                 // A plain number is called directly without resolving it first.
                 ContactAction useAction = ContactAction.CALL;
                 AnalyticsManager.getInstance().forward(new ContactActionEvent(ContactSource.DIALER.label, "FreeNumber", useAction, null));
                 DTOContact contact = new DTOContact(number, number);
                 contact.setExternalId(number);
-                contact.setType(ContactType.DIRECT.typeId);
+                contact.setType(com.lanleto.logic.contacts.ContactSource.DIRECT.code);
                 AppManager.runInBackground(new ContactOperationRunnable(this, contact, useAction));
                 return;
             }
@@ -173,20 +172,20 @@ public final class ContactActionHandler implements ResponseListener {
             // Contacts of local and direct type skip server name resolution. When they have a
             // phone number and the device is online, they go through a caller-id lookup with this
             // handler as listener. Otherwise the action runs at once.
-            if (contact.getType() != ContactType.LOCALCONTACT.typeId && contact.getType() != ContactType.DIRECT.typeId) {
+            if (contact.getType() != com.lanleto.logic.contacts.ContactSource.LOCALCONTACT.code && contact.getType() != com.lanleto.logic.contacts.ContactSource.DIRECT.code) {
                 AnalyticsManager.getInstance().forward(new ContactActionEvent(source.label, "c:name", action, contact));
                 // Decide whether the contact has to be resolved on the server before acting on it.
                 if (pictureGeneration) {
                     doQS = false;
                 } else if (contact.forceNoResolve()) {
                     doQS = false;
-                } else if (contact.getType() == ContactType.AUTOCOMPLETE.typeId) {
+                } else if (contact.getType() == com.lanleto.logic.contacts.ContactSource.AUTOCOMPLETE.code) {
                     // Autocomplete contacts are never resolved for a call. For full details, the
                     // lookup is skipped only when the contact already has an external image. Every
                     // other action resolves first.
                     doQS = action != ContactAction.CALL && (action != ContactAction.FULL_DETAILS || !contact.hasExternalImage());
                 } else {
-                    doQS = contact.getType() != ContactType.SOCIALASSOC.typeId && contact.getType() != ContactType.DIRECT.typeId;
+                    doQS = contact.getType() != com.lanleto.logic.contacts.ContactSource.SOCIALASSOC.code && contact.getType() != com.lanleto.logic.contacts.ContactSource.DIRECT.code;
                 }
                 // Offline, the action still runs on the unresolved contact after the offline
                 // toast.
@@ -257,7 +256,7 @@ public final class ContactActionHandler implements ResponseListener {
      */
     public static int saveContact(DTOContact dtoContact, int imageId) {
         int idByExternalId;
-        if (dtoContact.getType() == ContactType.SOCIALASSOC.typeId) {
+        if (dtoContact.getType() == com.lanleto.logic.contacts.ContactSource.SOCIALASSOC.code) {
             if (TextUtils.isEmpty(dtoContact.getName())) {
                 dtoContact.setName(dtoContact.getTel());
             }
@@ -286,7 +285,7 @@ public final class ContactActionHandler implements ResponseListener {
     private void recordAction(DTOContact contact, ContactAction action) {
         DTOContact contactByLookupKey;
         int pictureId = contact.getPictureId();
-        if (contact.getType() == ContactType.LOCALCONTACT.typeId) {
+        if (contact.getType() == com.lanleto.logic.contacts.ContactSource.LOCALCONTACT.code) {
             // Local contacts are reloaded by lookup key to pick up the current photo. They fall
             // back to the given contact when the key no longer matches. Each action with a photo
             // inserts a new image row.
@@ -301,8 +300,8 @@ public final class ContactActionHandler implements ResponseListener {
         } else {
             // Mutates the caller's contact. An autocomplete entry is stored, and treated from then
             // on, as a resolver contact.
-            if (contact.getType() == ContactType.AUTOCOMPLETE.typeId) {
-                contact.setType(ContactType.RESOLVER.typeId);
+            if (contact.getType() == com.lanleto.logic.contacts.ContactSource.AUTOCOMPLETE.code) {
+                contact.setType(com.lanleto.logic.contacts.ContactSource.RESOLVER.code);
             }
             contactByLookupKey = contact;
         }
@@ -312,7 +311,7 @@ public final class ContactActionHandler implements ResponseListener {
         if (linkPending) {
             int suggestedId = pendingContact.getContactId();
             int directId = contact.getContactId();
-            if (!(suggestedId == -1 || directId == -1 || pendingContact.getType() != ContactType.DIRECT.typeId)) {
+            if (!(suggestedId == -1 || directId == -1 || pendingContact.getType() != com.lanleto.logic.contacts.ContactSource.DIRECT.code)) {
                 ContactsManager.getInstance().updateRecentContactId(suggestedId, directId);
             }
             linkPending = false;
@@ -345,7 +344,7 @@ public final class ContactActionHandler implements ResponseListener {
         }
         if (recentType >= 0) {
             ContactsManager.getInstance().insertRecent(contact.getContactId(), System.currentTimeMillis(), recentType);
-            ProfileSettings.getInstance().enable();
+            CallerIdSettings.getInstance().enable();
         }
     }
 
@@ -379,11 +378,11 @@ public final class ContactActionHandler implements ResponseListener {
                     emailIntent.putExtra("android.intent.extra.SUBJECT", "");
                     // The signature is added only when the preference is on, and it is on by
                     // default. Logged-in users get the personalised signature with their name.
-                    if (UIManager.getInstance().getSettings().getBoolean("NewEmailListPref", true)) {
+                    if (UIManager.getInstance().getAppManager().getBooleanPref("NewEmailListPref", true)) {
                         if (UIManager.getInstance().isLoggedIn()) {
-                            emailIntent.putExtra("android.intent.extra.TEXT", Html.fromHtml("<BR>" + StringCache.getFormatted(StringKey.NEWSIGNATURE, ProfileSettings.getInstance().getUserCname(), StringCache.get(StringKey.APP_NAME)) + "<BR>" + SignatureFooter.text));
+                            emailIntent.putExtra("android.intent.extra.TEXT", Html.fromHtml("<BR>" + StringCache.getFormatted(StringKey.NEWSIGNATURE, CallerIdSettings.getInstance().getUserCname(), StringCache.get(StringKey.APP_NAME)) + "<BR>" + AppConfig.appUrl));
                         } else {
-                            emailIntent.putExtra("android.intent.extra.TEXT", Html.fromHtml("<BR>" + StringCache.get(StringKey.EMAILSIGNATURE) + "<BR>" + SignatureFooter.text));
+                            emailIntent.putExtra("android.intent.extra.TEXT", Html.fromHtml("<BR>" + StringCache.get(StringKey.EMAILSIGNATURE) + "<BR>" + AppConfig.appUrl));
                         }
                     } else {
                         emailIntent.putExtra("android.intent.extra.TEXT", "");
@@ -505,10 +504,10 @@ public final class ContactActionHandler implements ResponseListener {
             intent.setFlags(268435456);
             // The SMS signature preference is off by default. Only an empty number makes this
             // return false.
-            if (UIManager.getInstance().getSettings().getBoolean("NewSmsListPref", false)) {
+            if (UIManager.getInstance().getAppManager().getBooleanPref("NewSmsListPref", false)) {
                 String str;
                 if (UIManager.getInstance().isLoggedIn()) {
-                    str = "\n" + StringCache.getFormatted(StringKey.NEWSIGNATURE, ProfileSettings.getInstance().getUserCname(), StringCache.get(StringKey.APP_NAME));
+                    str = "\n" + StringCache.getFormatted(StringKey.NEWSIGNATURE, CallerIdSettings.getInstance().getUserCname(), StringCache.get(StringKey.APP_NAME));
                 } else {
                     str = "\n" + StringCache.get(StringKey.SMSSIGNATURE);
                 }
@@ -537,16 +536,16 @@ public final class ContactActionHandler implements ResponseListener {
             phone = contact.getTel();
         }
         int id = contact.getContactId();
-        Class<?> activity = null;
+        Class<? extends Activity> activity = null;
         // The call origin is set only after some action has stored lastSource, and it always
         // points at the main screen.
         if (lastSource != null) {
             activity = MainActivity.class;
         }
         if (activity != null) {
-            MissedCallNotifier.getInstance().setCallOrigin(activity, id);
+            MissedCallNotifier.getInstance().setMissedCallActivity(activity, id);
         }
-        if (id != -1 && contact.getType() == ContactType.RESOLVER.typeId) {
+        if (id != -1 && contact.getType() == com.lanleto.logic.contacts.ContactSource.RESOLVER.code) {
             MissedCallNotifier notifier = MissedCallNotifier.getInstance();
             contact.getROID();
             notifier.createMissedCallState(id, phone, contact.isExternalSource());
@@ -567,7 +566,7 @@ public final class ContactActionHandler implements ResponseListener {
         // The setting value "1" selects Waze, and any other value selects the geo intent. A failed
         // Waze launch falls back to the geo intent. A failed geo intent shows its own dialog and
         // still returns true, so no not-supported message follows.
-        String mapProvider = UIManager.getInstance().getSettings().getString("Location Service Provider", "0");
+        String mapProvider = UIManager.getInstance().getAppManager().getStringPrefOrDefault("Location Service Provider", "0");
         boolean useWaze = mapProvider.equals("1");
         if (!useWaze) {
             try {
@@ -604,7 +603,7 @@ public final class ContactActionHandler implements ResponseListener {
         if (location == null || "".equals(location)) {
             return false;
         }
-        String mapProvider = UIManager.getInstance().getSettings().getString("Location Service Provider", "0");
+        String mapProvider = UIManager.getInstance().getAppManager().getStringPrefOrDefault("Location Service Provider", "0");
         boolean useWaze = mapProvider.equals("1");
         if (!useWaze) {
             try {
@@ -737,8 +736,8 @@ public final class ContactActionHandler implements ResponseListener {
         UIManager.getInstance().dismissProgress();
         // The abort flag swallows exactly one callback and is then cleared, so a cancelled lookup
         // never triggers an action or alert.
-        if (UIManager.getInstance().getSettings().isAborted()) {
-            UIManager.getInstance().getSettings().clearAborted();
+        if (UIManager.getInstance().getAppManager().isResolving()) {
+            UIManager.getInstance().getAppManager().clearResolving();
             return;
         }
         // Request 9002 comes from dialNumber and reports to the search listener. Its results are
@@ -755,9 +754,9 @@ public final class ContactActionHandler implements ResponseListener {
                 // alert at the end of the method.
                 ArrayList<DTOContact> contacts = ((ContactList) response.getData()).getContacts();
                 ContactsManager.getInstance().insertSuggestionContacts((DTOContact[]) contacts.toArray(new DTOContact[contacts.size()]));
-                ContactResultsListener resultsListener = listener.get();
+                ContactsResultCallback resultsListener = listener.get();
                 String number = lastNumber;
-                resultsListener.onContactsResolved(contacts, true);
+                resultsListener.onContactsReceived(contacts, true);
                 return;
             }
             if (response != null && (response.getData() instanceof DTOContact)) {
@@ -765,9 +764,9 @@ public final class ContactActionHandler implements ResponseListener {
                 ContactsManager.getInstance().saveContact(contact.getPictureId(), contact);
                 ArrayList<DTOContact> contacts2 = new ArrayList<>();
                 contacts2.add(contact);
-                ContactResultsListener resultsListener = listener.get();
+                ContactsResultCallback resultsListener = listener.get();
                 String number = lastNumber;
-                resultsListener.onContactsResolved(contacts2, false);
+                resultsListener.onContactsReceived(contacts2, false);
                 return;
             }
         } else {
@@ -816,11 +815,11 @@ public final class ContactActionHandler implements ResponseListener {
             }
             ArrayList<DTOContact> contatctsCards = ((ContactList) response.getData()).getContacts();
             ContactsManager.getInstance().insertSuggestionContacts((DTOContact[]) contatctsCards.toArray(new DTOContact[contatctsCards.size()]));
-            if (pendingContact == null || pendingContact.getType() != ContactType.RESOLVER.typeId) {
+            if (pendingContact == null || pendingContact.getType() != com.lanleto.logic.contacts.ContactSource.RESOLVER.code) {
                 if (listener.get() != null) {
-                    ContactResultsListener resultsListener = listener.get();
+                    ContactsResultCallback resultsListener = listener.get();
                     String number = lastNumber;
-                    resultsListener.onContactsResolved(contatctsCards, true);
+                    resultsListener.onContactsReceived(contatctsCards, true);
                 }
                 return;
             }
@@ -831,11 +830,11 @@ public final class ContactActionHandler implements ResponseListener {
     @Override
     public final void onFailure(NetworkResponse<?> response, int requestId) {
         UIManager.getInstance().dismissProgress();
-        if (UIManager.getInstance().getSettings().isAborted()) {
-            UIManager.getInstance().getSettings().clearAborted();
+        if (UIManager.getInstance().getAppManager().isResolving()) {
+            UIManager.getInstance().getAppManager().clearResolving();
         } else if (requestId == 19) {
             performActionAsync(lastAction, pendingContact);
-        } else if (requestId != 9001 || pendingContact == null || pendingContact.getType() != ContactType.RESOLVER.typeId) {
+        } else if (requestId != 9001 || pendingContact == null || pendingContact.getType() != com.lanleto.logic.contacts.ContactSource.RESOLVER.code) {
             UIManager.getInstance().postAlertMessage(StringCache.get(StringKey.NETMSGERR));
         } else {
             Toast.makeText(Application.getContext(), StringCache.get(StringKey.OFFLINE_MODE), 1).show();

@@ -22,8 +22,8 @@ final class ContactCompletionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The handler is reached through the parent runnable, and completeAction receives the same
-        // contact.
-        this.parent.owner.completeAction(contact);
+        // The handler is reached through the parent runnable, and the contact is called on its own
+        // number.
+        ContactActionHandler.callContactFor(this.parent.owner, contact);
     }
 }

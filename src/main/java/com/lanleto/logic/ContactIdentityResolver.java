@@ -99,7 +99,7 @@ public final class ContactIdentityResolver implements ResponseListener,
     public final void setWidgetListener(final SourceListener widgetListener) {
         // Adds a listener to widgetModel. This is separate from the private widgetListener that
         // observes the identity.
-        widgetModel.addListener(widgetListener);
+        widgetModel.addReference(widgetListener);
     }
 
     /**
@@ -121,7 +121,7 @@ public final class ContactIdentityResolver implements ResponseListener,
         // Must be called before resolve() whenever flag bit 1 is set, or resolve throws. The phone
         // is taken as it is at this call.
         this.resolverRequest = new ResolveRequestBuilder(responseClass, identity.getPrimaryPhone());
-        resolverRequest.setItemFactory(itemFactory);
+        resolverRequest.setCallback(itemFactory);
     }
 
     /**
@@ -233,7 +233,7 @@ public final class ContactIdentityResolver implements ResponseListener,
             // The same builder is reused, so reason, callback and image width are set again on
             // every resolve.
             resolverRequest.setReason(Reason.REASON_CALLERID);
-            resolverRequest.setCallback(this);
+            resolverRequest.setListener(this);
             resolverRequest.enableImageWidth();
 
             if (contact != null && contact.getROID() != null) {

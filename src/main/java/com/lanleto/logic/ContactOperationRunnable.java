@@ -27,9 +27,9 @@ final class ContactOperationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // recordAction runs on whichever thread executes this runnable. completeAction runs only
+        // recordAction runs on whichever thread executes this runnable. The call itself runs only
         // afterwards, through AppManager.post.
-        this.owner.recordAction(this.contact, this.action);
+        ContactActionHandler.recordActionFor(this.owner, this.contact, this.action);
         AppManager.post(new ContactCompletionRunnable(this, contact));
 
 

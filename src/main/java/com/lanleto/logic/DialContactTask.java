@@ -2,7 +2,7 @@ package com.lanleto.logic;
 
 import com.lanleto.DTO.DTOContact;
 import com.lanleto.logic.contacts.ContactsManager;
-import com.lanleto.util.AppUtils;
+import com.lanleto.util.AppManager;
 
 final class DialContactTask implements Runnable {
 	final ContactActionHandler outer;
@@ -21,6 +21,6 @@ final class DialContactTask implements Runnable {
                         .loadContactByLookupKey(phoneNumber) : ContactsManager.getInstance()
                         .getContactByExternalId(phoneNumber);
 		
-		AppUtils.runInBackground(new CallContactTask(this, type, contact));
+		AppManager.runInBackground(new CallContactTask(this, type, contact));
 	}
 }

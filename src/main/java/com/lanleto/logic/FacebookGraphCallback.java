@@ -20,7 +20,7 @@ final class FacebookGraphCallback implements Request.Callback {
         try {
             // A response without a graph object produces no listener call at all.
             if (response.getGraphObject() != null) {
-                this.owner.profile = owner.gson.a(response.getGraphObject().getInnerJSONObject().toString(), FacebookUserDetailsResponseItem.class);
+                this.owner.profile = owner.gson.fromJson(response.getGraphObject().getInnerJSONObject().toString(), FacebookUserDetailsResponseItem.class);
                 this.owner.listener.onProfileLoaded(this.owner.profile);
             }
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.google.b.k;
+import com.google.gson.Gson;
 import com.lanleto.DTO.FacebookUserDetailsResponseItem;
 import com.lanleto.logic.strings.StringCache;
 import com.lanleto.logic.strings.StringKey;
@@ -37,7 +37,7 @@ public final class FacebookProfileFetcher {
     /**
      * The Gson.
      */
-    k gson;
+    Gson gson;
 
     /**
      * Instantiates a new Facebook profile fetcher.
@@ -52,7 +52,7 @@ public final class FacebookProfileFetcher {
         // session.
         String appId = AppConfig.facebookAppId;
         session = new FacebookSessionManager(activity, appId);
-        gson = new k();
+        gson = new Gson();
     }
 
     /**

@@ -6,11 +6,11 @@ import com.lanleto.util.LocationManager2;
 
 final class LocationWaitTask implements Runnable
 {
-	final PreferencesManager owner;
+	final AppManager owner;
 	
-	LocationWaitTask(PreferencesManager preferencesManager)
+	LocationWaitTask(AppManager appManager)
 	{
-		owner = preferencesManager;
+		owner = appManager;
 	}
 	
 	@Override

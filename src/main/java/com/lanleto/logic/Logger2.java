@@ -20,6 +20,13 @@ public interface Logger2 {
 	 */
 	void logError (Object caller, String message, Throwable exception);
 	/**
+	 * Log error without an exception.
+	 *
+	 * @param caller  the caller
+	 * @param message the message
+	 */
+	void logError (Object caller, String message);
+	/**
 	 * Log exception.
 	 *
 	 * @param throwable the throwable
@@ -54,4 +61,37 @@ public interface Logger2 {
 	 * @param message the message
 	 */
 	void logVerbose (Object caller, String message);
+
+	/**
+	 * Same as {@link #logInfo(Object, String)}.
+	 */
+	void info (Object caller, String message);
+	/**
+	 * Same as {@link #logDebug(Object, String)}.
+	 */
+	void debug (Object caller, String message);
+	/**
+	 * Same as {@link #logWarning(Object, String)}.
+	 */
+	void warn (Object caller, String message);
+	/**
+	 * Same as {@link #logError(Object, String, Throwable)}.
+	 */
+	void error (Object caller, String message, Throwable exception);
+	/**
+	 * Same as {@link #logException(Throwable)}.
+	 */
+	void error (Throwable throwable);
+	/**
+	 * Same as {@link #logVerbose(Object, String)}.
+	 */
+	void verbose (Object caller, String message);
+	/**
+	 * Same as {@link #logDebug(Object, String)}.
+	 */
+	void log (Object caller, String message);
+	/**
+	 * Log an activity life cycle event, same as {@link #logInfo(Object, String)}.
+	 */
+	void logActivityEvent (Object caller, String message);
 }

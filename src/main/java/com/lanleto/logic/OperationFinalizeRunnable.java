@@ -30,7 +30,7 @@ final class OperationFinalizeRunnable implements Runnable {
 
         // The handler is reached through the parent chain. The action and contact are the values
         // captured when the parent ran.
-        this.parent.owner.performActionAsync(this.action, this.contact);
+        ContactActionHandler.executeAction(this.parent.owner, this.action, this.contact);
 
     }
 }

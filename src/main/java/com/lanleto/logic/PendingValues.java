@@ -1,31 +1,30 @@
 package com.lanleto.logic;
 
 /**
- * Holds a primary/secondary pair. The constructor is private, so only code inside this class can
- * create one.
+ * One language of the app: its iso code and its display name. AppManager builds the list.
  */
 final class PendingValues {
-	String primary;
-	private String secondary;
+	String iso;
+	private String name;
 	final AppManager appManager;
 	
-	private PendingValues(AppManager appManager) {
+	PendingValues(AppManager appManager) {
 		this.appManager = appManager;
 	}
 
-	public final void setPrimary(String value) {
-		this.primary = value;
+	public final void setIso(String value) {
+		this.iso = value;
 	}
 
-	public final String getPrimary() {
-		return primary;
+	public final String getIso() {
+		return iso;
 	}
 
-	public final void setSecondary(String value) {
-		this.secondary = value;
+	public final void setName(String value) {
+		this.name = value;
 	}
 
-	public final String getSecondary() {
-		return secondary;
+	public final String getName() {
+		return name;
 	}
 }

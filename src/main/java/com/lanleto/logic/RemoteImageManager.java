@@ -85,7 +85,7 @@ public final class RemoteImageManager implements ImageCache, ImageCallback
 		activeLoaders = new WeakHashMap<String, ImageFetcher>();
 		listeners = new HashMap<String, ImageCallback>();
 		droppedQueue = new HashMap<String, ArrayList<ImageCallback>>();
-		viewRequests = new com.google.common.a.am().d().f().h();
+		viewRequests = new com.google.common.collect.MapMaker().weakKeys().weakValues().makeMap();
 	}
 
 	public final float getDisplayDensity()
@@ -242,14 +242,14 @@ public final class RemoteImageManager implements ImageCache, ImageCallback
 	 */
 	public final void clear()
 	{
-		memoryCache.a();
+		memoryCache.evictAll();
 		listeners.clear();
 		activeLoaders.clear();
 	}
 
 	public final void removeById(int contactId)
 	{
-		memoryCache.b(keyForId(contactId));
+		memoryCache.remove(keyForId(contactId));
 	}
 
 	public final void displayLookupKey(String lookupKey, ImageView imageView)
@@ -326,7 +326,7 @@ public final class RemoteImageManager implements ImageCache, ImageCallback
 			activeLoaders.remove(pictureId);
 
 			ServiceLocator.getLogger().debug(getClass().getName(),
-					"Current RemoteImageManager memory cache size in objects is " + memoryCache.b());
+					"Current RemoteImageManager memory cache size in objects is " + memoryCache.size());
 		}
 	}
 
@@ -376,12 +376,12 @@ public final class RemoteImageManager implements ImageCache, ImageCallback
 	@Override
 	public final void putByKey(String key, Bitmap bm)
 	{
-		memoryCache.a(key, bm);
+		memoryCache.put(key, bm);
 	}
 
 	public final Bitmap getCached(String pictureId)
 	{
-		Bitmap bm = (Bitmap) memoryCache.a(pictureId);
+		Bitmap bm = (Bitmap) memoryCache.get(pictureId);
 		return bm;
 	}
 
@@ -398,7 +398,7 @@ public final class RemoteImageManager implements ImageCache, ImageCallback
 	@Override
 	public final void putWithUrl(String pictureId, String url, Bitmap bm)
 	{
-		memoryCache.a(pictureId, bm);
+		memoryCache.put(pictureId, bm);
 		if (!AppManager.isNullOrEmpty(url))
 			memoryCache.aliasMap.put(url, pictureId);
 	}
@@ -409,7 +409,7 @@ public final class RemoteImageManager implements ImageCache, ImageCallback
 		Bitmap bm = null;
 		String contactId = memoryCache.aliasMap.get(props);
 		if (!AppManager.isNullOrEmpty(contactId))
-			bm = (Bitmap) memoryCache.a(contactId);
+			bm = (Bitmap) memoryCache.get(contactId);
 
 		return bm;
 	}

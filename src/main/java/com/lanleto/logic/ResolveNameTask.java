@@ -1,7 +1,7 @@
 package com.lanleto.logic;
 
 import com.lanleto.logic.contacts.ContactsManager;
-import com.lanleto.util.AppUtils;
+import com.lanleto.util.AppManager;
 
 final class ResolveNameTask implements Runnable {
 
@@ -18,6 +18,6 @@ final class ResolveNameTask implements Runnable {
 	@Override
 	public final void run() {
 		String name = ContactsManager.getInstance().getContactRow(contactId).getName();
-		AppUtils.post(new ResolvedCallTask(this, name, type));
+		AppManager.post(new ResolvedCallTask(this, name, type));
 	}
 }

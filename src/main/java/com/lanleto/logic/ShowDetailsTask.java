@@ -2,7 +2,7 @@ package com.lanleto.logic;
 
 import com.lanleto.DTO.DTOContact;
 import com.lanleto.logic.contacts.ContactsManager;
-import com.lanleto.util.AppUtils;
+import com.lanleto.util.AppManager;
 
 final class ShowDetailsTask implements Runnable {
 
@@ -23,6 +23,6 @@ final class ShowDetailsTask implements Runnable {
                         .loadContactByLookupKey(phoneNumber) : ContactsManager.getInstance()
                         .getContactByExternalId(phoneNumber);
         
-		AppUtils.runInBackground(new ShowDetailsResultTask(this, type, contact));
+		AppManager.runInBackground(new ShowDetailsResultTask(this, type, contact));
 	}
 }

@@ -37,7 +37,7 @@ final class SocialLoginCallback implements com.lanleto.social.auth.AuthCallback 
 
         // Success is reported to the social network callback and to analytics before the profile
         // fetch starts. The fetch is still subject to canFetch.
-        SocialNetworkManager.getInstance().getCallback().onLoginResult(SocialNetworkEnum.FACEBOOK, true);
+        SocialNetworkManager.getInstance().getCallback().onStateChanged(SocialNetworkEnum.FACEBOOK, true);
         ServiceLocator.getAnalytics().forward(new SocialLoginEvent(SocialNetworkEnum.FACEBOOK, true));
         owner.fetchProfile();
     }

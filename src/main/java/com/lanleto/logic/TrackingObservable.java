@@ -58,10 +58,10 @@ public final class TrackingObservable extends Observable {
 	}
 	
 	/**
-	 * Sets only the local flag, which is the one hasChanged reports.
+	 * Sets the local flag, which is the one hasChanged reports, and the one notifyObservers checks.
 	 */
 	public final void markChanged() {
-		changed = true;
+		setChanged();
 	 }
 	
 	@Override

@@ -7,7 +7,7 @@ import com.lanleto.shared.analytics.AnalyticEventEnum;
 import com.lanleto.shared.analytics.AnalyticsManager;
 
 /**
- * Forwards an "Accept" analytics event before handing the url to AppManager.acceptUpdate. The
+ * Forwards an "Accept" analytics event before handing the url to AppManager.openDownloadUrl. The
  * dialog itself is not dismissed here.
  */
 final class UpdateAcceptListener implements DialogInterface.OnClickListener {
@@ -27,7 +27,7 @@ final class UpdateAcceptListener implements DialogInterface.OnClickListener {
 		// analytics
 		AnalyticsManager.getInstance().forward(event);
 
-		AppManager.acceptUpdate(url);
+		AppManager.openDownloadUrl(url);
 	}
 	
 }

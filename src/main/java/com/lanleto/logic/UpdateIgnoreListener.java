@@ -22,7 +22,7 @@ final class UpdateIgnoreListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int id) {
-		appManager.clearPendingUpdate();
+		appManager.clearUpdateInfo();
 		AnalyticEvent event = new AnalyticEvent();
 		event.setEventType(AnalyticEventEnum.UPDATE_DIALOG);
 		event.putData("ACTION", "Ignore");

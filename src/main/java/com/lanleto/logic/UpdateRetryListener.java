@@ -16,6 +16,6 @@ final class UpdateRetryListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int id) {
-		AppManager.acceptUpdate(url);
+		AppManager.openDownloadUrl(url);
 	}
 }

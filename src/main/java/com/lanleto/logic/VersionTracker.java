@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.lanleto.logic.logging.DebugLog;
-import com.lanleto.util.AppUtils;
+import com.lanleto.util.AppManager;
 import com.lanleto.util.PreferenceStore;
 
 public final class VersionTracker {
@@ -23,7 +23,7 @@ public final class VersionTracker {
 	 * stored one, which defaults to "50". The same name with a lower code is not recorded.
 	 */
 	public VersionTracker() {		
-		Context ctx = AppUtils.getContext();
+		Context ctx = AppManager.getContext();
 		String packageName = ctx.getPackageName();
 
 		PackageInfo pinfo;
@@ -34,7 +34,7 @@ public final class VersionTracker {
 			
 			String persistedVersionName = PreferenceStore.getString2("currentVersion", null);
 			
-			if (AppUtils.isNullOrEmpty(persistedVersionName)) {
+			if (AppManager.isNullOrEmpty(persistedVersionName)) {
 
 				String currVersionCode = String.valueOf(versionCode);
 				PreferenceStore.putString("currentVersion", versionName);
@@ -60,7 +60,7 @@ public final class VersionTracker {
 	 * installed code.
 	 */
 	public static void recordVersionChange(String prevName, String currName) {
-		Context ctx = AppUtils.getContext();
+		Context ctx = AppManager.getContext();
 		String packageName = ctx.getPackageName();
 	
 		PackageInfo pinfo;

@@ -15,7 +15,6 @@ import com.lanleto.DTO.DataSectionList;
 import com.lanleto.DTO.PlaceDetails;
 import com.lanleto.DTO.ProfileData;
 import com.lanleto.DTO.ServerInfo;
-import com.lanleto.DTO.UpdateInfo;
 import com.lanleto.api.CommonParams;
 import com.lanleto.logic.Application;
 import com.lanleto.logic.CallerIdSettings;
@@ -34,7 +33,7 @@ import com.lanleto.social.datatypes.SocialNetworkEnum;
 import com.lanleto.ui.UIManager;
 import com.lanleto.util.AppConfig;
 import com.lanleto.util.AppManager;
-import com.lanleto.util.LocationHelper;
+import com.lanleto.util.LocationManager2;
 import com.lanleto.util.PreferenceStore;
 
 import java.io.File;
@@ -54,7 +53,7 @@ public final class ApiClient {
         Context context = AppManager.getContext();
         
         String platform = "0.7";
-        String appKey = AppConfig.apiKey;
+        String appKey = AppConfig.appGroup;
         
         session = new CommonParams(context, platform, appKey, new LoggerAdapter());
         transport = new ParserFactoryImpl();        
@@ -132,8 +131,8 @@ public final class ApiClient {
         request.addQueryParam("n", callName);
         request.addQueryParam("fi", foundInString.toString());
 
-        if (!TextUtils.isEmpty(UIManager.getInstance().getCurrentCnamespace())) {
-            request.addQueryParam("cnamespace", UIManager.getInstance().getCurrentCnamespace());
+        if (!TextUtils.isEmpty(UIManager.getInstance().getHomeLocation())) {
+            request.addQueryParam("cnamespace", UIManager.getInstance().getHomeLocation());
         }
         
         request = decorateRequest(request, 23);
@@ -199,13 +198,13 @@ public final class ApiClient {
 
         RestRequest r = new RestRequest(urlUpdates, listener, 1, 17, transport);
         r.addQueryParam("key", "");
-        r.addQueryParam("default-cnamespace", com.google.common.base.j.b(getPreference("CNAMESPACE", ""), ""));
+        r.addQueryParam("default-cnamespace", com.google.common.base.Objects.firstNonNull(getPreference("CNAMESPACE", ""), ""));
         r = decorateRequest(r, 17);
 
         r.setTag(null);
         r.setTimeout(6000);
 
-        r.setParserClass(UpdateInfo.class);
+        r.setParserClass(com.lanleto.DTO.AppConfig.class);
         RequestManager.getInstance().execute(r);
     }
     
@@ -213,7 +212,7 @@ public final class ApiClient {
         String urlConfirmTerms = getUpdatesUrl() + "/actions/confirm-terms_and_conditions";
 
         RestRequest r = new RestRequest(urlConfirmTerms, listener, 1, 20, transport);
-        r.addQueryParam("imei", ((TelephonyManager) Application.context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
+        r.addQueryParam("imei", ((TelephonyManager) Application.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
 
         ArrayList<ExtraInfo> getLocationList = UIManager.getInstance().getLocationList();
         String sLang = UIManager.getInstance().getLanguage().toLowerCase();
@@ -243,7 +242,7 @@ public final class ApiClient {
         String urlGlobal = getPreference("GLOBAL_NETWORK", "");
 
         RestRequest r = new RestRequest(urlGlobal, listener, 1, 16, transport);
-        r.addQueryParam("default-cnamespace", com.google.common.base.j.b(getPreference("CNAMESPACE", ""), ""));
+        r.addQueryParam("default-cnamespace", com.google.common.base.Objects.firstNonNull(getPreference("CNAMESPACE", ""), ""));
         r = decorateRequest(r, 16);
         
         r.setTag(clid);
@@ -484,7 +483,7 @@ public final class ApiClient {
     
     private static DTOGlobal findGlobal(final String deployment) {
         if (UIManager.getInstance().getGlobalList() == null || (UIManager.getInstance().getGlobalList() != null && UIManager.getInstance().getGlobalList().isEmpty())) {
-            UIManager.getInstance().refreshGlobals();
+            UIManager.getInstance().refreshGlobalNetwork();
         }
 
         if (UIManager.getInstance().getGlobalList() != null && UIManager.getInstance().getGlobalList().get(0).getProvisioningServer() != null
@@ -504,20 +503,20 @@ public final class ApiClient {
 
     private RestRequest decorateRequest(final RestRequest request, final int requestType) {
 
-        session.decorate(request);
+        session.addParams(request);
 
-        request.addQueryParam("current-language", PreferenceStore.getString("com.lanleto.consts.isoLang", "en"));
+        request.addQueryParam("current-language", PreferenceStore.getString2("com.lanleto.consts.isoLang", "en"));
         
         boolean sendLocation = PreferenceManager.getDefaultSharedPreferences(Application.getContext()).getBoolean("CheckBoxLocationPref", true);
         
         if (sendLocation 
-                && LocationHelper.getInstance().getLocation() != null 
+                && LocationManager2.getInstance().getLastLocation() != null 
                 && requestType != 19
-                && LocationHelper.getInstance().getLocation().getLatitude() != 0
-                && LocationHelper.getInstance().getLocation().getLongitude() != 0) {
-            request.addQueryParam("lat", LocationHelper.getInstance().getLocation().getLatitude() + "");
+                && LocationManager2.getInstance().getLastLocation().getLatitude() != 0
+                && LocationManager2.getInstance().getLastLocation().getLongitude() != 0) {
+            request.addQueryParam("lat", LocationManager2.getInstance().getLastLocation().getLatitude() + "");
             request.addQueryParam("long",
-                    LocationHelper.getInstance().getLocation().getLongitude() + "");
+                    LocationManager2.getInstance().getLastLocation().getLongitude() + "");
         }
         
         if (requestType != 23) {
@@ -538,7 +537,7 @@ public final class ApiClient {
     private static String getPreference(final String key, final String defaultValue) {
         String value;
         try {
-            value = PreferenceManager.getDefaultSharedPreferences(Application.context).getString(key, defaultValue);
+            value = PreferenceManager.getDefaultSharedPreferences(Application.appContext).getString(key, defaultValue);
         } catch (Exception e) {
             DebugLog.logErrorWithTrace("prefs", e.toString(), e);
             value = defaultValue;
@@ -597,8 +596,8 @@ public final class ApiClient {
     }
     
     private static File tempImageFile(final int id) {
-        final File cacheFile = Application.context.getCacheDir();
-        File root = new File(cacheFile, Application.context.getPackageName());
+        final File cacheFile = Application.appContext.getCacheDir();
+        File root = new File(cacheFile, Application.appContext.getPackageName());
         
         if (!root.exists()) {
             root.mkdir();

@@ -116,7 +116,7 @@ final class FetchTask implements Runnable {
 			}
 			if ((response != null) && (!this.cancelled)) {
 				if ((response.getData() == null)
-						|| (!response.getData().isValid())) {
+						|| (!response.getData().isSuccess())) {
 					ServiceLocator.getLogger().warn(this, "Object not valid");
 					notifyCaller(-10, response);
 				} else {

@@ -1,6 +1,6 @@
 package com.lanleto.network;
 
-import a.a.b.c;
+import oauth.signpost.exception.OAuthExpectationFailedException;
 
 import com.lanleto.logic.logging2.ServiceLocator;
 import com.lanleto.network.factory.ItemFactory;
@@ -103,7 +103,7 @@ public final class HttpExecutor {
 	/**
 	 * @return a DefaultHttpClient with proper ssl support
 	 */
-	private static DefaultHttpClient createHttpClient() {
+	static DefaultHttpClient createHttpClient() {
 		// Expect-continue is off so bodies are sent without waiting for a 100 Continue reply. If
 		// the keystore or factory setup below fails, https is never registered. Any https request
 		// then throws in execute, and executeRequest returns null.
@@ -203,12 +203,12 @@ public final class HttpExecutor {
 		// Interceptor exceptions are printed and the request still goes ahead.
 		if (this.request.getInterceptor() != null) {
 			try {
-				this.request.getInterceptor().a(httpUriRequest);
-			} catch (a.a.b.d exception) {
+				this.request.getInterceptor().sign(httpUriRequest);
+			} catch (oauth.signpost.exception.OAuthMessageSignerException exception) {
 				exception.printStackTrace();
-			} catch (c exception) {
+			} catch (OAuthExpectationFailedException exception) {
 				exception.printStackTrace();
-			} catch (a.a.b.a_2 exception) {
+			} catch (oauth.signpost.exception.OAuthCommunicationException exception) {
 				exception.printStackTrace();
 			}
 		}
@@ -337,14 +337,14 @@ public final class HttpExecutor {
 				HttpPost post = new HttpPost(url);
 
 				addHeaders(post);
-				org.a.b.a.a.h multipartEntity = new org.a.b.a.a.h(org.a.b.a.a.e.BROWSER_COMPATIBLE, (byte) 0);
+				org.apache.http.entity.mime.MultipartEntity multipartEntity = new org.apache.http.entity.mime.MultipartEntity(org.apache.http.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE);
 				if (this.request.getPostParams() != null) {
 					Iterator<NameValuePair> nameValuePairs = this.request
 							.getPostParams().iterator();
 					while (nameValuePairs.hasNext()) {
 						NameValuePair nameValuePair = (NameValuePair) nameValuePairs
 								.next();
-						multipartEntity.a(nameValuePair.getName(), new org.a.b.a.a.a.e(
+						multipartEntity.addPart(nameValuePair.getName(), new org.apache.http.entity.mime.content.StringBody(
 								nameValuePair.getValue(), "text/plain", Charset
 										.forName("UTF-8")));
 					}
@@ -385,12 +385,12 @@ public final class HttpExecutor {
 						"in getResponse, MultiPOST URL: " + url);
 
 				HttpPost post = new HttpPost(url);
-				org.a.b.a.a.h multipartEntity = new org.a.b.a.a.h(org.a.b.a.a.e.BROWSER_COMPATIBLE, (byte) 0);
+				org.apache.http.entity.mime.MultipartEntity multipartEntity = new org.apache.http.entity.mime.MultipartEntity(org.apache.http.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE);
 				// filePath takes precedence, and filePaths are used only when filePath is null.
 				if (this.request.getFilePath() != null) {
-					org.a.b.a.a.a.d fileBody = new org.a.b.a.a.a.d(new File(this.request.getFilePath()));
-					multipartEntity.a("md_logo", fileBody);
-					multipartEntity.a("media-file-data", fileBody);
+					org.apache.http.entity.mime.content.FileBody fileBody = new org.apache.http.entity.mime.content.FileBody(new File(this.request.getFilePath()));
+					multipartEntity.addPart("md_logo", fileBody);
+					multipartEntity.addPart("media-file-data", fileBody);
 
 				} else if (this.request.getFilePaths() != null) {
 					ArrayList<String> filePaths = this.request.getFilePaths();
@@ -400,9 +400,9 @@ public final class HttpExecutor {
 					while (pathIterator.hasNext()) {
 						String filePath = pathIterator.next();
 						if (filePath != null) {
-							org.a.b.a.a.a.d fileBody = new org.a.b.a.a.a.d(
+							org.apache.http.entity.mime.content.FileBody fileBody = new org.apache.http.entity.mime.content.FileBody(
 									new File(filePath));
-							multipartEntity.a("md_logo_" + counter, fileBody);
+							multipartEntity.addPart("md_logo_" + counter, fileBody);
 						}
 
 						// The counter also advances past null paths, so [x, null, y] yields
@@ -418,7 +418,7 @@ public final class HttpExecutor {
 					while (nameValuePairs.hasNext()) {
 						NameValuePair nameValuePair = (NameValuePair) nameValuePairs
 								.next();
-						multipartEntity.a(nameValuePair.getName(), new org.a.b.a.a.a.e(
+						multipartEntity.addPart(nameValuePair.getName(), new org.apache.http.entity.mime.content.StringBody(
 								nameValuePair.getValue(), "text/plain", Charset
 										.forName("UTF-8")));
 					}

@@ -8,7 +8,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import com.lanleto.network.factory.ItemFactory;
 
-import a.a.c_2;
+import oauth.signpost.OAuthConsumer;
 
 /**
  * Mutable description of one request for HttpExecutor. method uses HttpExecutor's codes 1 to 6.
@@ -25,7 +25,7 @@ public final class RestRequest {
 	private Object tag;
 	private String url;
 	private ItemFactory parserFactory;
-	private c_2 interceptor;
+	private OAuthConsumer interceptor;
 	private String filePath;
 	private ArrayList<String> filePaths;
 	private boolean sticky;
@@ -171,11 +171,11 @@ public final class RestRequest {
 		return this.parserFactory;
 	}
 
-	public final c_2 getInterceptor() {
+	public final OAuthConsumer getInterceptor() {
 		return this.interceptor;
 	}
 
-	public final void setInterceptor(c_2 interceptor) {
+	public final void setInterceptor(OAuthConsumer interceptor) {
 		this.interceptor = interceptor;
 	}
 

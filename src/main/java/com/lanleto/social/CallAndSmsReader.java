@@ -7,7 +7,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.util.Log;
 
-import com.google.c.a.m;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.lanleto.logic.logging2.ServiceLocator;
 import com.lanleto.social.datatypes.LocalInteractionEntry;
 import com.lanleto.util.AppManager;
@@ -86,18 +86,18 @@ public final class CallAndSmsReader
     String str = paramString;
     if (str.startsWith("+"))
     {
-      m localNumber;
+      Phonenumber.PhoneNumber localNumber;
       try
       {
-        localNumber = com.google.c.a.c.a().a(str, "ZZ");
+        localNumber = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().parse(str, "ZZ");
       }
-      catch (com.google.c.a.a_2 localParseException)
+      catch (com.google.i18n.phonenumbers.NumberParseException localParseException)
       {
         localParseException.printStackTrace();
         localNumber = null;
       }
       if (localNumber != null)
-        str = String.valueOf(localNumber.b());
+        str = String.valueOf(localNumber.getNationalNumber());
     }
     return str;
   }

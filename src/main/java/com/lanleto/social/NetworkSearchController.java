@@ -298,7 +298,7 @@ public final class NetworkSearchController
           this.owner.setPhotoUrl(PhotoSourceEnum.LOCAL_LKUP, "lcontactlkup://" + localSocialIdentityDetails3.getId());
           bool1 = true;
         }
-        String[] arrayOfString = localSocialIdentityDetails3.getTags();
+        String[] arrayOfString = localSocialIdentityDetails3.getTags().toArray(new String[0]);
         int i1 = arrayOfString.length;
         // Tags of local details are added as phone numbers.
         for (int i2 = 0; i2 < i1; i2++)
@@ -344,7 +344,7 @@ public final class NetworkSearchController
     while (localIterator2.hasNext())
     {
       String str1 = (String)localIterator2.next();
-      ((SocialProvider)this.searchers.get(paramSocialNetworkEnum)).searchByName(str1, this.resultListener);
+      ((SocialProvider)this.searchers.get(paramSocialNetworkEnum)).lookupByQuery(str1, this.resultListener);
     }
   }
 

@@ -50,7 +50,7 @@ final class SearchCallbackAdapter extends SourceListener
           SocialProvider localSocialProvider = (SocialProvider)this.owner.searchers.get(localSocialNetworkEnum);
           if (localSocialProvider.getNetwork().canSearchNames())
           {
-            int i = localSocialProvider.searchByName(str2, this.owner);
+            int i = localSocialProvider.lookupByQuery(str2, this.owner);
             // A result of -1 means no request started, so there is nothing to cancel later.
             if (i != -1)
               this.owner.addPendingId(localSocialNetworkEnum, i);
@@ -99,7 +99,7 @@ final class SearchCallbackAdapter extends SourceListener
             if (localSocialProvider.getNetwork().canSearchPhones())
             {
               // A PHONE field search, so a single hit is linked without a name check.
-              int i = localSocialProvider.searchByField(str2, this.owner, SearchField.PHONE);
+              int i = localSocialProvider.lookupByField(str2, this.owner, SearchField.PHONE);
               if (i != -1)
                 this.owner.addPendingId(localSocialNetworkEnum, i);
             }
@@ -130,7 +130,7 @@ final class SearchCallbackAdapter extends SourceListener
           SocialProvider localSocialProvider = (SocialProvider)this.owner.searchers.get(localSocialNetworkEnum);
           if (localSocialProvider.getNetwork().canSearchEmails())
           {
-            int i = localSocialProvider.searchByField(str2, this.owner, SearchField.EMAIL);
+            int i = localSocialProvider.lookupByField(str2, this.owner, SearchField.EMAIL);
             if (i != -1)
               this.owner.addPendingId(localSocialNetworkEnum, i);
           }

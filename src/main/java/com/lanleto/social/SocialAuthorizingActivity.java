@@ -63,7 +63,7 @@ public abstract class SocialAuthorizingActivity extends ManagedActivity {
         ServiceLocator.getLogger().log(this, "SocialAuthorizingActivity.onAuthResponse() {FullDetailsScreen}");
         // The callback is not null-checked. The analytics event is sent only if this call returns
         // normally.
-        SocialNetworkManager.getInstance().getCallback().onAuthResponse(type, authorized);
+        SocialNetworkManager.getInstance().getCallback().onStateChanged(type, authorized);
 
         // forward to analytics
         ServiceLocator.getAnalytics().forward(new SocialLoginEvent(type, authorized));

@@ -4,17 +4,17 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.lanleto.logic.LiveStatus;
+import com.lanleto.logic.ResolvableContact;
 import com.lanleto.logic.logging2.ServiceLocator;
-import com.lanleto.social.details.PersonIdentityDetails;
+import com.lanleto.social.datatypes.FacebookSocialIdentityDetails;
 import com.lanleto.social.datatypes.NameSourceEnum;
 import com.lanleto.social.datatypes.PhotoSourceEnum;
 import com.lanleto.social.datatypes.SocialNetworkEnum;
-import com.lanleto.social.datatypes.FeedItem;
-import com.lanleto.util.StringUtil;
-import com.lanleto.util.PhoneNumberUtil;
+import com.lanleto.logic.cache.entry.SocialFeedItem;
+import com.lanleto.util.AppManager;
+import com.lanleto.util.PhoneNumberComparer;
 import com.lanleto.widgetframework.broadcast.NetworkSourceRegistry;
-import com.lanleto.widgetframework.broadcast.ContactListener;
+import com.lanleto.widgetframework.broadcast.SourceListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,6 +37,8 @@ public final class SocialContact {
 	private String displayName = null;
 	private String givenName = null;
 	private String familyName = null;
+	/** The resolver cnamespace the given name belongs to. */
+	private String namespace = null;
 	private String ownerId = null;
 	private String username = null;
 	private String statusMessage = null;
@@ -50,7 +52,7 @@ public final class SocialContact {
 	private ArrayList<String> phoneNumbers = new ArrayList<String>();
 	private SparseArray<String> labels = new SparseArray<String>();
 	private ArrayList<String> pendingItems = new ArrayList<String>();
-	private LiveStatus presence = null;
+	private ResolvableContact presence = null;
 
 	private String key;
 
@@ -67,7 +69,7 @@ public final class SocialContact {
 	private HashMap<PhotoSourceEnum, Bitmap> photoBitmaps = new HashMap<PhotoSourceEnum, Bitmap>();
 	private boolean dirty = false;
 
-	private ArrayList<FeedItem> feedItems = new ArrayList<FeedItem>();
+	private ArrayList<SocialFeedItem> feedItems = new ArrayList<SocialFeedItem>();
 	// the main store for the latest social networks attached data.
 	private HashMap<SocialNetworkEnum, SocialIdentityDetails> identityDetails = new HashMap<SocialNetworkEnum, SocialIdentityDetails>();
 	private ArrayList<SocialIdentityDetails> localIdentities = new ArrayList<SocialIdentityDetails>();
@@ -78,22 +80,22 @@ public final class SocialContact {
 
 	public SocialContact() {
 		notifier = new NetworkSourceRegistry();
-		notifier.reset();
+		notifier.freeze();
 	}
 
-	public final void addObserver(ContactListener listener, boolean refresh) {
-		notifier.registerListener(listener);
+	public final void addObserver(SourceListener listener, boolean refresh) {
+		notifier.addReference(listener);
 		if (refresh) {
 			refresh();
 		}
 	}
 
-	public final void addObserver(ContactListener listener) {
+	public final void addObserver(SourceListener listener) {
 		this.addObserver(listener, true);
 	}
 
-	public final void removeObserver(ContactListener listener) {
-		notifier.unregisterListener(listener);
+	public final void removeObserver(SourceListener listener) {
+		notifier.remove(listener);
 	}
 
 	/**
@@ -101,7 +103,7 @@ public final class SocialContact {
 	 * everything already set.
 	 */
 	public final void refresh() {
-		notifier.reset();
+		notifier.freeze();
 		for (SocialNetworkEnum sne : SocialNetworkEnum.values()) {
 			notifier.notifyNetworkIndex(sne, networkIds.containsKey(sne) ? 0x00000010 : 0x00000001);
 		}
@@ -166,6 +168,14 @@ public final class SocialContact {
 		this.givenName = givenName;
 	}
 
+	public final String getNamespace() {
+		return namespace;
+	}
+
+	public final void setNamespace(String namespace) {
+		this.namespace = namespace;
+	}
+
 	public final String getFamilyName() {
 		return familyName;
 	}
@@ -186,7 +196,7 @@ public final class SocialContact {
 		if (url != null) {
 			photoUrls.put(pse, url);
 			photoBitmaps.remove(pse);
-			notifier.reset();
+			notifier.freeze();
 			notifier.notifyPhotoSource(pse);
 		}
 	}
@@ -396,7 +406,7 @@ public final class SocialContact {
 				clearPhotoAndName(network);
 				notifier.notifyNetworkIndex(network, 0x00000100);
 			} else {
-				notifier.reset();
+				notifier.freeze();
 				if (removedNetworks.contains(network))
 					removedNetworks.remove(network);
 				// Stored ids are never null, because only non-empty ids reach the put below.
@@ -425,7 +435,7 @@ public final class SocialContact {
 	 * isRemoved stays false.
 	 */
 	public final void removeNetworkId(SocialNetworkEnum network) {
-		notifier.reset();
+		notifier.freeze();
 		clearPhotoAndName(network);
 		networkIds.remove(network);
 		notifier.notifyNetworkIndex(network, 0x00000100);
@@ -462,17 +472,17 @@ public final class SocialContact {
 
 	/**
 	 * A number is rejected if it is empty, already present as exact text or by
-	 * PhoneNumberUtil.isSameNumber, or not valid. A label is kept under the number's index.
+	 * PhoneNumberComparer.numbersMatch, or not valid. A label is kept under the number's index.
 	 */
 	public final void addPhoneNumber(String number, String label) {
 		boolean alreadyInList = false;
 		for (String aNumber : phoneNumbers) {
-			if (PhoneNumberUtil.isSameNumber(aNumber, number)) {
+			if (PhoneNumberComparer.numbersMatch(aNumber, number)) {
 				alreadyInList = true;
 				break;
 			}
 		}
-		boolean isRealNumber = PhoneNumberUtil.isValidNumber(number);
+		boolean isRealNumber = PhoneNumberComparer.isDialableNumber(number);
 		if (!TextUtils.isEmpty(number) && !phoneNumbers.contains(number) && !alreadyInList && isRealNumber) {
 			phoneNumbers.add(number);
 			int index = phoneNumbers.indexOf(number);
@@ -516,7 +526,7 @@ public final class SocialContact {
 		NameSourceEnum nse = null;
 		int priority = Integer.MAX_VALUE;
 		for (NameSourceEnum source : names.keySet()) {
-			if (!StringUtil.isEmpty(names.get(source)) && source.priority < priority) {
+			if (!AppManager.isNullOrEmpty(names.get(source)) && source.priority < priority) {
 				priority = source.priority;
 				nse = source;
 			}
@@ -532,7 +542,7 @@ public final class SocialContact {
 		NameSourceEnum nse = null;
 		int priority = Integer.MAX_VALUE;
 		for (NameSourceEnum source : names.keySet()) {
-			if (!StringUtil.isEmpty(names.get(source)) && source.priority < priority) {
+			if (!AppManager.isNullOrEmpty(names.get(source)) && source.priority < priority) {
 				priority = source.priority;
 				nse = source;
 			}
@@ -548,8 +558,8 @@ public final class SocialContact {
 	public final synchronized void setIdentityDetails(SocialNetworkEnum network, SocialIdentityDetails data) {
 		if (data != null) {
 			identityDetails.put(network, data);
-			if (data instanceof PersonIdentityDetails) {
-				Date dob = ((PersonIdentityDetails) data).getBirthDate();
+			if (data instanceof FacebookSocialIdentityDetails) {
+				Date dob = ((FacebookSocialIdentityDetails) data).getDate();
 				if (dob != null) {
 					ServiceLocator.getLogger().verbose(
 							this.getClass().getName(),
@@ -562,24 +572,24 @@ public final class SocialContact {
 					}
 				}
 			}
-			notifier.reset();
+			notifier.freeze();
 			notifier.notifyNetwork(network);
-			if (data.hasBitmap()) {
-				Bitmap b = data.getBitmap();
+			if (data.hasPicture()) {
+				Bitmap b = data.getPicture();
 				if (network != null && b != null) {
 					PhotoSourceEnum pse = PhotoSourceEnum.fromSocialNetworkEnum(network);
 					photoBitmaps.put(pse, b);
 					notifier.notifyPhotoBitmap(pse, b);
 				}
-			} else if (!TextUtils.isEmpty(data.getPhotoUrl())) {
-				this.setPhotoUrl(network, data.getPhotoUrl());
+			} else if (!TextUtils.isEmpty(data.getPictureUrl())) {
+				this.setPhotoUrl(network, data.getPictureUrl());
 			}
 			if (network == SocialNetworkEnum.TWITTER) {
 				ServiceLocator.getLogger().debug(this,
-						"setSocialIdentityWithFeeds this is a TWITTER request: " + data.getPhotoUrl());
+						"setSocialIdentityWithFeeds this is a TWITTER request: " + data.getPictureUrl());
 			}
-			if (!TextUtils.isEmpty(data.getName())) {
-				this.setName(NameSourceEnum.fromSocialEnum(network), data.getName());
+			if (!TextUtils.isEmpty(data.getFullName())) {
+				this.setName(NameSourceEnum.fromSocialEnum(network), data.getFullName());
 			}
 		}
 	}
@@ -665,12 +675,12 @@ public final class SocialContact {
 		}
 	}
 
-	public final LiveStatus getPresence() {
+	public final ResolvableContact getPresence() {
 
 		return presence;
 	}
 
-	public final void setPresence(LiveStatus aLiveStatus) {
+	public final void setPresence(ResolvableContact aLiveStatus) {
 		presence = aLiveStatus;
 	}
 

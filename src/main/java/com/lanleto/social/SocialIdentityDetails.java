@@ -9,7 +9,7 @@ import com.lanleto.social.auth.SocialIdentity;
 import com.lanleto.social.datatypes.FacebookSocialIdentityDetails;
 import com.lanleto.social.datatypes.LinkedInSocialIdentityDetails;
 import com.lanleto.social.datatypes.SocialNetworkEnum;
-import com.lanleto.util.StringUtil;
+import com.lanleto.util.AppManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,7 +106,7 @@ public class SocialIdentityDetails implements Parcelable {
     public final void putMetaData(String key, String value) {
         // Null or empty values are dropped, so getMetaData returns null for them, just as for
         // absent keys.
-        if (!StringUtil.isNullOrEmpty(value)) {
+        if (!AppManager.isNullOrEmpty(value)) {
             metadata.put(key, value);
         }
     }

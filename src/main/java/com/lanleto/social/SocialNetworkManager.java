@@ -148,7 +148,7 @@ public final class SocialNetworkManager {
 			if (!identity.startsWith("http")){
 				url = buildProfileUrl(network, identity);
 				
-				ServiceLocator.getAnalytics().logEvent(new SocialNetworkEngagedEvent(network));
+				ServiceLocator.getAnalytics().forward(new SocialNetworkEngagedEvent(network));
 			}else{
 				url = identity;
 			}

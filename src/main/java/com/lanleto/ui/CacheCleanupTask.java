@@ -12,9 +12,9 @@ import java.io.File;
 	public final void run() {
 		// Deletes files in array order until the total is at most 1500000 bytes. Each file's
 		// length is read before deleting it, because it reads as 0 afterwards.
-		long cacheSize = RemoteImageView.access$2700();
+		long cacheSize = RemoteImageView.getCacheSize();
 		if (cacheSize > 1500000L) {
-			File[] files = RemoteImageView.access$2600();
+			File[] files = RemoteImageView.getSortedCacheFiles();
 			for (int i = 0; cacheSize > 1500000L && files[i] != null; i++) {
 				final long fileSize = files[i].length();
 				files[i].delete();
@@ -22,7 +22,7 @@ import java.io.File;
 			}
 		}
 		// Runs whether or not anything was deleted.
-		RemoteImageView.access$2300();
+		RemoteImageView.resetDownloading();
 	}
 	
 }

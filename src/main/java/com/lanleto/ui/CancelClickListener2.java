@@ -18,7 +18,7 @@ final class CancelClickListener2 implements
 	public final void onClick(DialogInterface dialog, int which) {
 
 		owner.owner.dismissProgress();
-		owner.owner.getAppManager().cancelOperation();
+		owner.owner.getAppManager().markResolving();
 
 	}
 

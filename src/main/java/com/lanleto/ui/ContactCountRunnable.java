@@ -1,7 +1,7 @@
 package com.lanleto.ui;
 
 import com.lanleto.logic.contacts.ContactsManager;
-import com.lanleto.util.ThreadUtil;
+import com.lanleto.util.AppManager;
 
 final class ContactCountRunnable implements Runnable
 {
@@ -19,6 +19,6 @@ final class ContactCountRunnable implements Runnable
 		
 		// Both counts are read before posting, and the analytics event is built in the posted
 		// runnable.
-		ThreadUtil.post(new ContactsLoadedAnalyticsRunnable(this, contactCount, favCount));
+		AppManager.post(new ContactsLoadedAnalyticsRunnable(this, contactCount, favCount));
 	}
 }

@@ -43,7 +43,7 @@ public final class FacebookShareHelper implements View.OnClickListener,
 
 	public FacebookShareHelper(Activity activity) {
 		this.activity = activity;
-		appId = AppConfig.FACEBOOK_APP_ID;
+		appId = AppConfig.facebookAppId;
 		facebook = new FacebookSessionManager(activity, appId);
 	}
 
@@ -122,7 +122,7 @@ public final class FacebookShareHelper implements View.OnClickListener,
 			Bundle parameters = new Bundle();
 			parameters.putString("name", subject);
 			parameters.putString("description", message);
-			parameters.putString("link", " http://" + AppConfig.SHARE_HOST);
+			parameters.putString("link", " http://" + AppConfig.appDownloadUrl);
 			parameters.putString("picture", pictureUrl);
 			Request request = new Request(session, "me/feed", parameters,
 					HttpMethod.POST, this);
@@ -140,7 +140,7 @@ public final class FacebookShareHelper implements View.OnClickListener,
 
 			Bundle postParams = new Bundle();
 			postParams.putString("name", StringCache.get(StringKey.FB_TITLE));
-			postParams.putString("link", " http://" + AppConfig.SHARE_HOST);
+			postParams.putString("link", " http://" + AppConfig.appDownloadUrl);
 			postParams.putString("picture", getPictureUrl());
 
 			Request request = new Request(session, "me/feed", postParams,
@@ -152,14 +152,14 @@ public final class FacebookShareHelper implements View.OnClickListener,
 
 	/**
 	 * The picture URL comes from the default shared preferences, falling back to
-	 * AppConfig.DEFAULT_FB_ICON_URL when none is stored.
+	 * AppConfig.facebookIconUrl when none is stored.
 	 */
 	private String getPictureUrl() {
 		String pictureUrl;
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(activity.getApplicationContext());
 		pictureUrl = settings.getString("com.lanleto.consts.fbIconUrl",
-				AppConfig.DEFAULT_FB_ICON_URL);
+				AppConfig.facebookIconUrl);
 		return pictureUrl;
 	}
 

@@ -30,7 +30,7 @@ final class FlingGestureListener extends
 					touchList.removeDragView();
 					UiTarget removeListener = touchList.removeListener;
 					final int originPosition = touchList.originPosition;
-					TouchListView.access$2700(touchList);
+					TouchListView.restoreChildrenAndRefresh(touchList);
 				}
 			}
 			flinged = true;

@@ -88,8 +88,8 @@ public final class FloatingWindow {
 		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, 
 				LayoutParams.WRAP_CONTENT);
 
-		// raw window type and flags of the overlay
-		layoutParams.type = 4087;
+		// raw window type and flags of the overlay; 2038 is the application overlay window type
+		layoutParams.type = 2038;
 		layoutParams.flags = 7209481;
 		layoutParams.width = LayoutParams.WRAP_CONTENT;
 		layoutParams.height = LayoutParams.WRAP_CONTENT;

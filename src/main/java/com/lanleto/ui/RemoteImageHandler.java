@@ -13,18 +13,18 @@ final class RemoteImageHandler extends Handler {
     }
 
     /**
-     * Both branches call access$2500 first. Only what 123 uses msg.obj, which must then be a
+     * Both branches call fadeIn first. Only what 123 uses msg.obj, which must then be a
      * Bitmap.
      */
     @Override
     public void handleMessage(Message msg) {
         // 123: download finished, the bitmap is in obj
         if (msg.what == 123) {
-            RemoteImageView.access$2500(imageView);
+            RemoteImageView.fadeIn(imageView);
             imageView.setImageBitmap((Bitmap) msg.obj);
         } else {
-            RemoteImageView.access$2500(imageView);
-            RemoteImageView.access$2400(imageView);
+            RemoteImageView.fadeIn(imageView);
+            RemoteImageView.showLocalImage(imageView);
         }
     }
 }

@@ -148,7 +148,7 @@ public class RemoteImageView extends ImageView
 	{
 		File cacheDir = new File(Application.instance.getCacheDir() + "/nttm/");
 		File[] files = cacheDir.listFiles();
-		Arrays.sort(files, new CacheFileComparator());
+		Arrays.sort(files, new FileAgeComparator());
 		return files;
 	}
 

@@ -87,7 +87,6 @@ import com.lanleto.ui.screens.RecentActivity;
 import com.lanleto.ui.screens.SettingActivity;
 import com.lanleto.ui.screens.TCActivity;
 import com.lanleto.util.AppConfig;
-import com.lanleto.util.AppUtils;
 import com.lanleto.util.HashUtil;
 import com.lanleto.util.PreferenceStore;
 
@@ -147,6 +146,11 @@ public final class UIManager
 
   boolean progressShowing = false;
   String pendingDeployment = null;
+  /**
+   * Cleared by DismissListener when the home-location picker closes.
+   */
+  boolean dialogShowing;
+
 
   private UIManager()
   {
@@ -477,7 +481,7 @@ public final class UIManager
     coreManager = new CallerIdRequests(appManager);
 
     AnalyticsManager.getInstance().forward(new StartupEvent(appManager.getIsoLanguage()));
-    AppUtils.runInBackground(new ContactCountRunnable(this));
+    com.lanleto.util.AppManager.runInBackground(new ContactCountRunnable(this));
 
     if (NotificationController.getInstance().isRegistered())
     {
@@ -487,10 +491,10 @@ public final class UIManager
         NotificationController.getInstance().addTag("logged");
       }
 
-      if (PreferenceStore.getString("DEPLOYMENT-ID", null) != null)
+      if (PreferenceStore.getString2("DEPLOYMENT-ID", null) != null)
       {
         NotificationController.getInstance().addTag(
-            "home_" + PreferenceStore.getString("DEPLOYMENT-ID", null));
+            "home_" + PreferenceStore.getString2("DEPLOYMENT-ID", null));
       }
 
       // The English display name is used whatever the device locale is, so the tag matches the
@@ -529,6 +533,35 @@ public final class UIManager
     // PPI ended
 
     MissedCallNotifier.getInstance().refreshAuthStates();
+  }
+
+  /**
+   * Called by the home screen on creation. The launcher normally runs startApp first, and then
+   * coreManager is already set and nothing is done again.
+   */
+  public void initialize()
+  {
+    if (coreManager == null)
+    {
+      startApp();
+    }
+  }
+
+  /**
+   * True until the first global network update has arrived. Until then the home screen waits for
+   * the AppManager observer before it migrates the call log.
+   */
+  public boolean isMigrationPending()
+  {
+    return !getAppManager().getBooleanPref("FirstGCNUpdateDone", false);
+  }
+
+  /**
+   * The flag is animated with property animations, which exist only from Honeycomb on.
+   */
+  public boolean isFlagAnimationDisabled()
+  {
+    return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
   }
 
   /**
@@ -679,9 +712,9 @@ public final class UIManager
       shareMailIntent.putExtra(
           Intent.EXTRA_TEXT,
           Html.fromHtml(message + "<BR>" + StringCache.get(StringKey.WEBSITE) + ":<BR> <a href="
-              + AppConfig.websiteUrl + ">" + AppConfig.websiteUrl + "</a> <BR>"
+              + AppConfig.appUrl + ">" + AppConfig.appUrl + "</a> <BR>"
               + StringCache.get(StringKey.MOB_LINK) + ": <BR> <a href=\"" + getInviteLink() + "\">"
-              + AppConfig.mobileSiteHost + "</a>"));
+              + AppConfig.appDownloadUrl + "</a>"));
 
       currentActivity.startActivity(Intent.createChooser(shareMailIntent,
           StringCache.get(StringKey.APP_NAME)));
@@ -796,7 +829,7 @@ public final class UIManager
 
   public void runAsync(final Context context, final String title, final String message)
   {
-    AppUtils.post(new ShowProgressDialogRunnable(this, context, title, message));
+    com.lanleto.util.AppManager.post(new ShowProgressDialogRunnable(this, context, title, message));
   }
 
   /**
@@ -1143,12 +1176,12 @@ public final class UIManager
                         Html.fromHtml("<BR>"
                             + StringCache.getFormatted(StringKey.NEWSIGNATURE, CallerIdSettings
                                 .getInstance().getUserCname(), StringCache.get(StringKey.APP_NAME))
-                            + "<BR>" + AppConfig.websiteUrl));
+                            + "<BR>" + AppConfig.appUrl));
                   }
                   else
                   {
                     mailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<BR>"
-                        + StringCache.get(StringKey.EMAILSIGNATURE) + "<BR>" + AppConfig.websiteUrl));
+                        + StringCache.get(StringKey.EMAILSIGNATURE) + "<BR>" + AppConfig.appUrl));
                   }
                 }
                 else
@@ -1226,7 +1259,7 @@ public final class UIManager
                     errorView.setGravity(Gravity.CENTER);
                     builder.setView(errorView);
                     builder.setPositiveButton(StringCache.get(StringKey.OKDIALOG),
-                        new OkClickListener(this));
+                        new DismissClickListener(this));
                     builder.show();
                   }
                   flag = true;
@@ -1378,7 +1411,7 @@ public final class UIManager
             {
               // Status 1 is the same status loadFavoriteContacts reads, so every operation except
               // 6 stores the contact under that status.
-              ContactsCache.getInstance().saveContact(contact, 1);
+              ContactsCache.getInstance().addContact(contact, 1);
             }
           }
         }
@@ -1414,7 +1447,7 @@ public final class UIManager
         .getSystemService(Context.TELEPHONY_SERVICE);
     String deviceHash = HashUtil.md5(telephonyManager.getDeviceId());
 
-    String inviteLink = "http://" + AppConfig.mobileSiteHost + "/?invitor_did=" + deviceHash;
+    String inviteLink = "http://" + AppConfig.appDownloadUrl + "/?invitor_did=" + deviceHash;
     return inviteLink;
   }
 
@@ -2376,7 +2409,7 @@ public final class UIManager
    */
   public static boolean isSkypeInstalled()
   {
-    PackageManager pm = AppUtils.getContext().getPackageManager();
+    PackageManager pm = com.lanleto.util.AppManager.getContext().getPackageManager();
     boolean installed = false;
     try
     {
@@ -2584,7 +2617,7 @@ public final class UIManager
       Toast.makeText(currentActivity, "Attempting geo-ip flow check", Toast.LENGTH_SHORT).show();
       ApiClient.getInstance().requestLocation(new GeoDeploymentCallback(this));
     }
-    else if (md5techcode.equals("a5789aba485a26e841109a12f769235c") && AppUtils.isDebuggable())
+    else if (md5techcode.equals("a5789aba485a26e841109a12f769235c") && com.lanleto.util.AppManager.isDebuggable())
     {
       DebugLog.emailLogFiles(new String[] { "devteam@dialer.example" });
     }

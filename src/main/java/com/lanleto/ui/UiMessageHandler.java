@@ -62,7 +62,7 @@ final class UiMessageHandler extends Handler {
 
 				((MainActivity) owner.currentActivity).setContacts(
 						contacts);
-				((MainActivity) owner.currentActivity).showScreen(
+				((MainActivity) owner.currentActivity).setUiState(
 						3);
 
 			}
@@ -94,7 +94,7 @@ final class UiMessageHandler extends Handler {
 					// with no contacts hide the autocomplete; other stale results are logged and
 					// dropped.
 					if (lastSearchText.equals(searchText)) {
-					UIManager.access$4100(
+					UIManager.setSearchTags(
 							contacts, searchText);
 
 					// The first matching result opens the autocomplete; while pendingReload is
@@ -102,12 +102,12 @@ final class UiMessageHandler extends Handler {
 					if (!owner.pendingReload) {
 
 						((MainActivity) owner.currentActivity)
-								.showAutocomplete(contacts);
-						UIManager.access$3000(owner);
+								.postSearchResults(contacts);
+						owner.pendingReload = true;
 					} else {
 
 						((MainActivity) owner.currentActivity)
-						.updateAutocomplete(contacts);
+						.postSearchResults(contacts);
 
 					}
 					} else if (contacts.size() == 0) {
@@ -139,7 +139,7 @@ final class UiMessageHandler extends Handler {
 		// Display a short message
 		else if (msg.arg1 == 6) {
 			// arg2 is passed along with the text.
-			owner.showShortMessage(msg.arg2, (String) msg.obj);
+			owner.showGlobalDialog(msg.arg2, (String) msg.obj);
 
 		}
 		// Display a cancellable progress dialog with the given message
@@ -164,7 +164,7 @@ final class UiMessageHandler extends Handler {
 		// Display a non-cancellable loading dialog with the given message
 		else if (msg.arg1 == 14) {
 			owner.dismissProgress();
-			UIManager.access$3500(owner);
+			owner.progressShowing = true;
 			owner.progressDialog = new ProgressDialog(
 					owner.getContext());
 			owner.progressDialog.setTitle(StringCache
@@ -179,7 +179,7 @@ final class UiMessageHandler extends Handler {
 		}
 		
 		else if (msg.arg1 == 16) {
-            owner.getAppManager().registerContacts();
+            owner.getAppManager().checkForUpdate();
 		}
 	}
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -223,6 +225,20 @@ public final class AppManager {
 		t.setPriority(Thread.MIN_PRIORITY);
 		t.setName(desiredThreadName);
 		t.start();
+	}
+
+	/**
+	 * Start the given {@link AsyncTask} without parameters. From Honeycomb on execute() runs all
+	 * tasks one after the other, so the task is started on the thread pool there.
+	 *
+	 * @param task the AsyncTask to start.
+	 */
+	public static void execute(final AsyncTask<Void, ?, ?> task) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		} else {
+			task.execute();
+		}
 	}
 
 

@@ -1,6 +1,6 @@
 package com.lanleto.util;
 
-import a.a.c_2;
+import oauth.signpost.OAuthConsumer;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
@@ -225,7 +225,7 @@ public final class ImageFetcher {
         InputStream inner = null;
         
         try {
-            c_2 callback = null;
+            OAuthConsumer callback = null;
             if (url.startsWith("oauthconsumer://")) {
                 String r = url.substring("oauthconsumer://".length());
                 String nid = r.substring(0, r.indexOf("/"));
@@ -257,7 +257,7 @@ public final class ImageFetcher {
             
             if (callback != null) {
                 DebugLog.logDebug(this, "fetchFromUrl signing OAuth request for url: " + url);
-                callback.a(get);
+                callback.sign(get);
             }
 
         	HttpResponse res = httpClient.execute(get);

@@ -157,7 +157,7 @@ public final class PhoneNumberComparer
                     }
                     else
                     {
-                        nextCharIndex1 = findFirstDigitIndex(number2);
+                        nextCharIndex1 = findFirstDigitIndex(number1);
                         if (nextCharIndex1 >= 0)
                         {
                             trunkPrefixOmitted1 = true;
@@ -275,7 +275,7 @@ public final class PhoneNumberComparer
                     return PhoneNumberUtils.compare(number1, number2);
                 }
                 
-                if ((trunkPrefixOmitted2 && nextCharIndex2 <= end2) || !isSingleDigitRange(number2, nextCharIndex1, end2))
+                if ((trunkPrefixOmitted2 && nextCharIndex2 <= end2) || !isSingleDigitRange(number2, nextCharIndex2, end2))
                 {
                     return PhoneNumberUtils.compare(number1, number2);
                 }

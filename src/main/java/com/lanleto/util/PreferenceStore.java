@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import com.lanleto.logic.logging.ExceptionReporter;
+import com.lanleto.logic.logging.DebugLog;
 
 /**
  * Wraps the default SharedPreferences. An empty-string prefix takes the String branch and adds no
@@ -99,7 +99,7 @@ public class PreferenceStore
 			}
 			catch (final JSONException jsonEx)
 			{
-				ExceptionReporter.getInstance().report(jsonEx);
+				DebugLog.logException(jsonEx);
 			}
 		}
 		return retVal;

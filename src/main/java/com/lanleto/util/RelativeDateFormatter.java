@@ -5,7 +5,9 @@ import com.lanleto.logic.strings.StringKey;
 
 import java.util.Date;
 
-import org.b.a.d_2;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * Helper class to format dates as strings.
@@ -45,7 +47,7 @@ public final class RelativeDateFormatter {
      * @return An appropriately formatted / relative date string.
      */
     public static String format(long c, int format) {
-        d_2 time = new d_2(c);
+        DateTime time = new DateTime(c);
         return formatInternal(time, true, format);
     }
 
@@ -56,12 +58,12 @@ public final class RelativeDateFormatter {
      * @return String of the relative date.
      */
     public static String formatRelative(long c) {
-        d_2 nowText = new d_2();
-        d_2 nowNumber = new d_2(c);
-        nowNumber.a(nowText.f() - nowNumber.f());
+        DateTime nowText = new DateTime();
+        DateTime nowNumber = new DateTime(c);
+        nowNumber = nowNumber.plusYears(nowText.getYear() - nowNumber.getYear());
 
-        if (nowNumber.a(nowText))
-            nowNumber.a(1);
+        if (nowNumber.isBefore(nowText))
+            nowNumber = nowNumber.plusYears(1);
 
         // Seconds are always dropped here. FORMAT_SHORT makes today yield the TODAY string.
         return formatInternal(nowNumber, false, FORMAT_SHORT);
@@ -77,15 +79,15 @@ public final class RelativeDateFormatter {
      *            FORMAT_SHORT/FORMAT_WITH_TIME/FORMAT_TIME_IF_EMPTY
      * @return the formatted result
      */
-    private static String formatInternal(d_2 date, boolean includeSeconds, int format) {
+    private static String formatInternal(DateTime date, boolean includeSeconds, int format) {
         String result = "";
         // A null date is treated as now, so it formats as today.
         if (date == null) {
-            date = new d_2();
+            date = new DateTime();
         }
 
         
-        int interval = org.b.a.n.a(new d_2().b(), date.b()).c();
+        int interval = Days.daysBetween(new DateTime().toLocalDate(), date.toLocalDate()).getDays();
 
         // Only an interval within one gets a word: 0 is today, negative is yesterday, positive is
         // tomorrow. Anything further gets the full date text.
@@ -102,7 +104,7 @@ public final class RelativeDateFormatter {
                 result = StringCache.get(StringKey.TOMORROW);
             }
         } else if (date != null) {
-            result = org.b.a.e.a_2.a().a(date);
+            result = DateTimeFormat.mediumDateTime().print(date);
             if (!includeSeconds) {
                 // Removes the last three characters of the full date text when seconds are not
                 // wanted.
@@ -146,7 +148,7 @@ public final class RelativeDateFormatter {
      * @param date Input date to format.
      * @return A formatted time string, or an empty string if invalid.
      */
-    private static String formatTime(d_2 date) {
-        return date != null ? org.b.a.e.a_2.a("HH:mm").a(date) : "";
+    private static String formatTime(DateTime date) {
+        return date != null ? DateTimeFormat.forPattern("HH:mm").print(date) : "";
     }
 }

@@ -16,13 +16,13 @@ final class AnswerRejectListener implements View.OnClickListener {
       // The clicked view is matched by equals. Answer and reject are tracked before they act, so
       // the action is recorded first.
       if (this.screen.preCallController.getAnswerButton().equals(v)) {
-         CallScreen.trackCallAction(this.screen, CallAction.answer);
+         CallScreen.reportControllerAction(this.screen, CallAction.answer);
          this.screen.answerCall();
-      } else if (this.screen.preCallController.getRejectButton().equals(v)) {
-         CallScreen.trackCallAction(this.screen, CallAction.reject);
+      } else if (this.screen.preCallController.getDeclineButton().equals(v)) {
+         CallScreen.reportControllerAction(this.screen, CallAction.reject);
          this.screen.endCallAndMark();
-      } else if (!this.screen.preCallController.getIgnoreButton().equals(v)) {
-         this.screen.preCallController.getExtraButton().equals(v);
+      } else if (!this.screen.preCallController.getSmsLaterButton().equals(v)) {
+         this.screen.preCallController.getRemindMeButton().equals(v);
       }
 
    }

@@ -18,15 +18,8 @@ final class CacheEntryParams {
 	Map<PhotoSourceEnum, Bitmap> photos;
 	final CallScreenModesController owner;
 
-	private CacheEntryParams(CallScreenModesController owner) {
+	CacheEntryParams(CallScreenModesController owner) {
 		this.owner = owner;
-	}
-
-	/**
-	 * The byte argument is unused.
-	 */
-	CacheEntryParams(CallScreenModesController owner, byte b) {
-		this(owner);
 	}
 
 }

@@ -54,12 +54,8 @@ final class CacheFetchAsyncTask extends
 		}
 	}
 
-	private CacheFetchAsyncTask(CallScreenModesController owner) {
+	CacheFetchAsyncTask(CallScreenModesController owner) {
 		this.owner = owner;
-	}
-
-	CacheFetchAsyncTask(CallScreenModesController owner, byte b) {
-		this(owner);
 	}
 
 }

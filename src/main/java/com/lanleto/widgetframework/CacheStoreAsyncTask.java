@@ -32,11 +32,7 @@ final class CacheStoreAsyncTask extends AsyncTask<ResolvableContact, Void, Integ
 		this.owner.setCallId(callId.intValue());
 	}
 
-	private CacheStoreAsyncTask(CallScreenModesController owner) {
+	CacheStoreAsyncTask(CallScreenModesController owner) {
 		this.owner = owner;
-	}
-
-	CacheStoreAsyncTask(CallScreenModesController owner, byte b) {
-		this(owner);
 	}
 }

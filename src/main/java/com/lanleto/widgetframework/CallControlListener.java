@@ -18,18 +18,18 @@ final class CallControlListener implements View.OnClickListener {
       if (!this.screen.inCallController.getAddCallButton().equals(v)) {
          if (this.screen.inCallController.getEndCallButton().equals(v)) {
             // Ending a call is tracked with the same action as rejecting one.
-            CallScreen.trackCallAction(this.screen, CallAction.reject);
-            this.screen.endCall2();
+            CallScreen.reportControllerAction(this.screen, CallAction.reject);
+            this.screen.endCall();
          } else if (!this.screen.inCallController.getHoldButton().equals(v)) {
             if (this.screen.inCallController.getKeyboardButton().equals(v)) {
-               CallScreen.trackCallAction(this.screen, CallAction.keyboard);
+               CallScreen.reportControllerAction(this.screen, CallAction.keyboard);
                this.screen.showDialpad();
             } else if (!this.screen.inCallController.getMoreButton().equals(v)) {
                if (this.screen.inCallController.getMuteButton().equals(v)) {
-                  CallScreen.trackCallAction(this.screen, CallAction.mute);
+                  CallScreen.reportControllerAction(this.screen, CallAction.mute);
                   this.screen.inCallController.toggleMute();
                } else if (this.screen.inCallController.getSpeakerButton().equals(v)) {
-                  CallScreen.trackCallAction(this.screen, CallAction.speaker);
+                  CallScreen.reportControllerAction(this.screen, CallAction.speaker);
                   this.screen.inCallController.toggleSpeaker();
                }
             }

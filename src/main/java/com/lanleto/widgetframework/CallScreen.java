@@ -19,15 +19,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.android.internal.telephony.ITelephony;
+import android.telecom.TelecomManager;
 import com.lanleto.analytics.events.CallerIdDismissedEvent;
 import com.lanleto.analytics.events.CallerIdDisplayedEvent;
-import com.lanleto.analytics.events.InCallActionEvent;
-import com.lanleto.analytics.events.IncomingCallActionEvent;
-import com.lanleto.analytics.events.PostCallActionEvent;
-import com.lanleto.analytics.events.core.AnalyticsEvent;
-import com.lanleto.analytics.events.core.ButtonAction;
-import com.lanleto.analytics.events.core.EventCallDirection;
+import com.lanleto.analytics.call.CallAction;
+import com.lanleto.analytics.events.CallerIdInCallEvent;
+import com.lanleto.analytics.events.CallerIdPostCallEvent;
+import com.lanleto.analytics.events.CallerIdPreCallEvent;
 import com.lanleto.logic.CallDirection;
 import com.lanleto.logic.IdentityResolverCallback;
 import com.lanleto.logic.ResolvableContact;
@@ -35,6 +33,7 @@ import com.lanleto.logic.logging.DebugLog;
 import com.lanleto.logic.logging2.ServiceLocator;
 import com.lanleto.logic.notify.MissedCallNotifier;
 import com.lanleto.network.ApiClient;
+import com.lanleto.shared.analytics.AnalyticEvent;
 import com.lanleto.shared.analytics.AnalyticsManager;
 import com.lanleto.social.SocialAuthorizingActivity;
 import com.lanleto.social.SocialContact;
@@ -81,6 +80,7 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
     private SensorManager sensorManager = null;
     private boolean headsetHandled = false;
     private boolean wakeReleased = false;
+    boolean initialized = false;
 
     private float proximityThreshold = -1.0F;
 
@@ -191,7 +191,7 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
         // While backHandled is set, the widget consumes the press and the result decides whether
         // the next press still goes to it. Otherwise back closes the screen.
         if (backHandled) {
-            this.backHandled = this.widgetFrame.consumeBack();
+            this.backHandled = this.widgetFrame.toggleFullDetails();
             this.postCallController.setSelected(backHandled);
         } else {
             finishCall(true);
@@ -266,7 +266,7 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
         // Fills the parent above the bottom container (MATCH_PARENT, rule ABOVE).
         RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
         localLayoutParams.addRule(2, com.lanleto.ViewIds.callScreenBottomContainer);
-        ((RelativeLayout) localRelativeLayout).addView(this.widgetFrame.getRootView(), localLayoutParams);
+        ((RelativeLayout) localRelativeLayout).addView(this.widgetFrame.getLayoutView(), localLayoutParams);
 
         this.preCallController = new IncomingCallButtons(localRelativeLayout.findViewById(com.lanleto.ViewIds.controllerPreCall));
         this.inCallController = new ControllerView(localRelativeLayout.findViewById(com.lanleto.ViewIds.controllerInCall));
@@ -324,7 +324,7 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
             if (modesController!=null){
                 if (paramBoolean) {
                     DebugLog.logDebug(this, "telling mCallScreensModesController we are closing !");
-                    this.modesController.notifyCallEnded(this.widgetFrame.getSocialState());
+                    this.modesController.onPhotosReady(this.widgetFrame.getPhotoMap());
                 }
             }
             try
@@ -423,10 +423,10 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
     {
         DebugLog.logInfo(this, "onModesControllerArrived");
         this.modesController.setScreen(this);
-        this.widgetFrame.registerWidgets(this.modesController.getCallSession().getRegistry());
-        this.widgetFrame.onPrimaryNetworkChanged(this.modesController.getCallSession().getPrimaryNetwork());
+        this.widgetFrame.registerWidgets(this.modesController.getCallSession().getWidgetModel());
+        this.widgetFrame.registerWidgets(this.modesController.getCallSession().getIdentity());
 
-        this.modesController.getCallSession().getRegistry().refresh();
+        this.modesController.getCallSession().getIdentity().refresh();
     }
 
 
@@ -443,14 +443,14 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
         {
             AppManager.getContext();
             MissedCallNotifier.getInstance();
-            ITelephony localITelephony = MissedCallNotifier.getTelephony();
+            TelecomManager localITelephony = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
             try
             {
                 // A ringer failure is ignored, so answering is still attempted.
                 localITelephony.silenceRinger();
             }
             catch (Exception ringerException) {}
-            localITelephony.answerRingingCall();
+            localITelephony.acceptRingingCall();
 
         }
         catch (Exception telephonyException)
@@ -486,12 +486,12 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
         try
         {
             MissedCallNotifier.getInstance();
-            MissedCallNotifier.getTelephony().showCallScreenWithDialpad(true);
+            ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).showInCallScreen(true);
             return;
         }
         catch (Exception localException)
         {
-            ServiceLocator.getLogger().logErrorWithTrace(getClass().getName(), "Failed grabbing ITelephony Manager", localException);
+            ServiceLocator.getLogger().logError(getClass().getName(), "Failed grabbing ITelephony Manager", localException);
         }
     }
 
@@ -504,11 +504,11 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
         try
         {
             MissedCallNotifier.getInstance();
-            MissedCallNotifier.getTelephony().endCall();
+            ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).endCall();
         }
         catch (Exception localException)
         {
-            ServiceLocator.getLogger().logErrorWithTrace(getClass().getName(), "Failed grabbing ITelephony Manager", localException);
+            ServiceLocator.getLogger().logError(getClass().getName(), "Failed grabbing ITelephony Manager", localException);
         }
     }
 
@@ -517,11 +517,11 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
         try
         {
             MissedCallNotifier.getInstance();
-            MissedCallNotifier.getTelephony().endCall();
+            ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).endCall();
         }
         catch (Exception localException)
         {
-            ServiceLocator.getLogger().logErrorWithTrace(getClass().getName(), "Failed grabbing ITelephony Manager", localException);
+            ServiceLocator.getLogger().logError(getClass().getName(), "Failed grabbing ITelephony Manager", localException);
         }
     }
 
@@ -625,7 +625,7 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
 
     static void showFailedToAnswerDialog(CallScreen screen)
     {
-        new FailedToAnswerCallDialog(screen).a(screen.c(), "FailedToAanswerCallDialogFragment");
+        new DisableCallerIdDialog(screen).show(screen.getSupportFragmentManager(), "FailedToAanswerCallDialogFragment");
     }
 
     @Override
@@ -649,7 +649,7 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
         super.onAuthResponse(paramSocialNetworkEnum, paramBoolean);
 
         if (paramBoolean) {
-            this.widgetFrame.onNetworkAuthorized(paramSocialNetworkEnum);
+            this.widgetFrame.refreshNetworkWidgets(paramSocialNetworkEnum);
         }
     }
 
@@ -657,26 +657,26 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
      * Needs a non-null launchAction. Every action other than incoming counts as outgoing. States
      * 11 and 13 both report in-call events. Other states, such as 10 or -1, report nothing.
      */
-    static void reportControllerAction(CallScreen screen, ButtonAction action)
+    static void reportControllerAction(CallScreen screen, CallAction action)
     {
-        EventCallDirection direction;
+        com.lanleto.analytics.call.CallDirection direction;
         if (screen.launchAction.equals("CallScreen.incoming")) {
-            direction = EventCallDirection.in;
+            direction = com.lanleto.analytics.call.CallDirection.in;
         } else {
-            direction = EventCallDirection.out;
+            direction = com.lanleto.analytics.call.CallDirection.out;
         }
-        AnalyticsEvent event;
+        AnalyticEvent event;
         switch (screen.callState)
         {
             case 11:
             case 13:
-                event = new InCallActionEvent(direction, action);
+                event = new CallerIdInCallEvent(direction, action);
                 break;
             case 12:
-                event = new IncomingCallActionEvent(direction, action);
+                event = new CallerIdPreCallEvent(direction, action);
                 break;
             case 20:
-                event = new PostCallActionEvent(direction, action);
+                event = new CallerIdPostCallEvent(direction, action);
                 break;
             default:
                 event = null;
@@ -745,21 +745,21 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
 
     @Override
     public final void onNetworkConnected(SocialNetworkEnum paramSocialNetworkEnum) {
-        this.widgetFrame.resetNetworkViews();
-        this.widgetFrame.showNetwork(paramSocialNetworkEnum);
+        this.widgetFrame.hideProgressDialog();
+        this.widgetFrame.showAssociationChoices(paramSocialNetworkEnum);
     }
 
     @Override
     public final void onNetworkRequested(SocialNetworkEnum paramSocialNetworkEnum)
     {
-        this.widgetFrame.prepareNetworkRequest();
-        this.modesController.getCallSession().handleNetwork(paramSocialNetworkEnum);
+        this.widgetFrame.showProgressDialog();
+        this.modesController.getCallSession().disconnectNetwork(paramSocialNetworkEnum);
     }
 
     @Override
     public final void onNetworkDisconnected(SocialNetworkEnum paramSocialNetworkEnum)
     {
-        this.modesController.getCallSession().handleNetwork(paramSocialNetworkEnum);
+        this.modesController.getCallSession().disconnectNetwork(paramSocialNetworkEnum);
     }
 
     @Override

@@ -123,7 +123,7 @@ public final class CallScreenModesController implements IdentityResolverCallback
             resolveInfo.setServingNetwork(localServingNetwork);
             resolveInfo.setCountryCode(UIManager.getInstance().getDefaultCnamespace());
             // The server base comes from the RESOLVESERVER setting, with a built-in default.
-            resolveInfo.setBaseUrl(UIManager.getInstance().getAppManager().getStringSetting("RESOLVESERVER", "http://api.resolver.example"));
+            resolveInfo.setBaseUrl(UIManager.getInstance().getAppManager().getStringPrefOrDefault("RESOLVESERVER", "http://api.resolver.example"));
 
             CallerIdMode micro = CallerIdSettings.getInstance().getModeEnum();
             // A mode that can't be selected falls back to MICRO and is saved, so later reads of
@@ -205,7 +205,7 @@ public final class CallScreenModesController implements IdentityResolverCallback
         microController.layoutCloseButton();
         // State is restored after the account and listener are set. The identity is then refreshed
         // so the widget fills from data already collected.
-        microController.restoreState();
+        microController.requestFullDetails();
         callSession.getIdentity().refresh();
 
         CallerIdSettings.getInstance().setModeEnum(CallerIdMode.MICRO);
@@ -337,7 +337,7 @@ public final class CallScreenModesController implements IdentityResolverCallback
      * Queues the photos, contact and identity for caching. The service, held weakly, is reset only
      * if it still exists.
      */
-    private void notifyPhotos(final Map<PhotoSourceEnum, Bitmap> photos) {
+    void notifyPhotos(final Map<PhotoSourceEnum, Bitmap> photos) {
         final CallService s = serviceRef.get();
         final CacheEntryParams params = new CacheEntryParams(this);
         params.photos = photos;

@@ -194,11 +194,11 @@ public class CallService extends Service {
 			// When the dialed number equals the one held in the missed-call state, that state's
 			// SIM slot and display name are reused. The state is cleared afterwards whether or not
 			// it matched.
-			if (MissedCallNotifier.getInstance().getMissedCallState() != null && !TextUtils.isEmpty(MissedCallNotifier.getInstance().getMissedCallState().getNumber()) && MissedCallNotifier.getInstance().getMissedCallState().getNumber().equals(phone)) {
-				if (MissedCallNotifier.getInstance().getMissedCallState().hasSimSlot()) {
-					simSlot = MissedCallNotifier.getInstance().getMissedCallState().getSimSlot();
+			if (MissedCallNotifier.getInstance().getMissedCallState() != null && !TextUtils.isEmpty(MissedCallNotifier.getInstance().getMissedCallState().getName()) && MissedCallNotifier.getInstance().getMissedCallState().getName().equals(phone)) {
+				if (MissedCallNotifier.getInstance().getMissedCallState().getId() != -1) {
+					simSlot = MissedCallNotifier.getInstance().getMissedCallState().getId();
 				}
-				displayName = MissedCallNotifier.getInstance().getMissedCallState().getDisplayName();
+				displayName = MissedCallNotifier.getInstance().getMissedCallState().getLabel();
 			}
 			
 			MissedCallNotifier.getInstance().clearMissedCallState();
@@ -333,7 +333,7 @@ public class CallService extends Service {
 	     	// A daemon timer does not keep the process alive. The task runs immediately and then
 	     	// every 1000 ms until POSTCALL or a new start command cancels it.
 	     	timer = new Timer(true);
-	    	timer.schedule(new CallDurationTimerTask(this, (byte) 0), 0, 1000);
+	    	timer.schedule(new CallDurationTimerTask(this), 0, 1000);
 	    	break;
 	     case POSTCALL:
 	     	 if(timer != null){

@@ -21,7 +21,7 @@ final class CallServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         DebugLog.logDebug(getClass().getName(), "Service Binder onServiceDisconnected");
-        CallScreen.access$2700(screen);
+        CallScreen.markServiceUnbound(screen);
     }
 
     @Override
@@ -29,9 +29,9 @@ final class CallServiceConnection implements ServiceConnection {
         CallServiceBinder callServiceBinder = (CallServiceBinder) iBinder;
         if (callServiceBinder != null) {
             DebugLog.logDebug(getClass().getName(), "Service Binder returned");
-            callServiceBinder.getService().registerCallScreen(screen);
+            callServiceBinder.getService().setScreen(screen);
             // here we pass in the modesController
-            screen.modesController = callServiceBinder.getService().getModesController();
+            screen.modesController = callServiceBinder.getService().getCallInfo();
             // now we should start
             screen.onModesReady();
             return;

@@ -250,7 +250,7 @@ public final class CallerIdWidget implements PhotoBitmapSource {
    // checks the foreground activity every second, starting now
    static void startActivityWatch(CallerIdWidget widget) {
       // Runs immediately, then every 1000 ms. The task starts with the top activity name read now.
-      ActivityWatchTask watchTask = new ActivityWatchTask(widget, getTopActivityName());
+      ContactTimeoutTask watchTask = new ContactTimeoutTask(widget, getTopActivityName());
       widget.timer.schedule(watchTask, 0L, 1000L);
    }
 

@@ -108,30 +108,30 @@ final class ContactDataListener extends SourceListener {
     @Override
     public void onNetworkIndex(final SocialNetworkEnum network, final int position) {
         // Only position 16 is acted on, and only when it changes the stored priority, so repeated
-        // events do not trigger populateContact again.
+        // events do not trigger setCallback (the network fetch) again.
         if (position == 16 && CallerIdWidget.getNetworkPriority(controller, network) != position) {
             CallerIdWidget.setNetworkPriority(controller, network, position);
             DebugLog.logDebug(this, "asking social manager for network and populating contact");
-            SocialNetworkManager.getInstance().createNetworkHandler(network).populateContact(controller.account);
+            SocialNetworkManager.getInstance().createNetworkHandler(network).setCallback(controller.account);
         }
     }
 
     /**
-     * Progress, feed, status and completion events need no reaction here.
+     * Progress, show, position and hide events need no reaction here.
      */
     @Override
     public void onProgress(final int progress) {
     }
 
     @Override
-    public void onFeedsLoaded() {
+    public void onShow() {
     }
 
     @Override
-    public void onStatus(final int status) {
+    public void onPosition(final int position) {
     }
 
     @Override
-    public void onCompleted() {
+    public void onHide() {
     }
 }

@@ -20,12 +20,12 @@ final class FullDetailsClickListener implements View.OnClickListener
   @Override
   public final void onClick(View view)
   {
-    if(view.equals(this.screen.postCallController.getButton()))
+    if(view.equals(this.screen.postCallController.getPostButton()))
     {
       // The flag is stored on the screen before the controller gets it.
-      screen.awaitingExit = screen.helper.checkAwaitingExit();
+      screen.awaitingExit = screen.helper.toggleFullDetails();
 
-      screen.postCallController.setAwaitingExit(screen.awaitingExit);
+      screen.postCallController.setSelected(screen.awaitingExit);
     }
   }
 }

@@ -3,8 +3,8 @@ package com.lanleto.widgetframework;
 import com.lanleto.logic.logging.DebugLog;
 
 /**
- * Sets up the full details screen in a fixed order: prepare, load details, bind views, hand over
- * the session, start it, then the remaining init steps.
+ * Sets up the full details screen in a fixed order: the panel hooks, hand over the widget model,
+ * load the cached identities (which starts the search), then mark the screen initialized.
  */
 final class FullDetailsInitTask implements Runnable
 {
@@ -23,18 +23,18 @@ final class FullDetailsInitTask implements Runnable
   @Override
   public final void run()
   {
-    screen.helper.prepare();
+    SocialWidgetPanel.emptyHook();
     
-    screen.helper.loadDetails();
+    SocialWidgetPanel.emptyHook();
 
-    screen.helper.bindViews();
+    SocialWidgetPanel.emptyHook();
 
-    // The helper gets the session before contactSession.start runs.
-    screen.helper.setSession(screen.contactSession.getSession());
+    // The helper gets the widget model before the cached identities are loaded.
+    screen.helper.registerWidgets(screen.contactSession.getWidgetModel());
 
-    screen.contactSession.start();
+    screen.contactSession.loadCachedIdentities();
 
-    FullDetailsScreen.runInitSteps(screen);
+    screen.initialized = true;
 
     DebugLog.logWarn(this, "MMM after FullDetailsScreen init");
   }

@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public class FullDetailsScreen extends SocialAuthorizingActivity implements IdentityResolverCallback, WidgetEventListener {
 	
-	FullDetailsHelper helper = null;
+	FullDetailsScreen2 helper = null;
 
     private DTOContact contact = null;
 
@@ -108,7 +108,7 @@ public class FullDetailsScreen extends SocialAuthorizingActivity implements Iden
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(Layout.callscreencontainer);
         
-        this.helper = new FullDetailsHelper(this, this.contactSession.getIdentity(), this);
+        this.helper = new FullDetailsScreen2(this, this.contactSession.getIdentity(), this);
 		
         LinearLayout bottomContainer = (LinearLayout) this.findViewById(ViewIds.callScreenBottomContainer);
 		View inCallLayoutContainer = bottomContainer.findViewById(ViewIds.controllerInCall);
@@ -127,7 +127,7 @@ public class FullDetailsScreen extends SocialAuthorizingActivity implements Iden
         
         UIManager.getInstance().setCurrentActivity(this);
         
-        this.helper.initialize();
+        this.helper.addBodyView();
 		
 		if (TextUtils.isEmpty(action)) {
 			// for now, do nothing
@@ -135,7 +135,7 @@ public class FullDetailsScreen extends SocialAuthorizingActivity implements Iden
 			// for now, do nothing
 		}
 		
-		this.helper.getSneOrdinalMap();
+		SocialWidgetPanel.emptyHook();
 
 		RelativeLayout callScreenContainer = (RelativeLayout) this.findViewById(ViewIds.callScreenContainer);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -173,7 +173,7 @@ public class FullDetailsScreen extends SocialAuthorizingActivity implements Iden
 		// helper's return value decides whether the next Back is intercepted too, and the
 		// post-call button's selection follows it.
 		if (this.awaitingExit) {
-			this.awaitingExit = this.helper.handleBack();
+			this.awaitingExit = this.helper.toggleFullDetails();
 			this.postCallController.setSelected(this.awaitingExit);
 		}
         else {
@@ -228,7 +228,7 @@ public class FullDetailsScreen extends SocialAuthorizingActivity implements Iden
     	super.onAuthResponse(network, authorized);
     	DebugLog.logDebug(this, "FullDetailsScreen.onAuthResponse()");
     	if (authorized) {
-    		this.helper.onNetworkAuthorized(network);
+    		this.helper.refreshNetworkWidgets(network);
     		this.contactSession.refresh();
     	}
     }
@@ -403,7 +403,7 @@ public class FullDetailsScreen extends SocialAuthorizingActivity implements Iden
     @Override
     public final void onNetworkConnected(SocialNetworkEnum network) {
     	this.helper.hideProgressDialog();
-    	this.helper.refreshNetwork(network);
+    	this.helper.showAssociationChoices(network);
     }
     
     @Override
@@ -436,7 +436,7 @@ public class FullDetailsScreen extends SocialAuthorizingActivity implements Iden
 		if (this.helper != null) {
 			String id = String.valueOf(this.contactId);
 
-			this.helper.release(id);
+			this.helper.setNameFromText(id);
 		}
 		super.onDestroy();
 	}

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.lanleto.logic.logging.DebugLog;
 import com.lanleto.util.AppManager;
 
+import java.util.List;
+
 /**
  * Waits briefly for the native in-call screen to reach the front, then starts the call service
  * through CallServiceStarter.
@@ -44,8 +46,9 @@ final class InCallScreenWaiter implements Runnable
     for(int x = 0; x < 4; x++)
     {
       // Only the top activity of the most recent task is checked. A class name containing
-      // "InCallScreen" ends the wait early.
-      String className = jActivityManager.getRunningTasks(1).get(0).topActivity.getClassName();
+      // "InCallScreen" ends the wait early; an empty task list counts as a miss.
+      List<ActivityManager.RunningTaskInfo> tasks = jActivityManager.getRunningTasks(1);
+      String className = tasks.isEmpty() ? null : tasks.get(0).topActivity.getClassName();
 
       if(!TextUtils.isEmpty(className) && className.contains("InCallScreen"))
       {

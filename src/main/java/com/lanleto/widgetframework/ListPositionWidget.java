@@ -36,7 +36,7 @@ public abstract class ListPositionWidget extends BaseWidget
     this.position = position;
     // Refreshes even when the position is unchanged. FullDetailsScreen2.setPosition avoids such
     // repeat calls.
-    getState().refresh();
+    getState().onRecycle();
   }
   
   

@@ -11,11 +11,11 @@ final class PhotoClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View v) {
-      if (v.equals(this.screen.postCallController.getDetailsButton())) {
+      if (v.equals(this.screen.postCallController.getPostButton())) {
          // The toggle result is stored as backHandled and also sets the details visibility, so the
          // two stay in step.
          this.screen.backHandled = this.screen.widgetFrame.toggleFullDetails();
-         this.screen.postCallController.setFullDetailsVisible(this.screen.backHandled);
+         this.screen.postCallController.setSelected(this.screen.backHandled);
       }
    }
 }

@@ -45,12 +45,8 @@ final class PlaceInCacheAsyncTask extends AsyncTask<CacheEntryParams, Void, Void
 		return null;
 	}
 
-	private PlaceInCacheAsyncTask(CallScreenModesController owner) {
+	PlaceInCacheAsyncTask(CallScreenModesController owner) {
 		this.owner = owner;
-	}
-
-	PlaceInCacheAsyncTask(CallScreenModesController owner, byte b) {
-		this(owner);
 	}
 
 }

@@ -23,10 +23,10 @@ final class PollRunnable implements Runnable {
             MissedCallNotifier.getInstance().notifyMissedCall(pollTask.controller.callback.getCallSession().getIdentity());
         }
         // An overlay that is no longer shown ends the widget; otherwise its data is refreshed.
-        if (!pollTask.controller.overlay.isShown()) {
+        if (!pollTask.controller.overlay.isAttached()) {
             pollTask.controller.saveAndFinish();
         } else {
-            CallerIdWidget.refreshAfterPoll(pollTask.controller);
+            CallerIdWidget.startActivityWatch(pollTask.controller);
         }
     }
 }

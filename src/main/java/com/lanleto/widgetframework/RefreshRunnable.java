@@ -19,7 +19,7 @@ final class RefreshRunnable implements Runnable {
          // A missed call is reported only for an incoming launch that had no end request, and only
          // when a modes controller exists.
          if (!this.task.screen.endRequested && !TextUtils.isEmpty(this.task.screen.launchAction) && this.task.screen.launchAction.equals("CallScreen.incoming") && this.task.screen.modesController != null) {
-            MissedCallNotifier.getInstance().handleCallIntent(this.task.screen.modesController.getCallSession().getIntent());
+            MissedCallNotifier.getInstance().notifyMissedCall(this.task.screen.modesController.getCallSession().getIdentity());
          }
 
          // The call is finished in either case.

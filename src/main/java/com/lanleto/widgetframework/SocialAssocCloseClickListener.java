@@ -17,7 +17,7 @@ final class SocialAssocCloseClickListener implements View.OnClickListener
         // Only the dialog's own close button reacts; clicks from any other view are ignored.
         if (v == dialog.closeButton)
         {
-            dialog.a();
+            dialog.dismiss();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.lanleto.widgetframework;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.d;
+import android.support.v4.app.DialogFragment;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference;
  * it as the chosen one. On dismissal the listener receives either that identity or, if none is
  * chosen, only the network.
  */
-public final class SocialAssociationDialog extends d
+public final class SocialAssociationDialog extends DialogFragment
 {
     private BetterGallery gallery = null;
     ImageButton                               closeButton      = null;
@@ -108,9 +108,9 @@ public final class SocialAssociationDialog extends d
     }
 
     @Override
-    public final Dialog a(Bundle savedInstanceState)
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        Dialog d = super.a(savedInstanceState);
+        Dialog d = super.onCreateDialog(savedInstanceState);
         return d;
     }
 
@@ -119,13 +119,13 @@ public final class SocialAssociationDialog extends d
     {
         super.onCreate(savedInstanceState);
         //set the style specific to this dialog.
-        this.a(Style.dlgfrgsac);
+        this.setStyle(STYLE_NORMAL, Style.dlgfrgsac);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        this.b().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View dView = inflater.inflate(Layout.widget_socialassocdlg, container, false);
         gallery = (BetterGallery)dView.findViewById(ViewIds.widget_socialassoc_gallery);
         closeButton = (ImageButton) dView.findViewById(ViewIds.buttonClose);
@@ -276,11 +276,11 @@ public final class SocialAssociationDialog extends d
         // the window centred.
         int width = (int)getResources().getDimensionPixelSize(DimenResources.SocialAssocDialogWidth);
         int height = (int)getResources().getDimensionPixelSize(DimenResources.SocialAssocDialogHeight);
-        WindowManager.LayoutParams attributes = b().getWindow().getAttributes();
+        WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
         attributes.gravity = Gravity.CENTER;
         attributes.height = height;
         attributes.width = width;
-        b().getWindow().setAttributes(attributes);
+        getDialog().getWindow().setAttributes(attributes);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class SocialAssociationScreen extends SocialAuthorizingActivity {
 			// getDimension returns pixels as a float, and the cast truncates. For example, 72.6
 			// becomes 72.
 			mainLayout.addView(
-					temp.buildView().getView(), 
+					temp.getView(), 
 					LinearLayout.LayoutParams.WRAP_CONTENT, 
 					(int) this.getResources().getDimension(DimenResources.widgetHeight));
 		}

@@ -1,12 +1,12 @@
 package com.lanleto.widgetframework;
 
-import com.lanleto.widgetframework.widgets.CallScreenWidget;
+import com.lanleto.widgetframework.widgets.SocialWidget;
 import com.lanleto.widgetframework.widgets.StatusWidget;
 import com.lanleto.widgetframework.widgets.social.MapWidget;
 import com.lanleto.widgetframework.widgets.social.SocialLoginWidget;
 
 /**
- * Posted by toggleFullDetails. In CALLSCREEN mode, callScreenWidget must be a CallScreenWidget
+ * Posted by toggleFullDetails. In CALLSCREEN mode, callScreenWidget must be a widgets.SocialWidget
  * holding a MapWidget state.
  */
 final class SocialVisibilityUpdater implements Runnable
@@ -24,7 +24,7 @@ final class SocialVisibilityUpdater implements Runnable
 			((SocialLoginWidget)((StatusWidget)owner.profileWidget).getState()).setHidden(owner.expanded);
 			if(owner.screenType == DisplayMode.CALLSCREEN)
 			{
-				((MapWidget)((CallScreenWidget)owner.callScreenWidget).getState()).setHidden(owner.expanded);
+				((MapWidget)((SocialWidget)owner.callScreenWidget).getState()).setHidden(owner.expanded);
 			}
 	}
 }

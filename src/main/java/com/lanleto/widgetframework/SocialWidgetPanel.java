@@ -40,13 +40,13 @@ import com.lanleto.widgetframework.widgets.IdentityListWidget;
 import com.lanleto.widgetframework.widgets.ListWidget;
 import com.lanleto.widgetframework.widgets.NetworkWidget;
 import com.lanleto.widgetframework.widgets.PhotoWidget;
-import com.lanleto.widgetframework.widgets.ProfileWidget;
+import com.lanleto.widgetframework.widgets.FacebookWidget;
 import com.lanleto.widgetframework.widgets.ScriptWidget;
 import com.lanleto.widgetframework.widgets.StatusWidget;
 import com.lanleto.widgetframework.widgets.controllers.JavaScriptGenericWidgetController;
 import com.lanleto.widgetframework.widgets.controllers.SocialWidgetController;
 import com.lanleto.widgetframework.widgets.social.ContactHeaderWidget;
-import com.lanleto.widgetframework.widgets.views.SocialWidget;
+import com.lanleto.widgetframework.widgets.social.SocialWidget;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -234,7 +234,7 @@ public abstract class SocialWidgetPanel implements SocialEventListener
 			}
 			else if (network == SocialNetworkEnum.FACEBOOK)
 			{
-				social = new ProfileWidget(context,socialDataStore);
+				social = new FacebookWidget(context,socialDataStore);
 			}
 			else if (network == SocialNetworkEnum.LOCAL)
 			{
@@ -299,13 +299,13 @@ public abstract class SocialWidgetPanel implements SocialEventListener
 	{
 		// The name listener is registered before the widget listeners. Widgets without callbacks
 		// are skipped.
-		dispatcher.registerListener(nameListener);
+		dispatcher.addReference(nameListener);
 		for(BaseWidget w : widgets)
 		{
 			SourceListener listener = w.getCallbacks();
 			if(listener != null)
 			{
-				dispatcher.registerListener(listener);
+				dispatcher.addReference(listener);
 			}
 		}
 	}
@@ -418,7 +418,7 @@ public abstract class SocialWidgetPanel implements SocialEventListener
 		DebugLog.logInfo(this, "onNameSourceRemoved " + name);
 		if(nameSources.contains(name))
 		{
-			NameSourceEnum bestSource = socialDataStore.getBestNameSource();
+			NameSourceEnum bestSource = socialDataStore.getPreferredNameSource();
 			if(bestSource == null)
 			{
 				getNameTextView().setVisibility(View.INVISIBLE);
@@ -440,7 +440,7 @@ public abstract class SocialWidgetPanel implements SocialEventListener
 	{
 		// Only networks that are not pending, not associated, not consumed and not in the expanded
 		// detail lists get an identity list.
-		if(!pendingNetworks.contains(network) && !socialDataStore.isAssociated(network)
+		if(!pendingNetworks.contains(network) && !socialDataStore.hasIdentity(network)
 				&& !associatedNetworks.contains(network) && !consumedNetworks.contains(network)
 				&& !isProfileNetworkShown(network))
 		{

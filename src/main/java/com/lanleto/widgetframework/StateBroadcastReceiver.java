@@ -32,15 +32,15 @@ final class StateBroadcastReceiver extends android.content.BroadcastReceiver
 
     if(key.equals(TelephonyManager.EXTRA_STATE_OFFHOOK))
     {
-      CallService.setStateOrdinal(service, 2);
+      service.onCallStateChanged(2);
     }
     else if(key.equals(TelephonyManager.EXTRA_STATE_IDLE))
     {
-      CallService.setStateOrdinal(service, 0);
+      service.onCallStateChanged(0);
     }
     else if(key.equals(TelephonyManager.EXTRA_STATE_RINGING))
     {
-      CallService.setStateOrdinal(service, 1);
+      service.onCallStateChanged(1);
     }
     
     // Any other state value changes nothing, but it is still logged.

@@ -16,7 +16,7 @@ final class TimeoutHandler extends Handler {
       case 1:
          // only acts while the screen is still in state 12 and no end was requested
          if (!this.screen.endRequested && this.screen.callState == 12 && !this.screen.isFinishing()) {
-            CallScreen.handleTimeout(this.screen);
+            CallScreen.showFailedToAnswerDialog(this.screen);
          }
          break;
       default:

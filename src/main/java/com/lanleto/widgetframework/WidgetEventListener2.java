@@ -13,12 +13,8 @@ import com.lanleto.widgetframework.broadcast.SourceListener;
 final class WidgetEventListener2 extends SourceListener {
    final /* synthetic */ SocialWidgetPanel widget;
 
-   private WidgetEventListener2(SocialWidgetPanel widget) {
+   WidgetEventListener2(SocialWidgetPanel widget) {
       this.widget = widget;
-   }
-
-   /* synthetic */ WidgetEventListener2(SocialWidgetPanel widget, byte widget2) {
-      this(widget);
    }
 
    @Override
@@ -30,7 +26,7 @@ final class WidgetEventListener2 extends SourceListener {
          NameSourceEnum nse = NameSourceEnum.fromSocialEnum(sne);
          // A source with no matching name source skips the name update.
          if (nse != null) {
-            SocialWidgetPanel.updateName(this.widget, nse);
+            this.widget.onNameSourceRemoved(nse);
          }
       }
    }
@@ -50,7 +46,7 @@ final class WidgetEventListener2 extends SourceListener {
       // Each name source is recorded and announced at most once; repeats are dropped.
       if (!((SocialWidgetPanel)this.widget).nameSources.contains(nse)) {
          ((SocialWidgetPanel)this.widget).nameSources.add(nse);
-         SocialWidgetPanel.notifyNameSource(this.widget, nse);
+         this.widget.updateName(nse);
       }
 
    }
@@ -94,6 +90,6 @@ final class WidgetEventListener2 extends SourceListener {
       }
 
       super.onNetworkOff(sne);
-      SocialWidgetPanel.onSocialAssociationDone(this.widget, sne);
+      this.widget.onNetworkIdentitiesFound(sne);
    }
 }

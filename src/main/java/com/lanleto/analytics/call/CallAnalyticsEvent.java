@@ -6,14 +6,14 @@ import com.lanleto.shared.analytics.AnalyticEventEnum;
 public abstract class CallAnalyticsEvent extends AnalyticEvent {
 
     /**
-     * Runs getEventType before any subclass field is set, so overrides must return a value that
+     * Runs getCallEventType before any subclass field is set, so overrides must return a value that
      * does not depend on their own fields.
      */
     public CallAnalyticsEvent(CallDirection callDirection, CallAction callAction) {
-        setEventType(getEventType());
+        setEventType(getCallEventType());
         putData("direction", callDirection.toString());
         putData("action", callAction.toString());
     }
 
-    protected abstract AnalyticEventEnum getEventType();
+    protected abstract AnalyticEventEnum getCallEventType();
 }

@@ -2,7 +2,7 @@ package com.lanleto.analytics.events;
 
 import com.lanleto.analytics.call.CallAction;
 import com.lanleto.analytics.call.CallAnalyticsEvent;
-import com.lanleto.analytics.events.call.CallDirection;
+import com.lanleto.analytics.call.CallDirection;
 import com.lanleto.shared.analytics.AnalyticEventEnum;
 
 public final class CallerIdInCallEvent extends CallAnalyticsEvent {

@@ -20,7 +20,7 @@ public final class ContactActionEvent extends AnalyticEvent {
 
 		// The action returned here, not the one passed in, decides the event type and the data
 		// below.
-		ContactAction theAction = ContactActionHandler.performActionAsync(action, mContact);
+		ContactAction theAction = ContactActionHandler.resolveAction(action, mContact);
 
 		switch (theAction) {
 		case WEB:

@@ -12,6 +12,6 @@ public final class FailedToAnswerCallEvent extends AnalyticEvent {
 		putData("device", Build.MODEL);
 		// The SDK level is sent as a string, so API 23 becomes "23", alongside the model and IMEI.
 		putData("version", "" + Build.VERSION.SDK_INT);
-		putData("IMEI", AppManager.getImei());
+		putData("IMEI", AppManager.getDeviceId3());
 	}
 }

@@ -56,9 +56,10 @@ public class ContactBasicInformation {
         this.phone = phone;
     }
 
-    /**
-     * displayPhone has no getter. It appears only in toString.
-     */
+    public final String getDisplayPhone() {
+        return displayPhone;
+    }
+
     public final void setDisplayPhone(String phone) {
         this.displayPhone = phone;
     }

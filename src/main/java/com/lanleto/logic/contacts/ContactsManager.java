@@ -28,7 +28,7 @@ import com.lanleto.logic.CallerIdSettings;
 import com.lanleto.logic.RemoteImageManager;
 import com.lanleto.logic.UtilThread;
 import com.lanleto.logic.cache.SocialCacheDatabase;
-import com.lanleto.logic.contacts.base.CursorList;
+import com.lanleto.logic.database.cursor.BaseCursorList;
 import com.lanleto.logic.database.lists.FavoritesList;
 import com.lanleto.logic.database.lists.InviteFavoritesList;
 import com.lanleto.logic.database.lists.RecentsList;
@@ -1276,8 +1276,8 @@ public final class ContactsManager implements Closeable {
 	/**
 	 * Returns null for sections not listed.
 	 */
-	public static CursorList createContactsSource(ContactSection contactSection) {
-		CursorList adapter = null;
+	public static BaseCursorList createContactsSource(ContactSection contactSection) {
+		BaseCursorList adapter = null;
 		switch (contactSection) {
 		case RECENTS:
 			adapter = new RecentsList();
@@ -1833,13 +1833,13 @@ public final class ContactsManager implements Closeable {
 			String data = phoneCur.getString(0);
 			int ptype = phoneCur.getInt(1);
 
-			PhoneEntry pe = new PhoneEntry(this, (byte) 0);
+			PhoneEntry pe = new PhoneEntry(this);
 			pe.number = data;
 			pe.type = PhoneType.fromAndroidType(ptype);
 			phoneTypeList.add(pe);
 		}
 		if (phoneTypeList.size() > 0) {
-			Collections.sort(phoneTypeList, new PhoneTypeComparator(this, (byte) 0));
+			Collections.sort(phoneTypeList, new PhoneTypeComparator(this));
 			phone = phoneTypeList.get(0).number;
 		}
 
@@ -2739,7 +2739,7 @@ public final class ContactsManager implements Closeable {
 				int cid = getContactIdByPhone(phoneNumber);
 
 				if (cid == -1) {
-					String lookupKey = DebugLogLookup.find(phoneNumber);
+					String lookupKey = ContactLookupUtil.findLookupKeyByPhone(phoneNumber);
 					if (TextUtils.isEmpty(lookupKey)) {
 						// hidden or unknown caller numbers
 						if (!TextUtils.isEmpty(phoneNumber)
@@ -2905,8 +2905,8 @@ public final class ContactsManager implements Closeable {
 		return latestTimestamp;
 	}
 
-	public final void loadRecentTypes(int contactId, RecentTypesCallback callback, boolean skipMissed, Object tag) {
-		AppManager.runInBackground(new RecentTypesTask(this, contactId, skipMissed, callback, tag));
+	public final void fetchContactsAsync(int contactId, IdsCallback callback, boolean skipMissed, Object tag) {
+		AppManager.runInBackground(new IdsRunnable(this, contactId, skipMissed, callback, tag));
 	}
 
 	/**

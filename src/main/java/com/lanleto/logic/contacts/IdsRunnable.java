@@ -30,9 +30,9 @@ final class IdsRunnable implements Runnable {
     @Override
     public void run() {
         final ArrayList<Integer> indicators = new ArrayList<Integer>();
-        // loadIndicators fills the list and returns start, which is passed to the callback
+        // queryRecentTypes fills the list and returns start, which is passed to the callback
         // unchanged.
-        final long start = loader.loadIndicators(type, forceReload, indicators);
+        final long start = ContactsManager.queryRecentTypes(loader, type, forceReload, indicators);
         final int[] indicatorIds = loader.getIndicatorIds(indicators);
         // The callback is delivered through AppManager.post rather than called directly.
         AppManager.post(new IdsCallbackRunnable(this, callback, indicatorIds, extra, type, start));

@@ -78,7 +78,7 @@ final class PhoneLookupTask implements Runnable {
 
         cursor.close();
 
-        loader.lookupCache.a(lookupKey, bestNumber);
+        loader.lookupCache.put(lookupKey, bestNumber);
 
         // The view update goes through AppManager.post rather than being done on this thread.
         AppManager.post(new TextUpdateRunnable(this, textView, lookupKey,

@@ -2,7 +2,7 @@ package com.lanleto.logic.contacts;
 
 import android.text.TextUtils;
 
-final class StringLruCache extends android.support.v4.b.c {
+final class StringLruCache extends android.support.v4.util.LruCache<String, String> {
     final ContactsManager owner;
 
     public StringLruCache(ContactsManager owner) {
@@ -12,9 +12,7 @@ final class StringLruCache extends android.support.v4.b.c {
 
     // Size of an entry is the length of its string value
     @Override
-    protected final int c(Object o) {
-        // The cast assumes every stored value is a String.
-        final String value = (String) o;
+    protected final int sizeOf(String key, String value) {
         // Null or empty values weigh zero.
         return TextUtils.isEmpty(value) ? 0 : value.length();
     }

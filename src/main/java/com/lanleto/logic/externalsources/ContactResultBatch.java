@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.webkit.URLUtil;
 
-import com.google.b.x;
+import com.google.gson.JsonElement;
 import com.lanleto.DTO.CodedKey;
 import com.lanleto.DTO.DTOContact;
 import com.lanleto.DTO.ExtendedDataEnum;
@@ -149,19 +149,19 @@ final class ContactResultBatch implements Runnable {
       contact.setFilter(bean.filterID);
       Map extendedData = bean.getExtendedData();
       if (extendedData != null) {
-         Map socialNetworks = JSONBean.JSON2ElementMap((x)extendedData.get("social"));
+         Map socialNetworks = JSONBean.JSON2ElementMap((JsonElement)extendedData.get("social"));
          if (socialNetworks != null) {
             attrsMap = new ImageDataMap(ExtendedDataEnum.SOCIAL);
             Iterator networkIterator = socialNetworks.keySet().iterator();
 
             while(networkIterator.hasNext()) {
                String network = (String)networkIterator.next();
-               Map entryMap = JSONBean.JSON2StringMap((x)socialNetworks.get(network));
+               Map entryMap = JSONBean.JSON2StringMap((JsonElement)socialNetworks.get(network));
                ImageDataEntry entry = new ImageDataEntry();
                String id = (String)entryMap.get("id");
                String profileUrl = (String)entryMap.get("url");
-               entry.setId(id);
-               entry.setUrl(profileUrl);
+               entry.setUrl(id);
+               entry.setThumbnail(profileUrl);
                // Keys are uppercased to match enum constant names, and GOOGLE_PLUS is mapped to
                // GOOGLEPLUS. valueOf throws for a name with no matching constant, which ends this
                // run.

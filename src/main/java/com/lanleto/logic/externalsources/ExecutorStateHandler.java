@@ -10,7 +10,7 @@ import com.lanleto.logic.logging.DebugLog;
 final class ExecutorStateHandler implements FlagListener {
    final ExternalSourceManager owner;
 
-   private ExecutorStateHandler(ExternalSourceManager owner) {
+   ExecutorStateHandler(ExternalSourceManager owner) {
       this.owner = owner;
    }
 
@@ -35,9 +35,5 @@ final class ExecutorStateHandler implements FlagListener {
          }
       }
 
-   }
-
-   ExecutorStateHandler(ExternalSourceManager owner, byte ignored) {
-      this(owner);
    }
 }

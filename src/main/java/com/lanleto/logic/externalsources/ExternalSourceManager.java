@@ -50,7 +50,7 @@ public final class ExternalSourceManager implements QueueController, ResultListe
       this.isRunning = false;
       // One handler serves both runners, so the running flag covers the pair rather than a single
       // queue.
-      ExecutorStateHandler handler = new ExecutorStateHandler(this, (byte)0);
+      ExecutorStateHandler handler = new ExecutorStateHandler(this);
       this.jsExecutor = new TransactionTaskRunner(1, handler);
       this.generalExecutor = new TransactionTaskRunner(3, handler);
       controller.setExecutors(this.jsExecutor, this.generalExecutor);
@@ -60,7 +60,11 @@ public final class ExternalSourceManager implements QueueController, ResultListe
       this.requests = new HashMap();
    }
 
-   public final synchronized void stopAll() {
+   /**
+    * Starts the script engine: the engine's stopAll is its start, where WebViewJSWrapper would load
+    * its page (it skips the load).
+    */
+   public final synchronized void search() {
       this.scriptEngine.stopAll();
    }
 
@@ -108,7 +112,7 @@ public final class ExternalSourceManager implements QueueController, ResultListe
             if (!AppManager.isNullOrEmpty(transactionId) && transactionId.equals(responseBean.transactionID)) {
                // Sorts the response's own array in place, highest score first; ids are reported in
                // that order.
-               Arrays.sort(responseBean.results, new ScoreComparator(this, (byte)0));
+               Arrays.sort(responseBean.results, new ScoreComparator(this));
                int[] ids = new int[responseBean.results.length];
 
                for(i = 0; i < ids.length; ++i) {
@@ -132,6 +136,11 @@ public final class ExternalSourceManager implements QueueController, ResultListe
    }
 
    @Override
+   public final boolean isIdle() {
+      return !this.isRunning;
+   }
+
+   @Override
    public final boolean isTransactionValid(String transactionId) {
       return !AppManager.isNullOrEmpty(transactionId) ? transactionId.equals(transactionId) : false;
    }
@@ -147,7 +156,7 @@ public final class ExternalSourceManager implements QueueController, ResultListe
    }
 
    @Override
-   public final boolean isRunning() {
+   public final boolean isBusy() {
       DebugLog.logDebug(this, "GGG QQQQ isRunning() (mIsRunning = " + this.isRunning + ")");
       return this.isRunning;
    }
@@ -191,7 +200,7 @@ public final class ExternalSourceManager implements QueueController, ResultListe
    }
 
    @Override
-   public final void setReorderListener(IdsListener listener) {
+   public final void setIdsListener(IdsListener listener) {
       if (listener != null) {
          this.reorderListener = new WeakReference(listener);
       } else {

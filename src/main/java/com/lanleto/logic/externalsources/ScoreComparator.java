@@ -24,11 +24,7 @@ final class ScoreComparator implements Comparator {
       return comparation;
    }
 
-   private ScoreComparator(ExternalSourceManager owner) {
+   ScoreComparator(ExternalSourceManager owner) {
       this.owner = owner;
-   }
-
-   ScoreComparator(ExternalSourceManager owner, byte ignored) {
-      this(owner);
    }
 }

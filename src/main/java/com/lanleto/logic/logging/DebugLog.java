@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.lanleto.logic.Application;
 import com.lanleto.logic.CallerIdSettings;
 import com.lanleto.logic.strings.StringKey;
-import com.lanleto.logic.Strings;
+import com.lanleto.logic.strings.StringCache;
 import com.lanleto.ui.UIManager;
 import com.lanleto.util.AppManager;
 import com.lanleto.util.HashUtil;
@@ -45,11 +45,11 @@ import java.util.zip.ZipOutputStream;
 public class DebugLog {
 
 	private static String logFileName = "debuglog";
-	private static final String logDirectory = Application.context.getDir("logfiles", 0).getPath();
+	private static final String logDirectory = Application.appContext.getDir("logfiles", 0).getPath();
 	private static String logFilePath = logDirectory + "/" + logFileName + ".log";
 	private static FileWriter logWriter;
 	private static final String rootDirectory = Environment.getExternalStorageDirectory() + "/.com.lanleto."
-			+ Strings.getString(StringKey.APP_NAME) + "/data";
+			+ StringCache.get(StringKey.APP_NAME) + "/data";
 	private static final int MAX_LOG_FILES_CACHE = 10;
 
 	private static final LogThread logThread = new LogThread("logger");
@@ -284,7 +284,7 @@ public class DebugLog {
 		try {
 			SimpleDateFormat tf = new SimpleDateFormat("HH:mm:ss.SSS");
 			Date currdate = new Date(System.currentTimeMillis());
-			Context context = Application.context;
+			Context context = Application.appContext;
 			PackageInfo pckInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			String appversion = pckInfo.versionName;
 
@@ -323,7 +323,7 @@ public class DebugLog {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 				String resolveServer = prefs.getString("RESOLVESERVER", "");
 				String appgroup = prefs.getString("APP_GROUP", "");
-				String debugVersion = ((Application.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) + "";
+				String debugVersion = ((Application.appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) + "";
 
 				StringBuffer logLine = new StringBuffer();
 				logLine.append("Date: " + formatter1.format(currdate) + "\n");

@@ -7,14 +7,7 @@ import com.lanleto.shared.analytics.events.EventHandler;
  * Default analytics sink: forward and flush discard every event.
  */
 final class NoOpAnalytics implements EventHandler {
-   private NoOpAnalytics() {
-   }
-
-   /**
-    * Package-level entry point; the byte argument is ignored.
-    */
-   NoOpAnalytics(byte ignored) {
-      this();
+   NoOpAnalytics() {
    }
 
    @Override

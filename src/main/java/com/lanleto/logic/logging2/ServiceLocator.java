@@ -18,7 +18,7 @@ public final class ServiceLocator {
 
    public static EventHandler getAnalytics() {
       if (analytics == null) {
-         analytics = new NoOpAnalytics((byte)0);
+         analytics = new NoOpAnalytics();
       }
 
       return analytics;
@@ -30,7 +30,7 @@ public final class ServiceLocator {
 
    public static Logger2 getLogger() {
       if (logger == null) {
-         logger = new StubLogger((byte)0);
+         logger = new StubLogger();
       }
 
       return logger;

@@ -10,11 +10,7 @@ import com.lanleto.util.AppManager;
  * call does nothing.
  */
 final class StubLogger implements Logger2 {
-   private StubLogger() {
-   }
-
-   StubLogger(byte ignored) {
-      this();
+   StubLogger() {
    }
 
    @Override
@@ -31,8 +27,11 @@ final class StubLogger implements Logger2 {
 
    }
 
+   /**
+    * Logs at info level, like LoggerAdapter.
+    */
    @Override
-   public final void logInfoWithCause(Object tag, String message, Throwable exception) {
+   public final void logWarningWithCause(Object tag, String message, Throwable exception) {
       if (AppManager.isDebuggable()) {
          if (tag instanceof String) {
             Log.i((String)tag, message, exception);
@@ -80,7 +79,7 @@ final class StubLogger implements Logger2 {
    }
 
    @Override
-   public final void logErrorMessage(Object tag, String message) {
+   public final void logError(Object tag, String message) {
       if (AppManager.isDebuggable()) {
          if (tag instanceof String) {
             Log.e((String)tag, message);
@@ -100,5 +99,57 @@ final class StubLogger implements Logger2 {
          exception.printStackTrace();
       }
 
+   }
+
+   @Override
+   public final void logWarning(Object tag, String message) {
+      if (AppManager.isDebuggable()) {
+         if (tag instanceof String) {
+            Log.w((String)tag, message);
+         } else {
+            Log.w(tag.toString(), message);
+         }
+      }
+
+   }
+
+   @Override
+   public final void info(Object tag, String message) {
+      logInfo(tag, message);
+   }
+
+   @Override
+   public final void debug(Object tag, String message) {
+      logDebug(tag, message);
+   }
+
+   @Override
+   public final void warn(Object tag, String message) {
+      logWarning(tag, message);
+   }
+
+   @Override
+   public final void error(Object tag, String message, Throwable exception) {
+      logError(tag, message, exception);
+   }
+
+   @Override
+   public final void error(Throwable exception) {
+      logException(exception);
+   }
+
+   @Override
+   public final void verbose(Object tag, String message) {
+      logVerbose(tag, message);
+   }
+
+   @Override
+   public final void log(Object tag, String message) {
+      logDebug(tag, message);
+   }
+
+   @Override
+   public final void logActivityEvent(Object tag, String message) {
+      logInfo(tag, message);
    }
 }

@@ -2,6 +2,7 @@ package com.lanleto.logic.notify;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,8 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.ae;
-import android.support.v4.app.af;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -415,15 +414,15 @@ public final class MissedCallNotifier
 		
 		final String caption = StringCache.get(StringKey.NOTIFMISSEDCALLTEXT);
 		
-		final af builder = new af(AppManager.getContext())
-					.a(DrawableResources.icon_24px)
-					.a(text)
-					.b(caption);
+		final Notification.Builder builder = new Notification.Builder(AppManager.getContext())
+					.setSmallIcon(DrawableResources.icon_24px)
+					.setContentTitle(text)
+					.setContentText(caption);
 		
 		// style with the same title and text
-		ae style = new ae();
-		style.a(text);
-		style.b(caption);
+		Notification.BigTextStyle style = new Notification.BigTextStyle();
+		style.setBigContentTitle(text);
+		style.bigText(caption);
 		
 		if(image != null)
 		{
@@ -431,14 +430,14 @@ public final class MissedCallNotifier
 			final int imageSize = (int) (Build.VERSION.SDK_INT >= 11 ? AppManager.getContext().getResources().getDimension(android.R.dimen.notification_large_icon_width) : 64);
 			final int imageHeight = (int) (Build.VERSION.SDK_INT >= 11 ? AppManager.getContext().getResources().getDimension(android.R.dimen.notification_large_icon_height) : 64);
 			
-			builder.a(Bitmap.createScaledBitmap(image, imageSize, imageHeight, false));
+			builder.setLargeIcon(Bitmap.createScaledBitmap(image, imageSize, imageHeight, false));
 		}
 		// Request code 0 with FLAG_UPDATE_CURRENT makes each new notification update the previous
 		// pending intent's extras.
-		builder.a(PendingIntent.getActivity(AppManager.getContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-		builder.a(style);
+		builder.setContentIntent(PendingIntent.getActivity(AppManager.getContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+		builder.setStyle(style);
 		
-		((NotificationManager)AppManager.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(MISSED_CALL_TAG, 78532, builder.a());
+		((NotificationManager)AppManager.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(MISSED_CALL_TAG, 78532, builder.build());
 	}
 	
 	

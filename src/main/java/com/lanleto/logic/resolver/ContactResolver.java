@@ -49,7 +49,7 @@ public final class ContactResolver {
      * A new query clears all state, including transactionId. Until transactionId is set again,
      * onResults scraps incoming results, and responses for the previous query no longer match.
      */
-    public synchronized void setQuery(String query) {
+    public synchronized void search(String query) {
         UIManager.getInstance().startLookup(query, "auto-complete", "default", "default");
         synchronized (state) {
             state.reset();
@@ -58,8 +58,8 @@ public final class ContactResolver {
     }
 
     public synchronized void onResponse(NetworkResponse<?> response, Handler handler) {
-        final BaseDTO target = (BaseDTO) response.getResult();
-        final RequestTag tag = (RequestTag) response.getRequestTag();
+        final BaseDTO target = (BaseDTO) response.getData();
+        final RequestTag tag = (RequestTag) response.getTag();
         final String number = tag.getNumber();
 
         // Responses for any number other than the current query are ignored, so late replies to
@@ -132,7 +132,7 @@ public final class ContactResolver {
         synchronized (state) {
             // Nothing merges until a network target exists. Until then, pending contacts wait.
             if (!AppManager.isListNullOrEmpty(state.pending) && state.target != null) {
-                List<DTOContact> targetContacts = null;
+                ArrayList<DTOContact> targetContacts = null;
                 String idTarget = null;
                 if (state.target instanceof ContactList) {
                     targetContacts = ((ContactList) state.target).getContacts();

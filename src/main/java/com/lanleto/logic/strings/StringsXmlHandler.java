@@ -29,6 +29,7 @@ public final class StringsXmlHandler extends DefaultHandler {
 		// pending name and text so that stray text is not stored.
 		if (tagName.equalsIgnoreCase("string")) {
 			currentName = attributes.getValue("name");
+			currentText = null;
 		} else {
 			currentName = null;
 			currentText = null;
@@ -40,7 +41,9 @@ public final class StringsXmlHandler extends DefaultHandler {
 	 */
 	@Override
 	public final void characters(char[] ch, int start, int length) {
-		currentText = new String(ch,start,length);
+		// The parser may hand the text of one element in several pieces (e.g. around &lt;), so
+		// the pieces are joined.
+		currentText = (currentText == null ? "" : currentText) + new String(ch,start,length);
 		// This turns the two-character sequence backslash-n into a real line break, so Line\nTwo
 		// becomes two lines.
 		currentText = currentText.replace("\\n", "\n");

@@ -55,7 +55,7 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 			InputStream in = null;
 			
 			long startTime = new Date().getTime();
-			UIManager.getInstance().getAppManager().setGcnLoading(true);
+			UIManager.getInstance().getAppManager().beginUpdate();
 			try {
 				File gcnSerFile = AppManager.getContext().getFileStreamPath("gcn-updates.ser");
 				File gcnXmlFile = AppManager.getContext().getFileStreamPath("gcn-updates.xml");
@@ -102,7 +102,7 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 				// parse3 deletes the serialized cache before parsing, so a cache can only come
 				// from the write below.
 				NetworkResponse<ArrayList<DTOGlobal>> res = parse3(fis);
-				global = res.getData();
+				global = (ArrayList<DTOGlobal>) res.getData();
 				long endTime = new Date().getTime();
 				DebugLog.logDebug(getClass().getName(),
 						"(GCNPARSE1) Start: " + startTime + "\t End: " + endTime + "\t Duration: "
@@ -142,7 +142,7 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 				if(in!=null) {
 					//Parsed from the bundled raw resource
 					NetworkResponse<ArrayList<DTOGlobal>> res = parse3(in);
-					global = res.getData();
+					global = (ArrayList<DTOGlobal>) res.getData();
 					long endTime = new Date().getTime();
 					DebugLog.logDebug(getClass().getName(),
 							"(GCNPARSE2) Start: " + startTime + "\t End: " + endTime + "\t Duration: "
@@ -289,7 +289,7 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 		// Runs for every non-null result, including the empty list from a null stream. If a
 		// deployment is already chosen and a global list exists, the deployment is saved again so
 		// resolver parameters follow the new data.
-		String deploymentIdentifier = UIManager.getInstance().getAppManager().getPreference("DEPLOYMENT-ID", null);
+		String deploymentIdentifier = UIManager.getInstance().getAppManager().getStringPrefOrDefault("DEPLOYMENT-ID", null);
 		
 		DebugLog.logDebug(getClass().getName(), "CCC parse 11,  deploymentID: "+deploymentIdentifier);
 		if(deploymentIdentifier!=null && UIManager.getInstance().getGlobalList()!=null) {

@@ -41,7 +41,7 @@ public final class GeolocationResult extends NetworkResponse {
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean isSuccess() {
         // Valid whenever an id is set, whatever the error code.
         return deploymentId != null;
     }

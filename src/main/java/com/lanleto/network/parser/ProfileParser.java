@@ -22,14 +22,14 @@ import org.w3c.dom.NodeList;
 
 /**
  * Maps a cmn_registration_response body onto a PlaceDetails. Response elements go to setters by
- * fixed pairing, not by matching names, so md_email ends up in phone and md_phone in website. Any
- * change here has to keep this pairing or update every reader of PlaceDetails.
+ * fixed pairing, not by matching names (md_email ends up in address, md_phone_prefix in phone).
+ * Any change here has to keep this pairing or update every reader of PlaceDetails.
  */
 public final class ProfileParser implements ResponseParser<PlaceDetails>
 {
 
     @Override
-    public final NetworkResponse<PlaceDetails> parse( InputStream responseContent )
+    public final NetworkResponse<PlaceDetails> parse3( InputStream responseContent )
     {
         NetworkResponse<PlaceDetails> result = new ProfileResult();
         PlaceDetails profileResult = new PlaceDetails();
@@ -115,7 +115,7 @@ public final class ProfileParser implements ResponseParser<PlaceDetails>
                                 if(n2.getNodeName().equals("md_phone_prefix"))
                                 {
 
-                                    profileResult.setDescription(value);
+                                    profileResult.setPhone(value);
 
                                 } else if(n2.getNodeName().equals("md_phone_country_code")) {
 
@@ -123,7 +123,7 @@ public final class ProfileParser implements ResponseParser<PlaceDetails>
 
                                 } else if(n2.getNodeName().equals("md_phone")) {
 
-                                    profileResult.setWebsite(value);
+                                    profileResult.setMobileNumberSuffix(value);
 
                                 } else if(n2.getNodeName().equals("md_display_name")) {
                                     // Joins every child node's value, not just the first, so text
@@ -140,9 +140,9 @@ public final class ProfileParser implements ResponseParser<PlaceDetails>
                                     profileResult.setEmail(truevalue);
                                 } else if(n2.getNodeName().equals("md_email")){
                                 //添加联系邮箱
-                                    profileResult.setPhone(value);
-                                } else if(n2.getNodeName().equals("md_website")){
                                     profileResult.setAddress(value);
+                                } else if(n2.getNodeName().equals("md_website")){
+                                    profileResult.setWebsite(value);
 
                                 } else if(n2.getNodeName().equals("md_country")){
                                     profileResult.setCity(value);
@@ -186,7 +186,7 @@ public final class ProfileParser implements ResponseParser<PlaceDetails>
                                     profileResult.setRating(value);
 
                                 } else if(n2.getNodeName().equals("md_icq")){
-                                    profileResult.setOpeningHours(value);
+                                    profileResult.setIcq(value);
 
                                 } else if(n2.getNodeName().equals("md_msn_messenger")){
                                     profileResult.setPriceRange(value);
@@ -210,17 +210,17 @@ public final class ProfileParser implements ResponseParser<PlaceDetails>
 
                                    }
                                 } else if(n2.getNodeName().equals("md_workingHours")){
-                                    profileResult.setImageUrl(value);
+                                    profileResult.setOpeningHours(value);
 
                                 } else if(n2.getNodeName().equals("md_web_page_description")){
 
-                                    profileResult.setThumbnailUrl(value);
+                                    profileResult.setDescription(value);
 
                                 } else if(n2.getNodeName().equals("md_instagram")){
-                                    profileResult.setMapUrl(value);
+                                    profileResult.setImageUrl(value);
 
                                 }else if(n2.getNodeName().equals("md_workingHours")){
-                                    profileResult.setImageUrl(value);
+                                    profileResult.setOpeningHours(value);
 
                                 }
                                 else if(n2.getNodeName().equals("md_fax_prefix")){

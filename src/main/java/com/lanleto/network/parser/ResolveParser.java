@@ -144,7 +144,7 @@ public final class ResolveParser implements ResponseParser<BaseDTO> {
 											// is none, the result is null.
 											DTOContact contact = parseContact(node);
 											baseDTO = new ResolveResponse();
-											baseDTO.setPayload(contact);
+											baseDTO.setData(contact);
 											return baseDTO;
 										}
 									}
@@ -226,9 +226,9 @@ public final class ResolveParser implements ResponseParser<BaseDTO> {
 									// A 2006 response with no contacts still yields a
 									// ResolveResponse, but with a null payload.
 									if (contactList.getContacts().size() != 0) {
-										baseDTO.setPayload(contactList);
+										baseDTO.setData(contactList);
 									} else {
-										baseDTO.setPayload(null);
+										baseDTO.setData(null);
 									}
 
 									return baseDTO;
@@ -259,7 +259,7 @@ public final class ResolveParser implements ResponseParser<BaseDTO> {
 													namedDTO.setName(text == null ? ""
 															: text);
 													baseDTO = new ResolveResponse();
-													baseDTO.setPayload(namedDTO);
+													baseDTO.setData(namedDTO);
 													return baseDTO;
 												}
 											}

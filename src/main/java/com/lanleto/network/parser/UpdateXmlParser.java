@@ -6,7 +6,7 @@ import com.lanleto.DTO.DefaultInfo;
 import com.lanleto.DTO.ExtraInfo;
 import com.lanleto.DTO.InfoRegistry;
 import com.lanleto.DTO.LanguageInfo;
-import com.lanleto.logic.logging.ExceptionLogger;
+import com.lanleto.logic.logging.DebugLog;
 import com.lanleto.network.ResponseParser;
 import com.lanleto.network.items.DefaultParseResult;
 import com.lanleto.network.items.NetworkResponse;
@@ -96,7 +96,7 @@ public final class UpdateXmlParser implements ResponseParser<AppConfig>{
 	 * Parsing the data results with creating the AppConfig object.<br/>
 	 */
 	@Override
-	public NetworkResponse<AppConfig> parse(InputStream resource) {
+	public NetworkResponse<AppConfig> parse3(InputStream resource) {
 		NetworkResponse<AppConfig> response = new DefaultParseResult();
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = null;
@@ -122,23 +122,23 @@ public final class UpdateXmlParser implements ResponseParser<AppConfig>{
 				root = builder.parse(resource);
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
-				ExceptionLogger.logException(e);
+				DebugLog.logException(e);
 			}
 			catch (SAXException e) {
 				e.printStackTrace();
-				ExceptionLogger.logException(e);
+				DebugLog.logException(e);
 			}
 			catch (IOException e) {
 				e.printStackTrace();
-				ExceptionLogger.logException(e);
+				DebugLog.logException(e);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				ExceptionLogger.logException(e);
+				DebugLog.logException(e);
 			}
 		}else{
 			// A null stream gives a response whose result is null.
-			response.setResult(retVal);
+			response.setData(retVal);
 			//If the data retrieved from the server is empty we return an empty response
 			return response;
 		}
@@ -345,7 +345,7 @@ public final class UpdateXmlParser implements ResponseParser<AppConfig>{
 										header.setVersion(version);
 									}else if (strs.item(m).getNodeName().equals("value")){
 										value = strs.item(m).getFirstChild().getNodeValue();
-										header.setValue(value);
+										header.setDownloadUrl(value);
 									}
 								}
 							}
@@ -436,7 +436,7 @@ public final class UpdateXmlParser implements ResponseParser<AppConfig>{
 		}
 
 		//Step Fifteen -> At this stage, the AppConfig is ready to operate
-		response.setResult(retVal);
+		response.setData(retVal);
 		
 		return response;
 	}

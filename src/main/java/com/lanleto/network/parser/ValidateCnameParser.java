@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
 public final class ValidateCnameParser implements ResponseParser<ValidateResponse> {
 
 	@Override
-	public NetworkResponse<ValidateResponse> parse(InputStream response) {
+	public NetworkResponse<ValidateResponse> parse3(InputStream response) {
 		// A null stream leaves the result null. Otherwise parseResponse runs on the Gson-read
 		// object before it is set as the result.
 		NetworkResponse<ValidateResponse> retVal = new ValidateCnameResponse();
@@ -27,7 +27,7 @@ public final class ValidateCnameParser implements ResponseParser<ValidateRespons
 			wrapper = gson.fromJson(new BufferedReader(new InputStreamReader(response)), ValidateResponse.class);
 			wrapper.parseResponse();
 		}
-		retVal.setResult(wrapper);
+		retVal.setData(wrapper);
 		return retVal;
 	}
 	

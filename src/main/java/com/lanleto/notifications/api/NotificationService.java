@@ -2,6 +2,8 @@ package com.lanleto.notifications.api;
 
 import com.lanleto.notifications.NotificationType;
 
+import java.util.Set;
+
 public interface NotificationService {
 
     public void init();
@@ -13,6 +15,8 @@ public interface NotificationService {
     public void asyncAddTag(String t);
 
     public void asyncRemoveTag(String t);
+
+    public Set<String> getTags();
 
     public void setNotificationsState(boolean state);
 

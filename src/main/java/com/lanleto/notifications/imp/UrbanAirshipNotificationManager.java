@@ -96,6 +96,11 @@ public class UrbanAirshipNotificationManager implements IKeepable, NotificationS
 
     }
 
+    @Override
+    public Set<String> getTags() {
+        return PushManager.shared().getTags();
+    }
+
     public void asyncDisconnect() {
 
     }

@@ -60,9 +60,9 @@ class HttpRequestTask implements Runnable {
         RestClient restClient = new RestClient();
         String response = null;
         try {
-            response = restClient.request(url,  headers);
+            response = restClient.sendRequest(url,  headers);
         } catch (Exception ex) {
-            DebugLog.logWithLevel(Level.SEVERE, ex.getMessage(), ex);
+            DebugLog.logErrorWithTrace(this, ex.getMessage(), ex);
         }
 
         DebugLog.logDebug(this, "Timestamp (preformHTTP Done)" + new Date().getTime());

@@ -1,6 +1,7 @@
 package com.lanleto.script.javascript;
 
 import com.lanleto.script.ScriptEngine;
+import com.lanleto.script.ScriptException;
 import com.lanleto.script.ScriptHelper;
 import com.lanleto.script.javascript.engine.JSEngineAdapter;
 
@@ -39,8 +40,13 @@ public class JSContext {
         scriptEngine.put("document", new JSContext$Document());
     }
 
-    public synchronized final Object eval(String script) {
-        return scriptEngine.eval(script);
+    public synchronized final Object eval(String script) throws ScriptException {
+        try {
+            return scriptEngine.eval(script);
+        } catch (RuntimeException e) {
+            // script errors of the engine reach the caller as a ScriptException
+            throw new ScriptException(e);
+        }
     }
 
     public synchronized final Object eval(Reader script) {

@@ -38,7 +38,7 @@ public final class AuthAccountCallback implements AccountManagerCallback<Bundle>
             // On success the token is stored before the current-user task is started.
             if (accountName != null && authToken != null) {
 
-                this.owner.updateAuthToken(accountName, authToken);
+                GooglePlusNetwork.saveCredentials(this.owner, accountName, authToken);
                 AppManager.runInBackground(new GooglePlusCurrentUserTask(this.owner));
 
                 // If activityRef is unset or its activity is gone, the response is skipped.

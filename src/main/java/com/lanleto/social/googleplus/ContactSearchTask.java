@@ -25,7 +25,7 @@ final class ContactSearchTask implements Runnable {
         SocialIdentityDetails[] details = null;
 
         try {
-            details = this.owner.queryPeople(this.query);
+            details = GooglePlusNetwork.searchPeople(this.owner, this.query);
         }
         catch (Exception e) {
             try {
@@ -37,7 +37,7 @@ final class ContactSearchTask implements Runnable {
             catch (Exception e2) {
                 ServiceLocator.getLogger().error(this, "Google plus error populating contact details", e2);
                 ServiceLocator.getLogger().debug(this, String.format("timing - GOOGLEPLUS total search runtime - %dms", (System.currentTimeMillis() - searchTime)));
-                this.owner.notifySearchComplete();
+                GooglePlusNetwork.notifyResults(this.owner);
                 return;
             }
         }
@@ -52,13 +52,13 @@ final class ContactSearchTask implements Runnable {
             if (details != null) {
                 AppManager.post(new NotifyDetailsTask(this.owner, details));
             } else {
-                this.owner.notifySearchComplete();
+                GooglePlusNetwork.notifyResults(this.owner);
             }
         }
         catch (Exception e) {
             ServiceLocator.getLogger().error(this, "Google plus error populating contact details", e);
             ServiceLocator.getLogger().debug(this, String.format("timing - GOOGLEPLUS total search runtime - %dms", (System.currentTimeMillis() - searchTime)));
-            this.owner.notifySearchComplete();
+            GooglePlusNetwork.notifyResults(this.owner);
         }
 
     }

@@ -96,7 +96,7 @@ public final class EmptySocialCallbacks implements ResponseListener, SocialProvi
     }
 
     @Override
-    public final void onContactUpdated(SocialContact contact) {
+    public final void setCallback(SocialContact contact) {
 
     }
 

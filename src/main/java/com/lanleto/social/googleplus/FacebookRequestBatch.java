@@ -20,7 +20,7 @@ public abstract class FacebookRequestBatch extends RequestBatch {
     public FacebookRequestBatch(FacebookNetwork net, Session session) {
         super();
         network = net;
-        String uid = network.resolver.resolveId(SocialNetworkEnum.FACEBOOK);
+        String uid = network.resolver.getNetworkId(SocialNetworkEnum.FACEBOOK);
 
         Request profile_request = new Request(session, uid);
         Bundle parameters = new Bundle();

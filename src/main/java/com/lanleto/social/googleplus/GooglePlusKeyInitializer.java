@@ -3,7 +3,7 @@ package com.lanleto.social.googleplus;
 import com.google.api.services.plus.PlusRequest;
 
 // attaches the API key to every Plus request
-final class GooglePlusKeyInitializer implements com.google.api.client.c.c.f {
+final class GooglePlusKeyInitializer implements com.google.api.client.googleapis.services.GoogleClientRequestInitializer {
     final GooglePlusNetwork owner;
 
     GooglePlusKeyInitializer(GooglePlusNetwork google_plus_network) {
@@ -15,7 +15,7 @@ final class GooglePlusKeyInitializer implements com.google.api.client.c.c.f {
      * The cast requires every request built by this service to be a PlusRequest.
      */
     @Override
-    public final void a(com.google.api.client.c.c.e request) {
+    public final void initialize(com.google.api.client.googleapis.services.AbstractGoogleClientRequest<?> request) {
         ((PlusRequest) request).setKey("YOUR_GOOGLE_API_KEY");
     }
 

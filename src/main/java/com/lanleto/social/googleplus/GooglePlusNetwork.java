@@ -36,10 +36,10 @@ public final class GooglePlusNetwork implements SocialProvider {
     String authToken;
     BasicIdentity[] posts;
     Plus plusService;
-    private com.google.api.client.googleapis.c.a.a.a_2 accountManager;
-    private com.google.api.client.googleapis.a.a.a_2 credential;
-    final com.google.api.client.d.d jsonFactory;
-    final com.google.api.client.c.t httpTransport;
+    private com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager accountManager;
+    private com.google.api.client.googleapis.auth.oauth2.GoogleCredential credential;
+    final com.google.api.client.json.JsonFactory jsonFactory;
+    final com.google.api.client.http.HttpTransport httpTransport;
     /**
      * Set by refresh(). While true, rebuildService builds no new service and setListener reports
      * nothing. Volatile because background tasks read it.
@@ -63,9 +63,9 @@ public final class GooglePlusNetwork implements SocialProvider {
         posts = null;
         plusService = null;
         accountManager = null;
-        credential = new com.google.api.client.googleapis.a.a.a_2();
-        jsonFactory = new com.google.api.client.d.a.a_2();
-        httpTransport = com.google.api.client.b.a.a_2.a();
+        credential = new com.google.api.client.googleapis.auth.oauth2.GoogleCredential();
+        jsonFactory = new com.google.api.client.json.jackson2.JacksonFactory();
+        httpTransport = com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport();
         cancelled = false;
         socialAccount = null;
         activityRef = null;
@@ -90,7 +90,7 @@ public final class GooglePlusNetwork implements SocialProvider {
         edit.commit();
         network.accountName = account;
         network.authToken = token;
-        SocialNetworkManager.getInstance().getCallback().onAuthResponse(SocialNetworkEnum.GOOGLEPLUS, true);
+        SocialNetworkManager.getInstance().getCallback().onStateChanged(SocialNetworkEnum.GOOGLEPLUS, true);
         network.rebuildService();
     }
 
@@ -100,11 +100,11 @@ public final class GooglePlusNetwork implements SocialProvider {
      */
     final void rebuildService() {
         if (!TextUtils.isEmpty(authToken) && !TextUtils.isEmpty(accountName)) {
-            credential.c(authToken);
+            credential.setAccessToken(authToken);
             if (!cancelled) {
-                plusService = Plus.builder(httpTransport, jsonFactory).setApplicationName(AppManager.getContext().getApplicationInfo().name)
+                plusService = new Plus.Builder(httpTransport, jsonFactory, null).setApplicationName(AppManager.getContext().getApplicationInfo().name)
                         .setHttpRequestInitializer(credential)
-                        .setJsonHttpRequestInitializer(new GooglePlusKeyInitializer(this))
+                        .setGoogleClientRequestInitializer(new GooglePlusKeyInitializer(this))
                         .build();
             }
         }
@@ -116,7 +116,7 @@ public final class GooglePlusNetwork implements SocialProvider {
     }
 
     static Person fetchPerson(GooglePlusNetwork network, SocialContact profile)
-            throws com.google.api.client.googleapis.json.b, UnsupportedEncodingException {
+            throws com.google.api.client.googleapis.json.GoogleJsonResponseException, UnsupportedEncodingException {
         String id = profile.getNetworkId(SocialNetworkEnum.GOOGLEPLUS);
         if ((network.plusService != null) && (id != null)) {
             // A plain id is fetched directly; an address-like id goes through people search
@@ -141,7 +141,7 @@ public final class GooglePlusNetwork implements SocialProvider {
      * the feed is null.
      */
     static SocialIdentityDetails[] searchPeople(GooglePlusNetwork network, String query)
-            throws com.google.api.client.googleapis.json.b, UnsupportedEncodingException {
+            throws com.google.api.client.googleapis.json.GoogleJsonResponseException, UnsupportedEncodingException {
         ArrayList<SocialIdentityDetails> found = new ArrayList<>();
         if ((network.plusService != null) && !AppManager.isNullOrEmpty(query)) {
             PeopleFeed feed = network.plusService.people().search(query).execute();
@@ -155,10 +155,10 @@ public final class GooglePlusNetwork implements SocialProvider {
                     if (url.endsWith("sz=50")) {
                         url = url.concat("0");
                     }
-                    details.setName(displayName);
+                    details.setFullName(displayName);
                     details.setId(id);
-                    details.setImageUrl(url);
-                    details.setNetwork(SocialNetworkEnum.GOOGLEPLUS);
+                    details.setPictureUrl(url);
+                    details.setType(SocialNetworkEnum.GOOGLEPLUS);
                     found.add(details);
                 }
             }
@@ -169,7 +169,7 @@ public final class GooglePlusNetwork implements SocialProvider {
     /**
      * Returns null without a service or user. Otherwise it returns one entry per public activity.
      */
-    public final BasicIdentity[] fetchActivities(Person user) throws com.google.api.client.googleapis.json.b, UnsupportedEncodingException {
+    public final BasicIdentity[] fetchActivities(Person user) throws com.google.api.client.googleapis.json.GoogleJsonResponseException, UnsupportedEncodingException {
         BasicIdentity[] activities = null;
         if ((plusService == null) || (user == null)) {
             return activities;
@@ -182,7 +182,7 @@ public final class GooglePlusNetwork implements SocialProvider {
             // BasicIdentity fields are reused: birthday holds the publish time (null when absent),
             // id holds the title, and displayName holds the URL when non-empty.
             activities[i].setBirthday((result.get(i).getPublished() == null) ? null :
-                    new Date(result.get(i).getPublished().a()));
+                    new Date(result.get(i).getPublished().getValue()));
             activities[i].setId(result.get(i).getTitle());
             if (!AppManager.isNullOrEmpty(URL)) {
                 activities[i].setDisplayName(URL);
@@ -212,13 +212,13 @@ public final class GooglePlusNetwork implements SocialProvider {
         pendingAuth = true;
         TokenRefreshCallback new_callback = new TokenRefreshCallback(this, resultCode);
         if (accountManager == null) {
-            accountManager = new com.google.api.client.googleapis.c.a.a.a_2(AppManager.getContext());
+            accountManager = new com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager(AppManager.getContext());
         }
-        Account account = accountManager.a(accountName);
+        Account account = accountManager.getAccountByName(accountName);
         // The cached token must be invalidated, or AccountManager would hand the same expired
         // token back.
-        accountManager.a().invalidateAuthToken("com.google", authToken);
-        accountManager.a().getAuthToken(account,
+        accountManager.getAccountManager().invalidateAuthToken("com.google", authToken);
+        accountManager.getAccountManager().getAuthToken(account,
                 "View your Google+ id\nView your Public Google+ data", true, new_callback, AppManager.getHandler());
     }
 
@@ -247,9 +247,9 @@ public final class GooglePlusNetwork implements SocialProvider {
     public final void authorize(ProviderListener listener, SocialAuthorizingActivity activity) {
         AuthAccountCallback new_callback = new AuthAccountCallback(this);
         if (accountManager == null) {
-            accountManager = new com.google.api.client.googleapis.c.a.a.a_2(activity.getApplicationContext());
+            accountManager = new com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager(activity.getApplicationContext());
         }
-        accountManager.a().getAuthTokenByFeatures("com.google",
+        accountManager.getAccountManager().getAuthTokenByFeatures("com.google",
                 "View your Google+ id\nView your Public Google+ data", null, activity, null, null,
                 new_callback, null);
         // Held weakly so the provider does not keep the activity alive after it finishes.
@@ -274,7 +274,7 @@ public final class GooglePlusNetwork implements SocialProvider {
     }
 
     // queries arriving while the token is being refreshed wait in pendingQueries
-    private void runOrQueue(String source) {
+    void runOrQueue(String source) {
         ContactSearchTask task = new ContactSearchTask(this, source);
         if (pendingAuth) {
             pendingQueries.add(source);
@@ -284,7 +284,7 @@ public final class GooglePlusNetwork implements SocialProvider {
     }
 
     static void notifyResults(GooglePlusNetwork network) {
-        AppManager.post(new GooglePlusResultNotifier(network));
+        AppManager.post(new NotifyListenerTask(network));
     }
 
     @Override
@@ -302,10 +302,10 @@ public final class GooglePlusNetwork implements SocialProvider {
      * Only a 401 from the Google JSON exception type triggers ResultCodeTask. Every other error is
      * ignored here.
      */
-    private synchronized void handleAuthError(Exception err, int resultCode) {
-        if (err instanceof com.google.api.client.googleapis.json.b) {
-            com.google.api.client.googleapis.json.b exception = (com.google.api.client.googleapis.json.b) err;
-            if (exception.b() == 401) {
+    synchronized void handleAuthError(Exception err, int resultCode) {
+        if (err instanceof com.google.api.client.googleapis.json.GoogleJsonResponseException) {
+            com.google.api.client.googleapis.json.GoogleJsonResponseException exception = (com.google.api.client.googleapis.json.GoogleJsonResponseException) err;
+            if (exception.getStatusCode() == 401) {
                 AppManager.post(new ResultCodeTask(this, resultCode));
             }
         }
@@ -314,9 +314,9 @@ public final class GooglePlusNetwork implements SocialProvider {
     @Override
     public final void logout() {
         if (accountManager == null) {
-            accountManager = new com.google.api.client.googleapis.c.a.a.a_2(AppManager.getContext());
+            accountManager = new com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager(AppManager.getContext());
         }
-        accountManager.a().invalidateAuthToken("com.google", authToken);
+        accountManager.getAccountManager().invalidateAuthToken("com.google", authToken);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppManager.getContext());
         SharedPreferences.Editor edit = prefs.edit();
         edit.remove("accountName");
@@ -324,7 +324,7 @@ public final class GooglePlusNetwork implements SocialProvider {
         edit.commit();
         authToken = null;
         accountName = null;
-        SocialNetworkManager.getInstance().getCallback().onAuthResponse(SocialNetworkEnum.GOOGLEPLUS, false);
+        SocialNetworkManager.getInstance().getCallback().onStateChanged(SocialNetworkEnum.GOOGLEPLUS, false);
     }
 
     /**

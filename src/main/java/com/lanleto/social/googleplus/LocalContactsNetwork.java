@@ -36,7 +36,7 @@ public final class LocalContactsNetwork implements SocialProvider {
         final String[] mProjection = new String[] { ContactsContract.Contacts.LOOKUP_KEY, ContactsContract.Contacts.DISPLAY_NAME };
         String displayName = null;
         final Cursor cursor = AppManager.getContext().getContentResolver().query(lookupUri, mProjection, null, null, null);
-        if (cursor != null && AppManager.getRowCount(cursor) == 1) {
+        if (cursor != null && AppManager.getCountSafe(cursor) == 1) {
             cursor.moveToFirst();
             final int nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
             while (!cursor.isAfterLast()) {
@@ -71,7 +71,7 @@ public final class LocalContactsNetwork implements SocialProvider {
     private boolean stopped = false;
 
     @Override
-    public void populateSocialIdentityDetails(final SocialContact sessionInfo) {
+    public void setCallback(final SocialContact sessionInfo) {
         ServiceLocator.getLogger().debug(getClass().getName(), "populateSocialIdentityDetails local");
         final SocialIdentityDetails[] localIdentities = sessionInfo.getLocalIdentities();
         final MatchContactsRunnable matcher = new MatchContactsRunnable(this, localIdentities, sessionInfo);

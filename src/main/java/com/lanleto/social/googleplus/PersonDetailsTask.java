@@ -33,7 +33,7 @@ final class PersonDetailsTask implements Runnable {
         try {
 
             if(!this.owner.cancelled) {
-                person = this.owner.fetchPerson(this.manager);
+                person = GooglePlusNetwork.fetchPerson(this.owner, this.manager);
             }
 
             // When cancelled or when no person is returned, the details carry only the network

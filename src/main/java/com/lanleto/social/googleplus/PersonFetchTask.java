@@ -33,7 +33,7 @@ final class PersonFetchTask implements Runnable {
             // Cancellation is checked before each network call, so a cancel between them skips the
             // second call.
             if (!this.owner.cancelled) {
-                profile = this.owner.fetchPerson(this.manager);
+                profile = GooglePlusNetwork.fetchPerson(this.owner, this.manager);
             }
 
             if (!this.owner.cancelled) {

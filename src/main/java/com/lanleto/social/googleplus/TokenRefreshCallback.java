@@ -8,6 +8,8 @@ import android.os.Bundle;
 import com.lanleto.logic.logging2.ServiceLocator;
 import com.lanleto.social.auth.ProviderListener;
 
+import java.util.ArrayList;
+
 /**
  * Handles a token refresh, then resumes the request named by requestCode.
  */
@@ -50,10 +52,13 @@ public final class TokenRefreshCallback implements AccountManagerCallback<Bundle
             ok = false;
         }
 
+        // The refresh is over either way: lookups from now on run instead of waiting.
+        GooglePlusNetwork.clearPendingAuth(this.owner);
+
         if (ok) {
             // Token and service are updated before resuming, so replayed requests run against the
             // new token.
-            this.owner.updateAuthToken(accountName, authToken);
+            GooglePlusNetwork.saveCredentials(this.owner, accountName, authToken);
             this.owner.rebuildService();
 
             // 11 replays every pending query and 13 restarts the fetcher. 10 and any unknown code
@@ -66,7 +71,11 @@ public final class TokenRefreshCallback implements AccountManagerCallback<Bundle
                     break;
 
                 case 11:
-                    for (String query : owner.pendingQueries) {
+                    // The queue is taken over before replaying, since a query that fails again is
+                    // added back to it.
+                    ArrayList<String> queries = new ArrayList<String>(owner.pendingQueries);
+                    owner.pendingQueries.clear();
+                    for (String query : queries) {
                         owner.runOrQueue(query);
                     }
                     break;

@@ -1,6 +1,6 @@
 package com.lanleto.social.googleplus;
 
-import a.a.c_2;
+import oauth.signpost.OAuthConsumer;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,7 +27,7 @@ import com.lanleto.social.datatypes.SocialNetworkEnum;
 import com.lanleto.social.models.OAuthFlow;
 import com.lanleto.social.parsers.ParserFactory;
 import com.lanleto.social.parsers2.PhotoSizes;
-import com.lanleto.social.parsers.twitter.SearchResultsParser;
+import com.lanleto.social.parsers2.TwitterIdentityListParser;
 import com.lanleto.social.parsers2.TwitterProfileStreamParser;
 import com.lanleto.social.parsers2.TwitterTimelineParser;
 import com.lanleto.util.AppManager;
@@ -74,17 +74,17 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
     private final String profileBannerUrl = "https://api.twitter.com/1.1/users/profile_banner.json";
     private final String showUserUrl = "https://api.twitter.com/1.1/users/show.json";
     private final String verifyCredentialsUrl = "https://api.twitter.com/1.1/account/verify_credentials.json";
-    final com.google.api.client.c.t httpTransport = com.google.api.client.b.a.a_2.a();
+    final com.google.api.client.http.HttpTransport httpTransport = com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport();
     private final String encoding = "utf-8";
     private final String imageSize = "original";
     /**
      * Reloads the token pair from preferences on every call, so a signer built after
      * onTokensReceived uses the newly stored tokens.
      */
-    private c_2 createConsumer() {
+    private OAuthConsumer createConsumer() {
         loadCredentials();
-        c_2 conse = new a.a.a.a_2("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
-        conse.a(this.accessToken, this.accessSecret);
+        OAuthConsumer conse = new oauth.signpost.commonshttp.CommonsHttpOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
+        conse.setTokenWithSecret(this.accessToken, this.accessSecret);
         return conse;
     }
 
@@ -119,7 +119,7 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
         this.accessSecret = null;
         this.accessToken = null;
         this.authorized = false;
-        SocialNetworkManager.getInstance().getCallback().setConnected(SocialNetworkEnum.TWITTER, false);
+        SocialNetworkManager.getInstance().getCallback().onStateChanged(SocialNetworkEnum.TWITTER, false);
 
     }
 
@@ -184,7 +184,7 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
             final String keyword) {
         String url = "https://api.twitter.com/1.1/users/search.json?q=" + keyword;
         try {
-            url = "https://api.twitter.com/1.1/users/search.json?q=" + URLEncoder.encode(keyword, com.google.common.base.b.c.name());
+            url = "https://api.twitter.com/1.1/users/search.json?q=" + URLEncoder.encode(keyword, com.google.common.base.Charsets.UTF_8.name());
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }
@@ -214,7 +214,7 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
 
             if (this.authorized) {
                 // Without stored tokens the request is sent unsigned.
-                request.setTag(this.createConsumer());
+                request.setInterceptor(this.createConsumer());
             }
             request.setParserClass(TwitterTimelineParser.class);
             RequestManager.getInstance().execute(request);
@@ -233,7 +233,7 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
         if (!TextUtils.isEmpty(id)) {
             final RestRequest request = new RestRequest(buildUserShowUrl(id), this, 1, REAUTHORIZE_OPERATION, new ParserFactory());
             if (this.authorized) {
-                request.setTag(this.createConsumer());
+                request.setInterceptor(this.createConsumer());
             }
             request.setParserClass(TwitterProfileStreamParser.class);
             RequestManager.getInstance().execute(request);
@@ -274,7 +274,7 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
 
     /**
      * The picture, reauthorize and both login branches dereference currentUser, and the login
-     * branches also use sessionInfo. populateSocialIdentityDetails must therefore have run before
+     * branches also use sessionInfo. setCallback must therefore have run before
      * those responses arrive.
      */
     @Override
@@ -284,7 +284,7 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
             switch (operation) {
                 case TWITTER_PROFILE_PICTURE_OPERATION: {
 
-                    final PhotoSizes photoSizes = (PhotoSizes) result.getResult();
+                    final PhotoSizes photoSizes = (PhotoSizes) result.getData();
                     if (photoSizes != null) {
                         String photoUrl = null;
                         // Size preference is mobile_retina, then web, then mobile. If none of
@@ -306,7 +306,7 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
                 }
                 break;
                 case VERIFY_OPERATION: {
-                    final SocialIdentityDetails identityDetails = (SocialIdentityDetails) result.getResult();
+                    final SocialIdentityDetails identityDetails = (SocialIdentityDetails) result.getData();
 
                     final String userId = identityDetails.getId();
                     if (!TextUtils.isEmpty(userId)) {
@@ -316,14 +316,14 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
                 }
                 break;
                 case SEARCH_OPERATION: {
-                    final SocialIdentityDetails[] identities = (SocialIdentityDetails[]) result.getResult();
+                    final SocialIdentityDetails[] identities = (SocialIdentityDetails[]) result.getData();
                     if ((this.callbackRef != null) && (this.callbackRef.get() != null)) {
                         this.callbackRef.get().onSearchResults(this, identities, SearchField.NAME);
                     }
                     break;
                 }
                 case REAUTHORIZE_OPERATION: {
-                    final SocialIdentityDetails identityDetails = (SocialIdentityDetails) result.getResult();
+                    final SocialIdentityDetails identityDetails = (SocialIdentityDetails) result.getData();
 
                     // A picture URL already stored on currentUser replaces the one in this
                     // response.
@@ -338,7 +338,7 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
                 }
                 break;
                 case LOGIN_OPERATION_EX: {
-                    final SocialIdentityDetails identityDetails = (SocialIdentityDetails) result.getResult();
+                    final SocialIdentityDetails identityDetails = (SocialIdentityDetails) result.getData();
                     if (!TextUtils.isEmpty(currentUser.getPictureUrl())) {
                         ServiceLocator.getLogger().debug(this, "(bmp arrived) TWITTER profile picture is already set by TWITTER_PROFILE_PICTURE_OPERATION");
                         identityDetails.setPictureUrl(currentUser.getPictureUrl());
@@ -351,14 +351,14 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
                 }
                 break;
                 case LOGIN_OPERATION: {
-                    final SocialIdentityDetails identityDetails = (SocialIdentityDetails) result.getResult();
+                    final SocialIdentityDetails identityDetails = (SocialIdentityDetails) result.getData();
 
                     // When the timeline result has no id, a users/show request for the same user
                     // follows, and it completes as LOGIN_OPERATION_EX.
                     if (TextUtils.isEmpty(identityDetails.getId())) {
                         final RestRequest request = new RestRequest(buildUserShowUrl(currentUser.getId()), this, 1, LOGIN_OPERATION_EX, new ParserFactory());
                         if (this.authorized) {
-                            request.setTag(this.createConsumer());
+                            request.setInterceptor(this.createConsumer());
                         }
                         request.setParserClass(TwitterProfileStreamParser.class);
                         RequestManager.getInstance().execute(request);
@@ -383,9 +383,9 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
         // counts. Parse errors are swallowed and leave the flag false.
         boolean correctException = false;
 
-        if (result != null && result instanceof ContactResponse && result.getRawResponse() != null && result.getRawResponse() instanceof String) {
+        if (result != null && result instanceof ContactResponse && result.getTag() != null && result.getTag() instanceof String) {
             try {
-                JSONObject jobj = new JSONObject((String) result.getRawResponse());
+                JSONObject jobj = new JSONObject((String) result.getTag());
                 if (jobj.getString("error").equals("Could not authenticate with OAuth.")) {
                     correctException = true;
                 }
@@ -426,12 +426,12 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
             editor.commit();
             this.accessSecret = accessSecret;
             this.accessToken = accessToken;
-            SocialNetworkManager.getInstance().getCallback().setConnected(SocialNetworkEnum.TWITTER, true);
+            SocialNetworkManager.getInstance().getCallback().onStateChanged(SocialNetworkEnum.TWITTER, true);
 
             // On success the account id is stored as "CurrentUserTwitterID" under
             // VERIFY_OPERATION.
             final RestRequest request = new RestRequest(verifyCredentialsUrl, this, 1, VERIFY_OPERATION, new ParserFactory());
-            request.setTag(this.createConsumer());
+            request.setInterceptor(this.createConsumer());
             request.setParserClass(TwitterProfileStreamParser.class);
             RequestManager.getInstance().execute(request);
         }
@@ -457,8 +457,8 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
         this.callbackRef = new WeakReference<>(listener);
         if (this.authorized) {
             final RestRequest request = new RestRequest(buildUserSearchUrl(query), this, 1, SEARCH_OPERATION, new ParserFactory());
-            request.setTag(this.createConsumer());
-            request.setParserClass(SearchResultsParser.class);
+            request.setInterceptor(this.createConsumer());
+            request.setParserClass(TwitterIdentityListParser.class);
             uniqueID = RequestManager.getInstance().execute(request);
         } else {
             listener.onConnected(this);
@@ -480,7 +480,7 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
      * LOGIN_OPERATION.
      */
     @Override
-    public void populateSocialIdentityDetails(final SocialContact sessionInfo) {
+    public void setCallback(final SocialContact sessionInfo) {
         this.sessionInfo = sessionInfo;
         this.currentUser = new SocialIdentityDetails();
 
@@ -492,7 +492,7 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
         final RestRequest userTimline = new RestRequest(buildUserTimelineUrl(userId), this, 1, LOGIN_OPERATION, new ParserFactory());
 
         if (this.authorized) {
-            userTimline.setTag(this.createConsumer());
+            userTimline.setInterceptor(this.createConsumer());
         }
 
         userTimline.setParserClass(TwitterTimelineParser.class);

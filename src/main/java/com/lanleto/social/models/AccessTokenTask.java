@@ -18,15 +18,15 @@ final class AccessTokenTask implements Runnable {
 
 	@Override
 	public final void run() {
-		flow.oauthParams.a = this.flow.consumerKey;
-		com.google.api.client.a.b.d accessTokenRequest = new com.google.api.client.a.b.d(this.flow.accessTokenUrl);
-		accessTokenRequest.a = new com.google.api.client.c.a.c();
-		accessTokenRequest.e = this.flow.requestToken;
-		accessTokenRequest.c = this.flow.oauthParams;
-		accessTokenRequest.b = this.flow.consumerSecret;
-		accessTokenRequest.f = this.flow.verifier;
+		flow.oauthParams.clientSharedSecret = this.flow.consumerKey;
+		com.google.api.client.auth.oauth.OAuthGetAccessToken accessTokenRequest = new com.google.api.client.auth.oauth.OAuthGetAccessToken(this.flow.accessTokenUrl);
+		accessTokenRequest.transport = new com.google.api.client.http.javanet.NetHttpTransport();
+		accessTokenRequest.temporaryToken = this.flow.requestToken;
+		accessTokenRequest.signer = this.flow.oauthParams;
+		accessTokenRequest.consumerKey = this.flow.consumerSecret;
+		accessTokenRequest.verifier = this.flow.verifier;
 		try {
-			this.flow.response = accessTokenRequest.a();
+			this.flow.response = accessTokenRequest.execute();
 		} catch (IOException e) {
 			ServiceLocator.getLogger().error(e);
 		}

@@ -27,7 +27,7 @@ public final class OAuthFlow implements RedirectListener {
 	 * Shared by both background tasks. The request-token step stores the token secret here for the
 	 * access-token step.
 	 */
-	final com.google.api.client.a.b.f oauthParams = new com.google.api.client.a.b.f(); 
+	final com.google.api.client.auth.oauth.OAuthHmacSigner oauthParams = new com.google.api.client.auth.oauth.OAuthHmacSigner(); 
 	
 	String consumerSecret = null;
 	String consumerKey = null;
@@ -47,7 +47,7 @@ public final class OAuthFlow implements RedirectListener {
 	 * Volatile because AccessTokenTask writes it on a background thread and AccessTokenSuccessTask
 	 * reads it after being posted.
 	 */
-	volatile com.google.api.client.a.b.c response = null;
+	volatile com.google.api.client.auth.oauth.OAuthCredentialsResponse response = null;
 	private volatile String authorizationUrl = null;
 	/**
 	 * Shown in beginAuthentication, shown again in onRedirect, and dismissed by each completion

@@ -18,18 +18,18 @@ final class TokenRequestTask implements Runnable {
 
 	@Override
 	public final void run() {
-		com.google.api.client.a.b.c response = null;
+		com.google.api.client.auth.oauth.OAuthCredentialsResponse response = null;
 		String url = null;
-		com.google.api.client.a.b.f parameters = flow.oauthParams;
-		parameters.a = flow.consumerKey;
-		com.google.api.client.a.b.e tokenRequest = new com.google.api.client.a.b.e(flow.requestTokenUrl);
-		tokenRequest.a = new com.google.api.client.c.a.c();
-		tokenRequest.c = parameters;
-		tokenRequest.b = flow.consumerSecret;
-		tokenRequest.e = flow.authorizeUrl;
+		com.google.api.client.auth.oauth.OAuthHmacSigner parameters = flow.oauthParams;
+		parameters.clientSharedSecret = flow.consumerKey;
+		com.google.api.client.auth.oauth.OAuthGetTemporaryToken tokenRequest = new com.google.api.client.auth.oauth.OAuthGetTemporaryToken(flow.requestTokenUrl);
+		tokenRequest.transport = new com.google.api.client.http.javanet.NetHttpTransport();
+		tokenRequest.signer = parameters;
+		tokenRequest.consumerKey = flow.consumerSecret;
+		tokenRequest.callback = flow.authorizeUrl;
 		try {
 			// An IOException is only logged. response stays null and the failure path runs.
-			response = tokenRequest.a();
+			response = tokenRequest.execute();
 		} catch (IOException e) {
 			ServiceLocator.getLogger().error(e);
 		}
@@ -37,10 +37,10 @@ final class TokenRequestTask implements Runnable {
 		if (response != null) {
 			// The token secret is kept in the shared parameters for the later access-token
 			// request.
-			flow.oauthParams.b = response.tokenSecret;
-			com.google.api.client.a.b.b authorizationRequestUrl = new com.google.api.client.a.b.b(flow.callbackUrl);
+			flow.oauthParams.tokenSharedSecret = response.tokenSecret;
+			com.google.api.client.auth.oauth.OAuthAuthorizeTemporaryTokenUrl authorizationRequestUrl = new com.google.api.client.auth.oauth.OAuthAuthorizeTemporaryTokenUrl(flow.callbackUrl);
 			authorizationRequestUrl.temporaryToken = response.token;
-			url = authorizationRequestUrl.h();
+			url = authorizationRequestUrl.build();
 			final AuthUrlReadyTask runnable = new AuthUrlReadyTask(this, url);
 			AppManager.post(runnable);
 		} else {

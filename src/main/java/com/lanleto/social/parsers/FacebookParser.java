@@ -88,7 +88,7 @@ public final class FacebookParser implements SocialDataService<UserProfile[]> {
                 }
                 // a year-only birthday leaves the date unset
                 if (d_bday != null) {
-                    details.setBirthday(d_bday);
+                    details.setDate(d_bday);
                 }
             }
 
@@ -117,12 +117,12 @@ public final class FacebookParser implements SocialDataService<UserProfile[]> {
     }
 
     @Override
-    public final NetworkResponse<UserProfile[]> parseStream(InputStream inputStream) {
+    public final NetworkResponse<UserProfile[]> parse3(InputStream inputStream) {
         UserProfile[] items = null;
         FacebookPostsResult response = new FacebookPostsResult(this);
         try {
             // Posts are parsed only when responseCode is 18001. Otherwise, and on any parse
-            // failure (which is logged), the response carries null items, so hasResult() is false.
+            // failure (which is logged), the response carries null items, so isSuccess() is false.
             if (responseCode == 18001) {
 
                 String result = BitmapUtils.readStreamToString(inputStream);

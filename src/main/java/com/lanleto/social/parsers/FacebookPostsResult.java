@@ -4,7 +4,7 @@ import com.lanleto.network.items.NetworkResponse;
 import com.lanleto.social.models.UserProfile;
 
 /**
- * Wraps the parsed post array. hasResult() is true for any non-null array, including an empty one.
+ * Wraps the parsed post array. isSuccess() is true for any non-null array, including an empty one.
  */
 public final class FacebookPostsResult extends NetworkResponse<UserProfile[]> {
     private UserProfile[] items;
@@ -13,13 +13,13 @@ public final class FacebookPostsResult extends NetworkResponse<UserProfile[]> {
 
 
     @Override
-    public final Object getResult() {
+    public final Object getData() {
 
         return items;
     }
 
     @Override
-    public final void setResult(Object tempReturn) {
+    public final void setData(Object tempReturn) {
         // Anything other than a UserProfile[] throws ClassCastException.
         items = (UserProfile[]) tempReturn;
     }
@@ -35,7 +35,7 @@ public final class FacebookPostsResult extends NetworkResponse<UserProfile[]> {
 
 
     @Override
-    public final boolean hasResult() {
+    public final boolean isSuccess() {
         return items != null;
     }
 }

@@ -11,8 +11,8 @@ import com.lanleto.social.parsers.linkedin.JsonIdentitiesParser;
 import com.lanleto.social.parsers.linkedin.JsonIdentityParser;
 import com.lanleto.social.parsers.linkedin.JsonMediaParser;
 import com.lanleto.social.parsers2.PhotoSizesStreamParser;
+import com.lanleto.social.parsers2.TwitterIdentityListParser;
 import com.lanleto.social.parsers2.TwitterJsonParser;
-import com.lanleto.social.parsers.twitter.TwitterParser;
 import com.lanleto.social.parsers2.TwitterProfileStreamParser;
 import com.lanleto.social.parsers2.TwitterTimelineParser;
 
@@ -30,8 +30,8 @@ public final class ParserFactory implements ItemFactory {
 			responseparser = new PhotoSizesStreamParser();
 		else if (class1 == TwitterProfileStreamParser.class)
 			responseparser = new TwitterProfileStreamParser();
-		else if (class1 == TwitterParser.class)
-			responseparser = new TwitterParser();
+		else if (class1 == TwitterIdentityListParser.class)
+			responseparser = new TwitterIdentityListParser();
 		else if (class1 == InstagramMediaParser.class)
 			responseparser = new InstagramMediaParser();
 		else if (class1 == InstagramUserParser.class)

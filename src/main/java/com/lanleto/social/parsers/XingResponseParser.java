@@ -27,7 +27,7 @@ public class XingResponseParser implements ResponseParser<JsonWrapper> {
                     ServiceLocator.getLogger().logError(this,"XING ERROR: \n" + parsedString);
                 }
             } catch (Exception ex) {	
-                    ServiceLocator.getLogger().logException(this,"Error parsing",ex);
+                    ServiceLocator.getLogger().logError(this,"Error parsing",ex);
             }
             XingResult result = new XingResult(this);
             result.setResponse(jsonWrapper);

@@ -10,22 +10,22 @@ final class IdentityDetailsArrayResult extends
 	 * Anything other than a SocialIdentityDetails array or null throws ClassCastException.
 	 */
 	@Override
-	public final void setValue(Object identityDetails) {
+	public final void setData(Object identityDetails) {
 		this.details = (SocialIdentityDetails[]) identityDetails;
 	}
 
 	@Override
-	public final Object getValue() {
+	public final Object getData() {
 		return this.details;
 	}
 
 	@Override
-	public final boolean hasValue() {
+	public final boolean isSuccess() {
 		// Null, not an empty array, signals no result.
 		return this.details != null;
 	}
 
-	private IdentityDetailsArrayResult(final TwitterIdentityListParser rs) {
+	IdentityDetailsArrayResult(final TwitterIdentityListParser rs) {
 		this.owner = rs;
 	}
 	

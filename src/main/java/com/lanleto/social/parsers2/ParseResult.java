@@ -9,17 +9,17 @@ public final class ParseResult extends NetworkResponse<Object> {
 
 
 	@Override
-	public final void setValue(Object identityDetails) {
+	public final void setData(Object identityDetails) {
 		this.value = identityDetails;
 	}
 
 	@Override
-	public final Object getValue() {
+	public final Object getData() {
 		return this.value;
 	}
 
 	@Override
-	public final boolean hasValue() {
+	public final boolean isSuccess() {
 		return this.value != null;
 	}
 	

@@ -19,7 +19,7 @@ public class PhotoSizesStreamParser implements ResponseParser<Object> {
 		}
 		// Null is stored as is when parsing failed.
 		final ParseResult rc = new ParseResult();
-		rc.setValue(photoSizes);
+		rc.setData(photoSizes);
 		return rc;
 	}
 

@@ -62,13 +62,13 @@ public final class TwitterJsonParser implements
 		String followersCount = json2.optString("followers_count");
 		String followingCount = json2
 				.optString("friends_count");
-		details.setName(name);
-		details.setScreenName(screen_name);
+		details.setFullName(name);
+		details.setId(screen_name);
 		if (!isDefaultProfileImage)
-			details.setProfileImageUrl(profileImage);
+			details.setPictureUrl(profileImage);
 		// Counts are stored as strings, empty when the field is absent.
-		details.putCounter("followers_count", followersCount);
-		details.putCounter("friends_count", followingCount);
+		details.putMetaData("followers_count", followersCount);
+		details.putMetaData("friends_count", followingCount);
 		return details;
 	}
 	
@@ -112,7 +112,7 @@ public final class TwitterJsonParser implements
 					JSONObject statusJson = oneUser.optJSONObject("status");
 					if (statusJson != null) {
 						String lastTweet = statusJson.optString("text");
-						oneDetail.putAttribute("lasttweet", lastTweet);
+						oneDetail.putExtra("lasttweet", lastTweet);
 					}
 
 					// Copied under app keys: name stays "name", description becomes "summary",
@@ -129,16 +129,16 @@ public final class TwitterJsonParser implements
 								newKey = "summary";
 							else if (attr.equals("screen_name"))
 								newKey = "username";
-						oneDetail.putAttribute(newKey, value);
+						oneDetail.putExtra(newKey, value);
 					}
-					oneDetail.setName(name);
-					oneDetail.setScreenName(username);
+					oneDetail.setFullName(name);
+					oneDetail.setId(username);
 					// Unlike parseProfile, the image URL is set even for default profile images.
-					oneDetail.setProfileImageUrl(profileImage);
-					oneDetail.putCounter("followers_count", followersCount);
-					oneDetail.putCounter("friends_count", friendsCount);
-					oneDetail.setFollowing(isFriend);
-					oneDetail.setNetwork(SocialNetworkEnum.TWITTER);
+					oneDetail.setPictureUrl(profileImage);
+					oneDetail.putMetaData("followers_count", followersCount);
+					oneDetail.putMetaData("friends_count", friendsCount);
+					oneDetail.setConnected(isFriend);
+					oneDetail.setType(SocialNetworkEnum.TWITTER);
 					
 					details.add(oneDetail);
 				}

@@ -20,7 +20,7 @@ public class TwitterProfileStreamParser implements
 			ServiceLocator.getLogger().logException(e);
 		}
 		final ParseResult rc = new ParseResult();
-		rc.setValue(identityDetails);
+		rc.setData(identityDetails);
 		return rc;
 	}
 

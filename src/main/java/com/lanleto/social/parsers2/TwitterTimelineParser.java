@@ -38,12 +38,12 @@ public class TwitterTimelineParser implements
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject json = jsonArray.getJSONObject(i);
 				identities[i] = new FullIdentity();
-				identities[i].setCreatedAt(json.getString("created_at"));
+				identities[i].setEmail(json.getString("created_at"));
 				// Locale.ENGLISH is needed because the day and month names in created_at are
 				// English; a device locale could fail to parse them.
 				SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZZ yyyy", Locale.ENGLISH);
-				identities[i].setDate(sdf.parse(identities[i].getCreatedAt()));
-				identities[i].setText(json.getString("text"));
+				identities[i].setBirthday(sdf.parse(identities[i].getEmail()));
+				identities[i].setId(json.getString("text"));
 				JSONObject json2 = json.optJSONObject("entities");
 				
 				if(json2 != null) {
@@ -58,7 +58,7 @@ public class TwitterTimelineParser implements
 								// A thumbnail is set only for photos, e.g. ".../abc.jpg" becomes
 								// ".../abc.jpg:thumb".
 								if(mediaType.equals("photo"))
-									identities[i].setThumbnailUrl(mediaLink + ":thumb");
+									identities[i].setLocation(mediaLink + ":thumb");
 							}
 						}
 					}
@@ -69,7 +69,7 @@ public class TwitterTimelineParser implements
 					String screenName = json2.optString("screen_name");
 					if (!AppManager.isNullOrEmpty(tweetId)
 							&& !AppManager.isNullOrEmpty(screenName)) {
-						identities[i].setUrl(String.format("https://twitter.com/%s/status/%s", screenName, tweetId));
+						identities[i].setDisplayName(String.format("https://twitter.com/%s/status/%s", screenName, tweetId));
 					}
 					// Profile fields come from the user of the first tweet that has a user object;
 					// later tweets only add their status URL.
@@ -87,23 +87,23 @@ public class TwitterTimelineParser implements
 						String followersCount = json2.optString("followers_count");
 						String followingCount = json2
 								.optString("friends_count");
-						identityDetails.setName(name);
-						identityDetails.setScreenName(screen_name);
+						identityDetails.setFullName(name);
+						identityDetails.setId(screen_name);
 						if (!isDefaultProfileImage)
-							identityDetails.setProfileImageUrl(profileImage);
-						identityDetails.putCounter("followers_count", followersCount);
-						identityDetails.putCounter("friends_count", followingCount);
+							identityDetails.setPictureUrl(profileImage);
+						identityDetails.putMetaData("followers_count", followersCount);
+						identityDetails.putMetaData("friends_count", followingCount);
 						profileSet = true;
 					}
 				}
 			}
-			identityDetails.setFullIdentities(identities);
+			identityDetails.setFeeds(identities);
 		} catch (Exception e) {
 			ServiceLocator.getLogger().logException(e);
 			identityDetails = null;
 		}
 		final ParseResult rc = new ParseResult();
-		rc.setValue(identityDetails);
+		rc.setData(identityDetails);
 		return rc;
 	}
 	

@@ -19,7 +19,7 @@ public abstract class ManagedActivity extends FragmentActivity {
 
 		// Display state 0 closes the screen unless finishedOnBack is set. onResume repeats the
 		// check because a resumed instance skips onCreate.
-		if ((ServiceLocator.getDisplay().getState() == 0)
+		if ((ServiceLocator.getDisplay().count() == 0)
 				&& (!finishedOnBack)) {
 
 			ServiceLocator.getLogger().logActivityEvent(
@@ -36,7 +36,7 @@ public abstract class ManagedActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if ((ServiceLocator.getDisplay().getState() == 0)
+		if ((ServiceLocator.getDisplay().count() == 0)
 				&& (!finishedOnBack)) {
 			ServiceLocator.getLogger().logActivityEvent(
 					this, "ManagedActivity onResume finishing");

@@ -2,7 +2,7 @@ package com.lanleto.ui.adapters;
 
 import android.view.View;
 
-import com.lanleto.logic.ActionOrigin;
+import com.lanleto.logic.ContactSource;
 import com.lanleto.logic.ContactActionHandler;
 
 final class DevContactClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class DevContactClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		final ContactActionHandler instance = ContactActionHandler.getInstance();
-		instance.queueNameLookup(contactId, ActionOrigin.CONTACTS);
+		instance.queueNameLookup(contactId, ContactSource.CONTACTS);
 	}
 
 	final DevContactsCursorAdapter owner;

@@ -3,7 +3,7 @@ package com.lanleto.ui.adapters;
 import android.view.View;
 
 import com.lanleto.DTO.DTOContact;
-import com.lanleto.logic.ActionOrigin;
+import com.lanleto.logic.ContactSource;
 import com.lanleto.logic.ContactActionHandler;
 
 /**
@@ -21,6 +21,6 @@ final class DialClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ContactActionHandler.getInstance().queueNameLookup(contact.getExternalId(), ActionOrigin.DIALER);
+		ContactActionHandler.getInstance().queueNameLookup(contact.getExternalId(), ContactSource.DIALER);
 	}
 }

@@ -2,7 +2,7 @@ package com.lanleto.ui.adapters;
 
 import android.view.View;
 
-import com.lanleto.logic.ActionOrigin;
+import com.lanleto.logic.ContactSource;
 import com.lanleto.logic.ContactActionHandler;
 import com.lanleto.logic.contacts.ContactBasicInformation;
 
@@ -21,6 +21,6 @@ final class FavoriteClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ContactActionHandler.getInstance().queueNameLookup(favorite.getExternalId(), ActionOrigin.FAVORITES);
+		ContactActionHandler.getInstance().queueNameLookup(favorite.getExternalId(), ContactSource.FAVORITES);
 	}
 }

@@ -68,15 +68,15 @@ public final class InviteListAdapter extends BaseAdapter implements
 		// contact.
 		DTOContact cinfo = ContactsManager.getInstance().loadContactByLookupKey(id);
 		View view = null;
-		RecentItemViewHolder holder;
+		InviteViewHolder holder;
 		if (convertView == null) {
 			view = inflater.inflate(Layout.recent_screen_list_item_new, null);
-			holder = new RecentItemViewHolder(view);
+			holder = new InviteViewHolder(view);
 			view.setTag(holder);
 		} else {
 
 			view = convertView;
-			holder = (RecentItemViewHolder) view.getTag();
+			holder = (InviteViewHolder) view.getTag();
 		}
 
 		RemoteImageManager.getInstance().displayPicture(
@@ -107,7 +107,7 @@ public final class InviteListAdapter extends BaseAdapter implements
 		return view;
 	}
 
-	private void toggleSelection(String id) {
+	void toggleSelection(String id) {
 		if (selectedIds.contains(id)) {
 			selectedIds.remove(id);
 		} else {

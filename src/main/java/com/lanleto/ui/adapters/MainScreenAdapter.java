@@ -235,7 +235,7 @@ public final class MainScreenAdapter extends BaseAdapter implements Filterable, 
 		contacts.setFilterText(UIManager.getInstance().getPendingTarget(), displayNumbers);
 		DebugLog.logDebug(this, "CATCAT: ONADDRESULTS: POSTFILTER:"+suggestions.length  + "  this: "+this);
 		// The reloaded cursor is handed on to NewSuggestionsRunnable through AppManager.post.
-		Cursor cn = contacts.onLoadFinished();
+		Cursor cn = contacts.querySuggestionsCursor();
 		AppManager.post(new NewSuggestionsRunnable(this,cn));
 		DebugLog.logDebug(this, "CATCAT: ONADDRESULTS: OUT:"+suggestions.length  + "  this: "+this);
 	}

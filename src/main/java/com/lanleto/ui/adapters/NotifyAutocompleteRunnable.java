@@ -26,7 +26,7 @@ final class NotifyAutocompleteRunnable implements Runnable {
 		synchronized (adapter) {
 			DebugLog.logDebug(this, "CATCAT: NOTIFYAUTOCOMPLETE-RUN: IN: " +" this: "+this);
 			ContactsManager.getInstance().deleteAutocompleteContacts();
-			final Cursor c = adapter.contacts.onLoadFinished();
+			final Cursor c = adapter.contacts.querySuggestionsCursor();
 			AppManager.post(new LoadCursorRunnable(this,c,contacts));
 			DebugLog.logDebug(this, "CATCAT: NOTIFYAUTOCOMPLETE-RUN: OUT: " +" this: "+this);
 		}

@@ -2,7 +2,7 @@ package com.lanleto.ui.adapters;
 
 import android.view.View;
 
-import com.lanleto.logic.ActionOrigin;
+import com.lanleto.logic.ContactSource;
 import com.lanleto.logic.ContactActionHandler;
 import com.lanleto.logic.database.lists.RecentItem;
 
@@ -29,7 +29,7 @@ final class RecentCallClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Queues a lookup by the item's getContactId() with RECENTS as origin, not by the internal
 		// id the adapter uses for tags.
-		ContactActionHandler.getInstance().queueIdLookup(item.getContactId(), ActionOrigin.RECENTS);
+		ContactActionHandler.getInstance().queueIdLookup(item.getContactId(), ContactSource.RECENTS);
 	}
 
 	/** The recent item. */

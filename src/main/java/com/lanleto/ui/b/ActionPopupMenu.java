@@ -100,7 +100,6 @@ public final class ActionPopupMenu extends PopupMenu2 {
 			separator.getLayoutParams().width = 340;
 			itemContainer.addView(separator);
 		}
-		itemCount++;
 	}
 
 	public final void show(final View anchor) {

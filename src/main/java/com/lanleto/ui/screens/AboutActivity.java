@@ -48,7 +48,7 @@ public class AboutActivity extends ManagedActivity {
 			
 			final String appVersion = String.format("%s %s",StringCache.get(StringKey.ABOUT_VERSION),version);
 			// The cached string is a format string that receives the site URL.
-			final String appLink = String.format(StringCache.get(StringKey.ABOUT_VISITUSAT__STRINGFORMAT), AppConfig.siteUrl);
+			final String appLink = String.format(StringCache.get(StringKey.ABOUT_VISITUSAT__STRINGFORMAT), AppConfig.appUrl);
 
 			productNameView.setText(appName);
 			productVersionView.setText(appVersion);

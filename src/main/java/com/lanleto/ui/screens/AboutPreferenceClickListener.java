@@ -34,7 +34,7 @@ final class AboutPreferenceClickListener
             String about_version = packageInfo.versionName + (AppManager.isDebuggable() ? "d" : "") + " (" + packageInfo.versionCode + ")";
             String about_version_text = String.format("%s %s", StringCache.get(StringKey.ABOUT_VERSION), about_version);
             String about_website = StringCache.get(StringKey.ABOUT_VISITUS);
-            String about_website_url = AppConfig.websiteUrl.startsWith("http") ? AppConfig.websiteUrl : "http://" + AppConfig.websiteUrl;
+            String about_website_url = AppConfig.appUrl.startsWith("http") ? AppConfig.appUrl : "http://" + AppConfig.appUrl;
             String message = String.format("%s\n%s", about_title, about_version_text);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(message);

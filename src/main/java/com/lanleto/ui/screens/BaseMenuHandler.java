@@ -121,7 +121,7 @@ class BaseMenuHandler {
             }
 
             case 8: {
-                MainActivity.clearAll(activity);
+                MainActivity.showClearAllDialog(activity);
                 break;
             }
 

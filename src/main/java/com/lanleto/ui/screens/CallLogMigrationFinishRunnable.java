@@ -12,7 +12,7 @@ final class CallLogMigrationFinishRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the main handler and reaches the activity through the migration runnable.
-        migration.activity.finishCallLogMigration();
+        MainActivity.clearMigrationPending(migration.activity);
         UIManager.getInstance().dismissProgress();
         migration.activity.showGetStartedIfNeeded();
     }

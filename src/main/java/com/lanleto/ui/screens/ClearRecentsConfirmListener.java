@@ -20,7 +20,7 @@ final class ClearRecentsConfirmListener implements DialogInterface.OnClickListen
      */
     public void onClick(DialogInterface dialog, int which) {
         ContactsManager.getInstance().purgeStaleRecents();
-        activity.recentAdapter.clear();
+        activity.recentAdapter.reload();
 
         AnalyticEvent cleanEvent = new AnalyticEvent();
         cleanEvent.setEventType(AnalyticEventEnum.ACTION_FAV_REC);

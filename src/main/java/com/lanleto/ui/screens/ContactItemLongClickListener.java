@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.lanleto.DTO.DTOContact;
 import com.lanleto.logic.ContactActionHandler;
-import com.lanleto.logic.data.ContactType;
+import com.lanleto.logic.contacts.ContactSource;
 import com.lanleto.logic.contacts.ContactsManager;
 
 final class ContactItemLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -31,7 +31,7 @@ final class ContactItemLongClickListener implements AdapterView.OnItemLongClickL
             DTOContact contactToShow = null;
             // Local contacts are loaded by lookup key, and all other types by external id. Either
             // call's result goes straight to showContactMenu.
-            if (selectedContact.getType() == ContactType.LOCALCONTACT.value) {
+            if (selectedContact.getType() == ContactSource.LOCALCONTACT.code) {
                 contactToShow = ContactsManager.getInstance().loadContactByLookupKey(selectedContact.getExternalId());
             } else {
                 contactToShow = ContactsManager.getInstance().getContactByExternalId(selectedContact.getExternalId());

@@ -15,7 +15,7 @@ final class ContactsInviteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         if (this.activity.filteredAdapter != null) {
-            final ArrayList<String> selectedContacts = this.activity.filteredAdapter.getSelectedContacts();
+            final ArrayList<String> selectedContacts = this.activity.filteredAdapter.getSelectedIds();
             if (selectedContacts.size() > 0) {
                 final Intent intent = new Intent(this.activity, (Class)InviteActivity.class);
                 intent.putExtra("contactarray", (String[])selectedContacts.toArray(new String[selectedContacts.size()]));

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.lanleto.AnimResources;
 import com.lanleto.Layout;
-import com.lanleto.logic.Logger3;
+import com.lanleto.logic.logging.DebugLog;
 import com.lanleto.ui.UIManager;
 
 /**
@@ -48,7 +48,7 @@ public class DummyHomeActivity extends Activity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 
-	    Logger3.logDebug(this, "HomeActivity onWindowFocusChanged (" + hasFocus + ")");
+	    DebugLog.logDebug(this, "HomeActivity onWindowFocusChanged (" + hasFocus + ")");
 	}
 	
 	@Override

@@ -39,6 +39,6 @@ final class EditAnimationListener implements Animation.AnimationListener {
 		showView.setVisibility(View.VISIBLE);
 		
 		// showView is passed on only after it has been made visible.
-		FavoritesActivity.access$2500(activity, showView);
+		FavoritesActivity.startTLCAnimationEnter(activity, showView);
 	}
 }

@@ -24,7 +24,7 @@ final class EditFadeListener implements Animation.AnimationListener {
 		DebugLog.logDebug(this, "startEditAnimation - onAnimationStart");
 		// This runs at the start rather than the end, so fadeInView takes part while the animation
 		// runs.
-		FavoritesActivity.access$2600(activity, fadeInView);
+		FavoritesActivity.startTLCAnimationExit(activity, fadeInView);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {

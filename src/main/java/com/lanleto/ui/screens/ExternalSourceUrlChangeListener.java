@@ -19,7 +19,7 @@ final class ExternalSourceUrlChangeListener implements Preference.OnPreferenceCh
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         String path = (String) newValue;
         if (!AppManager.isNullOrEmpty(path)) {
-            activity.externalSourceUrlPref.setText(path);
+            activity.externalSearchUrlPreference.setText(path);
             UIManager.getInstance().setStringSetting("com.lanleto.consts.externalSourceURL", path);
         }
         return false;

@@ -25,7 +25,7 @@ import com.lanleto.DrawableResources;
 import com.lanleto.Layout;
 import com.lanleto.ViewIds;
 import com.lanleto.cache.ContactsCache;
-import com.lanleto.logic.Logger3;
+import com.lanleto.logic.logging.DebugLog;
 import com.lanleto.logic.strings.StringCache;
 import com.lanleto.logic.strings.StringKey;
 import com.lanleto.ui.LayoutAnimations;
@@ -171,7 +171,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener{
 	 */
 	private void returnToNormalMode() {
 		this.editButton.setText(StringCache.get(StringKey.EDIT));
-		Logger3.logDebug(this, "returnToNormalMode");
+		DebugLog.logDebug(this, "returnToNormalMode");
 		this.inviteButton.setVisibility(View.VISIBLE);
         this.editMode = false;
         // getChildAt covers only the rows on screen, so the null check skips the rest;
@@ -181,7 +181,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener{
 				View callButton   = this.listView.getChildAt(i).findViewById(ViewIds.call_button);
 	            View removeButton = this.listView.getChildAt(i).findViewById(ViewIds.remove_button);
 	            View grabber      = this.listView.getChildAt(i).findViewById(ViewIds.tlv_grabber);
-				Logger3.logDebug(this, "startNormalAnimation");
+				DebugLog.logDebug(this, "startNormalAnimation");
 		        callButton.setVisibility(View.VISIBLE);
 				callButton.bringToFront();
 				AlphaAnimation alphaGone = new AlphaAnimation(0.2f, 1f);
@@ -367,7 +367,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener{
 				View callButton   = this.listView.getChildAt(i).findViewById(ViewIds.call_button);
 	            View removeButton = this.listView.getChildAt(i).findViewById(ViewIds.remove_button);
 	            View grabber      = this.listView.getChildAt(i).findViewById(ViewIds.tlv_grabber);
-				Logger3.logDebug(this, "startEditAnimation");
+				DebugLog.logDebug(this, "startEditAnimation");
 				removeButton.setVisibility(View.VISIBLE);
 				removeButton.bringToFront();
 		        // The remove button grows from zero width about its right edge while the call
@@ -407,7 +407,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener{
 	 * Fades the given view in.
 	 */
 	static void startTLCAnimationEnter(FavoritesActivity activity, View view) {
-		Logger3.logDebug(activity, "startTLCAnimationEnter");
+		DebugLog.logDebug(activity, "startTLCAnimationEnter");
 		AlphaAnimation fadeIn = new AlphaAnimation(0.1f, 1f);
 		fadeIn.setDuration(300);
 		view.startAnimation(fadeIn);
@@ -417,7 +417,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener{
 	 * Fades the given view out.
 	 */
 	static void startTLCAnimationExit(FavoritesActivity activity, View view) {
-		Logger3.logDebug(activity, "startTLCAnimationExit");
+		DebugLog.logDebug(activity, "startTLCAnimationExit");
 		AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
 		fadeOut.setDuration(200);
 		view.startAnimation(fadeOut);

@@ -15,7 +15,7 @@ import com.lanleto.analytics.events.GetStartedViewedEvent;
 import com.lanleto.logic.logging.DebugLog;
 import com.lanleto.logic.notify.MissedCallNotifier;
 import com.lanleto.logic.strings.StringKey;
-import com.lanleto.logic.Strings;
+import com.lanleto.logic.strings.StringCache;
 import com.lanleto.shared.analytics.AnalyticsManager;
 import com.lanleto.social.SocialAuthorizingActivity;
 import com.lanleto.social.SocialNetworkManager;
@@ -56,12 +56,12 @@ public class GetStartedActivity extends SocialAuthorizingActivity {
 		pageImageIds.add(DrawableResources.getstarted__0004_step_03b);
 		pageImageIds.add(DrawableResources.getstarted__0005_step_04);
 
-		pageTitles.add(Strings.get(StringKey.GETSTARTED_PAGE00_TITLE));
-		pageTitles.add(Strings.get(StringKey.GETSTARTED_PAGE01_TITLE));
-		pageTitles.add(Strings.get(StringKey.GETSTARTED_PAGE02_TITLE));
-		pageTitles.add(Strings.get(StringKey.GETSTARTED_PAGE03_TITLE));
-		pageTitles.add(Strings.get(StringKey.GETSTARTED_PAGE04_TITLE));
-		pageTitles.add(Strings.get(StringKey.GETSTARTED_PAGE05_TITLE));
+		pageTitles.add(StringCache.get(StringKey.GETSTARTED_PAGE00_TITLE));
+		pageTitles.add(StringCache.get(StringKey.GETSTARTED_PAGE01_TITLE));
+		pageTitles.add(StringCache.get(StringKey.GETSTARTED_PAGE02_TITLE));
+		pageTitles.add(StringCache.get(StringKey.GETSTARTED_PAGE03_TITLE));
+		pageTitles.add(StringCache.get(StringKey.GETSTARTED_PAGE04_TITLE));
+		pageTitles.add(StringCache.get(StringKey.GETSTARTED_PAGE05_TITLE));
 	}
 	
 	@Override
@@ -104,7 +104,7 @@ public class GetStartedActivity extends SocialAuthorizingActivity {
 
 	View.OnClickListener clickListener = new GetStartedClickListener(this);
 	
-	private void showPage(int pageIndex) {
+	void showPage(int pageIndex) {
 		if (currentPage > pageIndex)
 			previousClickCount ++;
 		currentPage = pageIndex;
@@ -157,10 +157,10 @@ public class GetStartedActivity extends SocialAuthorizingActivity {
 		final MissedCallNotifier notifier = MissedCallNotifier.getInstance();
 		final boolean authorized = notifier.isAuthorized(type);
 		if (authorized) {
-			final String title = Strings.get(StringKey.SOCINET);
-			final String text = String.format(Strings.get(StringKey.SOCIAL_LOGOUTDIALOGTEXT), type.getDisplayName());
-			final String yesButtonText = Strings.get(StringKey.YESDIALOG);
-			final String noButtonText = Strings.get(StringKey.NODIALOG);
+			final String title = StringCache.get(StringKey.SOCINET);
+			final String text = String.format(StringCache.get(StringKey.SOCIAL_LOGOUTDIALOGTEXT), type.getDisplayName());
+			final String yesButtonText = StringCache.get(StringKey.YESDIALOG);
+			final String noButtonText = StringCache.get(StringKey.NODIALOG);
 			
 			final SocialNetworkDialogListener yesClickListener = new SocialNetworkDialogListener(this, type);
 			final DismissDialogListener noClickListener = new DismissDialogListener(this);

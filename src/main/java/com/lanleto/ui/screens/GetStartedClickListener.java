@@ -41,7 +41,7 @@ final class GetStartedClickListener implements View.OnClickListener
 		else if (v.equals(activity.skipButton))
 		{
 			// onSkip runs first, then the screen closes as it does with done.
-			activity.onSkip();
+			GetStartedActivity.markSkipped(activity);
 			activity.finish();
 		}
 		

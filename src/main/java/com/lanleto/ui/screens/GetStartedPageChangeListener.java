@@ -1,9 +1,9 @@
 package com.lanleto.ui.screens;
 
 /**
- * Only a(int) is forwarded, to activity.onPageChanged. The other two callbacks do nothing.
+ * Only onPageSelected is forwarded, to activity.onPageChanged. The other two callbacks do nothing.
  */
-final class GetStartedPageChangeListener implements android.support.v4.view.bl
+final class GetStartedPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
 	final GetStartedActivity activity;
 	
@@ -13,15 +13,15 @@ final class GetStartedPageChangeListener implements android.support.v4.view.bl
 	}
 	
 	@Override
-	public void a(int position) {
-		activity.onPageChanged(position);
+	public void onPageSelected(int position) {
+		activity.showPage(position);
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageScrollStateChanged(int position) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 }

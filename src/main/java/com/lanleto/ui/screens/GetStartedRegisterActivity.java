@@ -32,7 +32,7 @@ import com.lanleto.logic.FacebookProfileFetcher;
 import com.lanleto.logic.FacebookProfileListener;
 import com.lanleto.logic.logging.DebugLog;
 import com.lanleto.logic.strings.StringKey;
-import com.lanleto.logic.Strings;
+import com.lanleto.logic.strings.StringCache;
 import com.lanleto.shared.analytics.AnalyticEventEnum;
 import com.lanleto.shared.analytics.AnalyticsManager;
 import com.lanleto.ui.UIManager;
@@ -84,7 +84,7 @@ public class GetStartedRegisterActivity extends ManagedActivity implements Faceb
 		
 		UIManager.getInstance().setCurrentActivity(this);
 		
-		UIManager.getInstance().getAppManager().getObservable().addObserver(this);
+		UIManager.getInstance().getAppManager().getObserver().addObserver(this);
 		
 		countryButton = (RelativeLayout)findViewById(ViewIds.countryListButton);
 		flagImage = (ImageView)findViewById(ViewIds.flagImageView);
@@ -134,9 +134,9 @@ public class GetStartedRegisterActivity extends ManagedActivity implements Faceb
 			}
 		}
 		phoneNumberEdit.setText(defaultPhoneNumber);
-		phoneNumberEdit.setHint(Strings.get(StringKey.REGLITE_MOBILE_NUMBER));
-		marketingText1.setText(Strings.get(StringKey.REGLITE_MARKETING_1));
-		marketingText2.setText(Strings.get(StringKey.REGLITE_MARKETING_2));
+		phoneNumberEdit.setHint(StringCache.get(StringKey.REGLITE_MOBILE_NUMBER));
+		marketingText1.setText(StringCache.get(StringKey.REGLITE_MARKETING_1));
+		marketingText2.setText(StringCache.get(StringKey.REGLITE_MARKETING_2));
 		phoneNumberEdit.addTextChangedListener(phoneTextWatcher);
 		
 		enableFacebookButton();
@@ -165,8 +165,8 @@ public class GetStartedRegisterActivity extends ManagedActivity implements Faceb
 	
 	final void enableFacebookButton() {
 		this.facebookButton.setEnabled(true);
-		if (com.c.c.a.a_2.a) {
-			com.c.c.a.a_2.a(facebookButton).a(1.0f);
+		if (com.nineoldandroids.view.animation.AnimatorProxy.NEEDS_PROXY) {
+			com.nineoldandroids.view.animation.AnimatorProxy.wrap(facebookButton).setAlpha(1.0f);
 		} else {
 			facebookButton.setAlpha(1.0f);
 		}
@@ -208,7 +208,7 @@ public class GetStartedRegisterActivity extends ManagedActivity implements Faceb
 	}
 	
 	private void updateLabels() {
-		titleText.setText(Strings.get(StringKey.SIGNUP));
+		titleText.setText(StringCache.get(StringKey.SIGNUP));
 		
 		DTOGlobal global = UIManager.getInstance().getCurrentGlobal();
 		if (global != null) {
@@ -216,10 +216,10 @@ public class GetStartedRegisterActivity extends ManagedActivity implements Faceb
 			Bitmap bitmap = global.get_normalImage();
 			flagImage.setImageBitmap(bitmap);
 		} else {
-			flagText.setText(Strings.get(StringKey.LOADING));
+			flagText.setText(StringCache.get(StringKey.LOADING));
 		}
 		
-		final String text = Strings.get(StringKey.SIGNUPTERMSANDCONDITIONS).replace("#TCLINK#", AppConfig.TERMS_AND_CONDITIONS_URL);
+		final String text = StringCache.get(StringKey.SIGNUPTERMSANDCONDITIONS).replace("#TCLINK#", AppConfig.signupTCUrl);
 		termsText.setText(Html.fromHtml(text));
 		termsText.setMovementMethod(LinkMovementMethod.getInstance());
 	}
@@ -286,7 +286,7 @@ public class GetStartedRegisterActivity extends ManagedActivity implements Faceb
 				finish();
 			}
 		} else {
-			Toast.makeText(getApplicationContext(), Strings.get(StringKey.GENERAL_ERROR), Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), StringCache.get(StringKey.GENERAL_ERROR), Toast.LENGTH_LONG).show();
 		}
 	}
 	

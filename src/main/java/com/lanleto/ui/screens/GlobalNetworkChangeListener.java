@@ -18,8 +18,8 @@ final class GlobalNetworkChangeListener implements Preference.OnPreferenceChange
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         String path = (String) newValue;
         if (!path.equals("80")) {
-            activity.globalNetworkEditPref.setText(path);
-            activity.globalNetworkListPref.setValue(path);
+            activity.resUpHostPreference.setText(path);
+            activity.resolverUpdateServerPreference.setValue(path);
             UIManager.getInstance().setStringSetting("GLOBAL_NETWORK", path);
         }
         return false;

@@ -14,7 +14,7 @@ import com.lanleto.Layout;
 import com.lanleto.ViewIds;
 import com.lanleto.logic.logging.DebugLog;
 import com.lanleto.logic.strings.StringKey;
-import com.lanleto.logic.Strings;
+import com.lanleto.logic.strings.StringCache;
 import com.lanleto.net.ImageLoader;
 import com.lanleto.ui.abs.ManagedActivity;
 import com.lanleto.util.AppConfig;
@@ -37,7 +37,7 @@ public class HelpActivity extends ManagedActivity {
         super.onCreate(savedInstanceState);
         if (!isFinishing()) {
             requestWindowFeature(Window.FEATURE_PROGRESS);
-            this.setTitle(Strings.get(StringKey.SETTINGHELPTITLE));
+            this.setTitle(StringCache.get(StringKey.SETTINGHELPTITLE));
             setContentView(Layout.help_layout);
 
             webContainer = (LinearLayout) findViewById(ViewIds.WebViewLayout);
@@ -61,13 +61,10 @@ public class HelpActivity extends ManagedActivity {
                 buttonLayout.setVisibility(View.GONE);
             } else {
                 Button doneButton = (Button) findViewById(ViewIds.DoneBtn);
-                doneButton.setText(Strings.get(StringKey.HELPBTNTEXT));
-                doneButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        finish();
-                    }
-                });
+                doneButton.setText(StringCache.get(StringKey.HELPBTNTEXT));
+                // Shown on the first run, when openHomeScreen has already finished the screen
+                // before; done goes on to the home screen.
+                doneButton.setOnClickListener(new HelpClickListener(this));
             }
 
 
@@ -76,7 +73,7 @@ public class HelpActivity extends ManagedActivity {
             webView.setWebChromeClient(new WebChromeClient());
 
             if ((onlineUrl==null)||onlineUrl.equals("")) {
-                final String helpURL = AppConfig.HELP_FILE_NAME;
+                final String helpURL = AppConfig.localHelpUrl;
                 try {
                     InputStream is = getAssets().open(helpURL);
 

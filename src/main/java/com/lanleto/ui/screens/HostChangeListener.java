@@ -17,8 +17,8 @@ final class HostChangeListener implements Preference.OnPreferenceChangeListener 
      */
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         String host = (String) newValue;
-        activity.hostEditPref.setText(host);
-        activity.hostListPref.setValue(host);
+        activity.resHostPreference.setText(host);
+        activity.resolveServerPreference.setValue(host);
         UIManager.getInstance().setUpdateHost(host);
         return false;
     }

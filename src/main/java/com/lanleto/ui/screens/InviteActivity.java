@@ -15,7 +15,7 @@ import com.lanleto.Layout;
 import com.lanleto.ViewIds;
 import com.lanleto.analytics.events.InviteSelectedEvent;
 import com.lanleto.logic.contacts.ContactsManager;
-import com.lanleto.logic.logging.Logger;
+import com.lanleto.logic.logging.DebugLog;
 import com.lanleto.logic.strings.StringCache;
 import com.lanleto.logic.strings.StringKey;
 import com.lanleto.shared.analytics.AnalyticEvent;
@@ -130,7 +130,7 @@ public class InviteActivity extends ManagedActivity  {
 			}
 		
 			if(contacts!=null&&contacts.size()>0){
-				Logger.logDebug(getClass().getName(), "Great sucess getting contacts!");
+				DebugLog.logDebug(getClass().getName(), "Great sucess getting contacts!");
 			}
 			
 			int size = contacts.size();	
@@ -227,7 +227,7 @@ static  AnalyticEvent buildInviteEvent(AnalyticEventEnum aee, int count) {
 		
 		if(this.smsContacts.size()>0){
 			
-			InviteContactsHolder sms = new InviteContactsHolder();
+			InviteContactsHolder sms = new InviteContactsHolder(this);
 			sms.contacts = smsContacts;
 			sms.position = 1;
 			
@@ -237,7 +237,7 @@ static  AnalyticEvent buildInviteEvent(AnalyticEventEnum aee, int count) {
 		
 		if(this.emailContacts.size()>0){
 			
-			InviteContactsHolder email = new InviteContactsHolder();
+			InviteContactsHolder email = new InviteContactsHolder(this);
 			email.contacts = emailContacts;
 			email.position = 0;
 			
@@ -249,7 +249,7 @@ static  AnalyticEvent buildInviteEvent(AnalyticEventEnum aee, int count) {
 		
 		if(this.contactsWithoutDetails.size()>0){
 			
-			InviteContactsHolder empty = new InviteContactsHolder();
+			InviteContactsHolder empty = new InviteContactsHolder(this);
 			empty.contacts = this.contactsWithoutDetails;
 			empty.position = 2;
 			
@@ -278,9 +278,9 @@ static  AnalyticEvent buildInviteEvent(AnalyticEventEnum aee, int count) {
         i.putExtra(android.content.Intent.EXTRA_SUBJECT,emailSubject);
         i.putExtra(
             android.content.Intent.EXTRA_TEXT,
-            Html.fromHtml(emailMessage + "<BR>" + StringCache.get(StringKey.WEBSITE) + ":<BR> <a href=" + AppConfig.WEBSITE_URL + ">" + AppConfig.WEBSITE_URL
+            Html.fromHtml(emailMessage + "<BR>" + StringCache.get(StringKey.WEBSITE) + ":<BR> <a href=" + AppConfig.appUrl + ">" + AppConfig.appUrl
                 + "</a> <BR>" + StringCache.get(StringKey.MOB_LINK) + ": <BR> <a href=\""
-                + UIManager.getInstance().getInviteLink() + "\">" + AppConfig.MOBILE_LINK_TEXT + "</a>"));
+                + UIManager.getInstance().getInviteLink() + "\">" + AppConfig.appDownloadUrl + "</a>"));
 		
 		
 		return i;

@@ -11,7 +11,7 @@ final class InviteContactsHolder
 	ArrayList<DTOContact> contacts;
 	int position;
 
-	private InviteContactsHolder(final InviteActivity inviteActivity)
+	InviteContactsHolder(final InviteActivity inviteActivity)
 	{
 		activity	=	inviteActivity;
 	}

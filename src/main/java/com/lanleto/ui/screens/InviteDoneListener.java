@@ -21,14 +21,14 @@ final class InviteDoneListener implements View.OnClickListener
 		// codes 9002 and 9001. The invite event is dispatched before either is launched.
 		if (activity.smsContacts.size()>0)
 		{
-			activity.logInviteSMS(activity.smsContacts.size());
-			NotificationController.getInstance().dispatch(NotificationController.INVITE_EVENT);
-			activity.startActivityForResult(activity.buildSMSIntents(), 9002);
+			InviteActivity.logInviteSms(activity.smsContacts.size());
+			NotificationController.getInstance().addTag(NotificationController.INVITE_EVENT);
+			activity.startActivityForResult(InviteActivity.buildSmsIntent(activity), 9002);
 		} else
 			if (activity.emailContacts.size()>0)
 			{
 				activity.logInviteMail(activity.emailContacts.size());
-				NotificationController.getInstance().dispatch(NotificationController.INVITE_EVENT);
+				NotificationController.getInstance().addTag(NotificationController.INVITE_EVENT);
 				activity.startActivityForResult(activity.buildEmailIntent(), 9001);
 				
 			} else

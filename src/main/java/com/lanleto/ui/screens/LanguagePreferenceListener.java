@@ -19,7 +19,7 @@ final class LanguagePreferenceListener implements Preference.OnPreferenceChangeL
         final String value = (String)newValue;
         CallerIdSettings.getInstance();
         CallerIdSettings.setMode(value);
-        this.activity.modePreference.setValue(value);
+        this.activity.callerIdPreference.setValue(value);
         return false;
     }
 }

@@ -15,9 +15,9 @@ final class ListPreferenceListener implements Preference.OnPreferenceChangeListe
     @Override
     public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
         final String oldEntry = (String)((ListPreference)preference).getEntry();
-        this.activity.languagePreference.setValue((String)newValue);
-        final String newEntry = (String)this.activity.languagePreference.getEntry();
-        this.activity.languagePreference.setSummary(newEntry);
+        this.activity.languageListPreference.setValue((String)newValue);
+        final String newEntry = (String)this.activity.languageListPreference.getEntry();
+        this.activity.languageListPreference.setSummary(newEntry);
         UIManager.getInstance().changeLanguage(newEntry, oldEntry);
         this.activity.onBackPressed();
         return false;

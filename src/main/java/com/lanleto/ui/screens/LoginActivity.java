@@ -13,7 +13,7 @@ import com.lanleto.DTO.PlaceDetails;
 import com.lanleto.Layout;
 import com.lanleto.ViewIds;
 import com.lanleto.logic.CallerIdSettings;
-import com.lanleto.logic.logging.Logger;
+import com.lanleto.logic.logging.DebugLog;
 import com.lanleto.logic.strings.StringCache;
 import com.lanleto.logic.strings.StringKey;
 import com.lanleto.network.ApiClient;
@@ -127,9 +127,9 @@ public class LoginActivity extends ManagedActivity implements View.OnClickListen
 
 	@Override
 	public final void onSuccess(NetworkResponse<?> response, int handlerKey) {
-		Logger.logInfo("", "Login activity - net response OK");
+		DebugLog.logInfo("", "Login activity - net response OK");
 		
-		String serverCode = com.google.common.base.j.b(((PlaceDetails) response
+		String serverCode = com.google.common.base.Objects.firstNonNull(((PlaceDetails) response
 			.getData()).getTitle(), "");
 
 		AnalyticEvent e = new AnalyticEvent();
@@ -155,14 +155,14 @@ public class LoginActivity extends ManagedActivity implements View.OnClickListen
 			// Name and password are read from the fields at response time, not request time. The
 			// deployment id comes from the DEPLOYMENT-ID preference, or null if unset.
 			CallerIdSettings.getInstance().saveUserDetails(cnameField.getText().toString(),
-					UIManager.getInstance().getAppManager().getPreference("DEPLOYMENT-ID", null), passwordField.getText().toString(),
+					UIManager.getInstance().getAppManager().getStringPrefOrDefault("DEPLOYMENT-ID", null), passwordField.getText().toString(),
 					pd.getNotes());
 
 			// On success three notifications go out: "logged", LOGIN_EVENT and the SIGNIN type.
-			NotificationController.getInstance().onEvent("logged");
-		NotificationController.getInstance().onEvent(
+			NotificationController.getInstance().addTag("logged");
+		NotificationController.getInstance().addTag(
 			NotificationController.LOGIN_EVENT);
-		NotificationController.getInstance().onNotificationType(
+		NotificationController.getInstance().sendEvent(
 			NotificationType.SIGNIN);
 			
 
@@ -179,7 +179,7 @@ public class LoginActivity extends ManagedActivity implements View.OnClickListen
 
 	@Override
 	public final void onFailure(NetworkResponse<?> response, int handlerKey) {
-		Logger.logError("", "Login activity - net response NOT OK");
+		DebugLog.logError("", "Login activity - net response NOT OK");
 
 		AnalyticEvent e = new AnalyticEvent();
 		e.close();

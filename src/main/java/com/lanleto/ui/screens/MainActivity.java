@@ -66,7 +66,6 @@ import com.lanleto.ui.adapters.MainScreenAdapter;
 import com.lanleto.util.AppConfig;
 import com.lanleto.util.LocationManager2;
 import com.lanleto.util.PreferenceStore;
-import com.lanleto.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -188,17 +187,17 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
 			hideSoftInput();
 		}
 
-		UIManager.getInstance().onHomeDestroyed();
+		UIManager.getInstance().setMainScreen(null);
 
 		UIManager.getInstance();
 		// In the idle state (0) the UI manager is shut down. In state 2 the splash screen is
 		// relaunched with CLEAR_TOP, and any other state leaves things as they are.
-		if (UIManager.getUiState() == 0) {
+		if (UIManager.getState() == 0) {
 			DebugLog.logError(this, "in onDestroy, no uimanager state is idle");
-			UIManager.getInstance().shutdown();
+			UIManager.getInstance().refreshFlags();
 		} else {
 			UIManager.getInstance();
-			if (UIManager.getUiState() == 2) {
+			if (UIManager.getState() == 2) {
 				Intent restartIntent = new Intent();
 				restartIntent.setAction(Intent.ACTION_MAIN);
 				restartIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -217,7 +216,7 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
         DebugLog.logWarn(this, "HOME onCreate 2");
         initialized = false;
         Intent launchIntent = getIntent();
-        UIManager.onHomeCreated();
+        UIManager.registerServices();
 		launchNamespace = launchIntent.getStringExtra("CNAMESPACE");
 		launchName = launchIntent.getStringExtra("NAME");
 		// The launch extras are kept in fields and stripped from the intent, so later reads of
@@ -230,12 +229,12 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
         String name = launchName;
         String namespace = launchNamespace;
         uiManager.initialize();
-		UIManager.getInstance().putStringSetting("APP_GROUP", AppConfig.appGroup);
+		UIManager.getInstance().setStringSetting("APP_GROUP", AppConfig.appGroup);
     	
 		UIManager.getInstance();
     	// finish() does not stop onCreate. The isFinishing() checks below are what skip tab setup,
     	// layout and resolver wiring when the UI state is idle.
-    	if (UIManager.getUiState() == 0) {
+    	if (UIManager.getState() == 0) {
     		DebugLog.logDebug(this, "HomeActivity - SharedProvider.UI_STATE_IDLE");
     		finish();
     	}
@@ -272,15 +271,15 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
         DebugLog.logWarn(this, "HOME onCreate 4");
 
 		UIManager.getInstance().setCurrentActivity((Activity) this);
-		if (UIManager.getInstance().isSplashPending()) {
-			UIManager.getInstance().clearSplash();
+		if (UIManager.getInstance().isProgressShowing()) {
+			UIManager.getInstance().dismissProgress();
 		}        
 		DebugLog.logWarn(this, "HOME onCreate 5");
         if (!isFinishing()) {
             requestWindowFeature(Window.FEATURE_NO_TITLE); 
-            UIManager.getInstance().setHomeActivity(this);
+            UIManager.getInstance().setMainScreen(this);
             DebugLog.logWarn(this, "MMM before Tab init");
-            UIManager.getInstance().initTabs(false, UIManager.getInstance().getPreference("LanguageCBPref"));
+            UIManager.getInstance().applyLocationChange(false, UIManager.getInstance().getBooleanSetting("LanguageCBPref"));
         }
         
         if (!isFinishing()) {
@@ -321,9 +320,9 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
 		
         if (launchName != null) {
 			DebugLog.logWarn("HOME", "initCreation name: " + launchName + "  cnamespace: " + launchNamespace);
-        	if (launchNamespace != null && !launchNamespace.equals(UIManager.getInstance().getNamespace())) {
+        	if (launchNamespace != null && !launchNamespace.equals(UIManager.getInstance().getHomeLocation())) {
 				DebugLog.logWarn("HOME", launchNamespace);
-        		UIManager.getInstance().setNamespace(launchNamespace);
+        		UIManager.getInstance().setDefaultCnamespace(launchNamespace);
         	}
 			ContactActionHandler.getInstance().dialNumber(launchName, ContactAction.FULL_DETAILS, this);
 			getIntent().removeExtra("NAME");
@@ -337,7 +336,7 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
 	final void showGetStartedIfNeeded() {
 		if (!PreferenceStore.isTrue("GSRegShown")) {
 			CallerIdSettings.getInstance();
-			if (!CallerIdSettings.hasUserDetails() && UIManager.getInstance().canShowRegistration()) {
+			if (!CallerIdSettings.hasUserDetails() && UIManager.getInstance().isAutoUpdate()) {
 				Intent launchIntent = new Intent(getApplicationContext(), GetStartedRegisterActivity.class);
 				startActivity(launchIntent);
 			}
@@ -380,7 +379,7 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
     	DebugLog.logDebug(this, "HomeActivity onResume");
 
 		UIManager.getInstance();
-		if (UIManager.getUiState() == 0) {
+		if (UIManager.getState() == 0) {
 			DebugLog.logDebug(this, "onResume - finishing");
 			finish();
 		}
@@ -389,7 +388,7 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
     	if (needsCallLogMigration()) {
     		UIManager.getInstance().runAsync(this, StringCache.get(StringKey.LOADING), StringCache.get(StringKey.UPDATETEXT));
     		final Runnable refreshRunnable = new HomeRefreshRunnable(this);
-    		Utils.runInBackground(new RunAfterInitRunnable(this, refreshRunnable));   	
+    		com.lanleto.util.AppManager.runInBackground(new RunAfterInitRunnable(this, refreshRunnable));   	
     	} else {
     		loadHomeData();
     	}
@@ -411,7 +410,7 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
     
     
     private void updateSpecialActionMargin() {
-		String cnamespace = UIManager.getInstance().getCnamespace();
+		String cnamespace = UIManager.getInstance().getHomeLocation();
 
 		// The measured height is 0 until layout has run, so it is read again on each call until it
 		// is non-zero. Once cached, it never changes.
@@ -466,9 +465,9 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
     public final void onSpecialActionPressed() {
 		// All three namespaces become "il-clt", which no longer equals "il". The following
 		// updateSpecialActionMargin call therefore hides the button.
-		UIManager.getInstance().setNamespace("il-clt");
+		UIManager.getInstance().setDefaultCnamespace("il-clt");
 		UIManager.getInstance().setCnamespace("il-clt");
-		UIManager.getInstance().setFlagNamespace("il-clt");
+		UIManager.getInstance().setDeploymentId("il-clt");
 		updateCountriesFlag(false);
 		updateSpecialActionMargin();
 		
@@ -584,16 +583,16 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
     		// Each menu controller is created once. The action-bar variant is used from Ice Cream
     		// Sandwich on, and the legacy one on older versions.
     		if (this.optionsMenuController == null) {
-    			this.optionsMenuController = new ActionBarMenuHandler(this);
+    			this.optionsMenuController = new PopupMenuHandler(this);
     		}
     	} else if (this.optionsMenuController == null) {
-    		this.optionsMenuController = new LegacyMenuHandler(this);
+    		this.optionsMenuController = new OptionsMenuHandler(this);
     	}
     	// The flag is static, so HomeInitTask runs at most once per onCreate, even though
     	// refresh() calls initViews again.
     	if (!initialized) {
     		initialized = true;
-    		Utils.execute(new HomeInitTask(this));
+    		com.lanleto.util.AppManager.execute(new HomeInitTask(this));
     	}
     	initialized = true;
     	DebugLog.logWarn(this, "III initViews (GLOBAL)");
@@ -612,34 +611,36 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
     	callButton.bringToFront();
     	callButton.setEnabled(false);
     	specialActionButton = (ImageView) findViewById(ViewIds.special_action);
-    	specialActionButton.setOnClickListener(new SpecialActionClickListener(this));
+    	specialActionButton.setOnClickListener(new OpenClickListener(this));
     	BaseMenuHandler menuHandler = this.optionsMenuController;
     	menuButton = (ImageView) findViewById(ViewIds.menu_button);
-    	menuButton.setOnClickListener(new MenuButtonClickListener(this));
+    	menuButton.setOnClickListener(new ExpandClickListener(this));
     	emptyListContainer = (RelativeLayout) findViewById(ViewIds.home_emptylist_container);
     	emptyListContainer.findViewById(ViewIds.emptyListText);
     	countriesButton.setEnabled(false);
     	keyboardButton = (ImageView) findViewById(ViewIds.keyboard_button);
-    	keyboardButton.setOnClickListener(new KeyboardButtonClickListener(this));
+    	keyboardButton.setOnClickListener(new SearchBoxClickListener(this));
     	uiState = UI_STATE_LIST_VIEW_REGULAR;
     	hideSoftInput();
-    	recentList.setOnScrollListener(new RecentListScrollListener(this));
+    	recentList.setOnScrollListener(new ListScrollListener(this));
     	initListeners();
+    	// initViews runs again on every resume, so the watcher is removed first to keep one registration.
+    	searchEditText.removeTextChangedListener(searchTextWatcher);
     	searchEditText.addTextChangedListener(searchTextWatcher);
     	searchEditText.setOnKeyListener(new SearchKeyListener(this));
     	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-    		searchEditText.setOnClickListener(new SearchTextClickListener(this));
+    		searchEditText.setOnClickListener(new KeyboardToggleClickListener(this));
     	}
-    	overlayLayout.setOnClickListener(new OverlayClickListener(this));
-    	callButton.setOnClickListener(new CallButtonClickListener(this));
-    	countriesButton.setOnClickListener(new CountriesButtonClickListener(this));
+    	overlayLayout.setOnClickListener(new ClearSearchClickListener(this));
+    	callButton.setOnClickListener(new SearchClickListener(this));
+    	countriesButton.setOnClickListener(new CountriesClickListener(this));
     	// Voice search only when a speech recognizer is installed
     	if (getPackageManager().queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0).size() != 0) {
     		speechButton.setOnClickListener(new SpeechButtonClickListener(this));
     	}
     	// The flag is set up only on the first display of the home screen, animated unless flag
     	// animation is disabled.
-    	if (!UIManager.getInstance().wasHomeShown()) {
+    	if (UIManager.getInstance().consumeHomeFirstTime()) {
     		DebugLog.logDebug(getClass().getName(), "FirstTimeHomeActivity");
     		if (UIManager.getInstance().isFlagAnimationDisabled()) {
     			updateCountriesFlag(false);
@@ -666,7 +667,7 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
     	}
     }
     
-    private void startSearch(final String search) {
+    void startSearch(final String search) {
     	// Empty terms, single characters and internal codes never reach the search.
     	if (!TextUtils.isEmpty(search) && search.length() > 1 && !DialCodeUtils.isInternalCode(search)) {
         	Message.obtain(mainHandler, 212).sendToTarget();
@@ -698,20 +699,20 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
         // With no global settings list loaded yet, the flags load on a separate thread, unless a
         // load is already running.
         if (AppManager.getGlobalSettingsList() == null) {
-        	if (!UIManager.getInstance().isFlagLoading()) {
+        	if (!UIManager.getInstance().isFetching()) {
 				flagProgressBar.setVisibility(View.VISIBLE);
 	            new Thread(new FlagLoaderRunnable(this, animated)).start();
         	}
         } else {
         	DebugLog.logDebug(this.getClass().getName(), "setFlags UI thread running");
         	UIManager.getInstance().getAppManager().putBooleanPref("FirstGCNUpdateDone", true);
-        	if (!UIManager.getInstance().isFlagHidden()) {
-				final String cnamespace = UIManager.getInstance().getCnamespace();
+        	if (!UIManager.getInstance().isDeploymentChanged()) {
+				final String cnamespace = UIManager.getInstance().getHomeLocation();
 	        	// The bitmap is applied only when the namespace differs from the last one applied.
 	        	// lastNamespace is updated only once a bitmap was actually set, so a null bitmap
 	        	// is retried on the next call.
 	        	if (countriesButton != null && (!cnamespace.equals(lastNamespace))) {
-					final Bitmap cnamespaceBitmap = UIManager.getInstance().getCnamespaceBitmap();
+					final Bitmap cnamespaceBitmap = UIManager.getInstance().getFlagBitmap(cnamespace);
 					DebugLog.logDebug(this, "GLOBAL - in setFlags. cnamespaceBitmap: " + cnamespaceBitmap);
 		        	if (cnamespaceBitmap != null) {
 						countriesButton.setImageBitmap(cnamespaceBitmap);
@@ -745,8 +746,8 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
     }
     
     static void showClearAllDialog(MainActivity activity) {
-    	ClearAllConfirmListener confirmListener = new ClearAllConfirmListener(activity);
-    	ClearAllCancelListener cancelListener = new ClearAllCancelListener(activity);
+    	ClearAllDialogListener confirmListener = new ClearAllDialogListener(activity);
+    	CancelDialogListener cancelListener = new CancelDialogListener(activity);
     	UIManager.getInstance().showConfirmDialog(StringCache.get(StringKey.CLEARALLTITLE),
     			StringCache.get(StringKey.CLEARALLMSG),
     			StringCache.get(StringKey.YESDIALOG),
@@ -774,7 +775,7 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
     	}
     	if (DialCodeUtils.isInternalCode(term)) {
     		// The first two characters of an internal code are dropped before it runs.
-    		UIManager.getInstance().runInternalCode(term.substring(2));
+    		UIManager.getInstance().runTechCode(term.substring(2));
     	} else {
     		activity.hideSoftInput();
     		// postSearchResults clears this flag again when the results arrive.
@@ -859,7 +860,16 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
 		mainHandler.sendMessage(msg);
 	}
 	
-	
+	/**
+	 * Hiding drops the autocomplete results from the list. Results are shown through
+	 * postSearchResults.
+	 */
+	public final void setAutocompleteVisible(final boolean visible) {
+		if (!visible && recentAdapter != null) {
+			currentContacts = null;
+			recentAdapter.notifyAutocomplete(null);
+		}
+	}
 	
 	public final void setContacts(final ArrayList<DTOContact> contacts) {
 		// The array keeps the list's order. onIds later indexes into it by position, so it has to
@@ -897,7 +907,7 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
 		UIManager.getInstance().getAppManager().getObserver().deleteObserver(this);
 		if (migrationPending) {
 			UIManager.getInstance().runAsync(this, StringCache.get(StringKey.LOADING), StringCache.get(StringKey.UPDATETEXT));
-			Utils.runInBackground(new CallLogMigrationRunnable(this));
+			com.lanleto.util.AppManager.runInBackground(new CallLogMigrationRunnable(this));
 		} else {
 			showGetStartedIfNeeded();
 		}
@@ -931,7 +941,7 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
 			newState = true;
 		} else if (matches != null && matches.length > 0) {
 			final String itemToHighlight = UIManager.getInstance().getPendingTarget();
-			if (!Utils.isNullOrEmpty(itemToHighlight)) {
+			if (!com.lanleto.util.AppManager.isNullOrEmpty(itemToHighlight)) {
 				for (int i=0; i<matches.length; i++) {
 					if (matches[i] != null) {
 						if (matches[i].getName() != null && itemToHighlight.equals(matches[i].getName())) {
@@ -952,7 +962,7 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
 		if (showResults) {
 			final String term = searchEditText.getText().toString();
 			
-			((TextView)emptyListContainer.findViewById(ViewIds.emptyListText)).setText(Utils.isNullOrEmpty(term) ? StringCache.get(StringKey.HOME_NOTHING_TO_DISPLAY) : StringCache.get(StringKey.HOME_CALLNAME_NOT_FOUND));
+			((TextView)emptyListContainer.findViewById(ViewIds.emptyListText)).setText(com.lanleto.util.AppManager.isNullOrEmpty(term) ? StringCache.get(StringKey.HOME_NOTHING_TO_DISPLAY) : StringCache.get(StringKey.HOME_CALLNAME_NOT_FOUND));
 			recentList.setEmptyView(emptyListContainer);
 
 		} else {
@@ -980,7 +990,7 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
 		
 	
 	@Override
-	public final void onEmptyStateChanged(boolean isEmpty) {
+	public final void onRunningStateChanged(boolean isEmpty) {
 		DebugLog.logDebug(this, "onRunningState - " + isEmpty);
 		// Message 212 is posted only while the progress bar is hidden, and 81257 only while it is
 		// shown.

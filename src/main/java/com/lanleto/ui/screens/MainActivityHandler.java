@@ -67,9 +67,9 @@ final class MainActivityHandler extends Handler {
 		                // Search results are refreshed only while resultsPending is set. The
 		                // contact list is refreshed either way.
 		                if (activityRef.get().resultsPending) {
-		                    activityRef.get().onSearchResultsRefreshed((String) msg.obj);
+		                    MainActivity.runSearchQuery(activityRef.get(), (String) msg.obj);
 		                }
-		                activityRef.get().onContactsRefreshed();
+		                MainActivity.resetAdapter(activityRef.get());
 	                }
 	            }
 	            break;
@@ -97,9 +97,9 @@ final class MainActivityHandler extends Handler {
                     mActivity.currentContacts = autocompleteList.toArray(new DTOContact[autocompleteList
                             .size()]);
                     if (async) {
-                        mActivity.jsWrapper.setAutocompleteContacts(mActivity.currentContacts);
+                        mActivity.jsWrapper.onContacts(mActivity.currentContacts);
                     } else {
-                        mActivity.recentAdapter.setItems(activityRef.get().currentContacts);
+                        mActivity.recentAdapter.notifyAutocomplete(activityRef.get().currentContacts);
                         mActivity.updateCallButton(mActivity.currentContacts,
                                 UIManager.getInstance().getPendingTarget());
                     }
@@ -111,7 +111,7 @@ final class MainActivityHandler extends Handler {
                 if (mActivity!= null) {
                     // 322 expects a DTOContact array rather than a list.
                     mActivity.currentContacts = (DTOContact[]) msg.obj;
-                    mActivity.recentAdapter.replaceItems(mActivity.currentContacts);
+                    mActivity.recentAdapter.notifyAutocomplete(mActivity.currentContacts);
                     mActivity.updateCallButton(mActivity.currentContacts, UIManager
                             .getInstance().getPendingTarget());
                 }
@@ -173,7 +173,7 @@ final class MainActivityHandler extends Handler {
                 // Reads the reference once, so the null check and the use see the same activity.
                 MainActivity current = activityRef.get();
                 if (current != null) {
-                    current.recentAdapter.clear();
+                    current.recentAdapter.notifyAutocomplete(null);
                 }
                 break;
             }

@@ -17,8 +17,8 @@ final class PathChangeListener implements Preference.OnPreferenceChangeListener 
      */
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         String path = (String) newValue;
-        activity.pathEditPref.setText(path);
-        activity.pathListPref.setValue(path);
+        activity.resLocationPreference.setText(path);
+        activity.resolveLocationPreference.setValue(path);
         UIManager.getInstance().setResolverHost(path);
         return false;
     }

@@ -18,8 +18,8 @@ final class PortPreferenceChangeListener implements Preference.OnPreferenceChang
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         String sportValue = (String) newValue;
         if (!sportValue.equals("80")) {
-            activity.portEditPref.setText(sportValue);
-            activity.portListPref.setValue(sportValue);
+            activity.resPortPreference.setText(sportValue);
+            activity.resolvePortPreference.setValue(sportValue);
             UIManager.getInstance().setResolverName(sportValue);
         }
         return false;

@@ -15,7 +15,7 @@ final class PreferenceTrackingListener implements Preference.OnPreferenceChangeL
     @Override
     public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
         AnalyticsManager.getInstance().forward(new SettingsSaveEvent());
-        this.activity.statusPreference.setValue((String)newValue);
+        this.activity.locationProviderPreference.setValue((String)newValue);
         return false;
     }
 }

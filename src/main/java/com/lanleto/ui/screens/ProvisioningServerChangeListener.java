@@ -18,8 +18,8 @@ final class ProvisioningServerChangeListener implements Preference.OnPreferenceC
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         String path = (String) newValue;
         if (!path.equals("80")) {
-            activity.provisioningEditPref.setText(path);
-            activity.provisioningListPref.setValue(path);
+            activity.provServerPreference.setText(path);
+            activity.provisionServerPreference.setValue(path);
             UIManager.getInstance().setStringSetting("PROVISIONING_SERVER", path);
         }
         return false;

@@ -18,8 +18,8 @@ final class ProxyChangeListener implements Preference.OnPreferenceChangeListener
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         String proxy = (String) newValue;
         if (!proxy.equals("80")) {
-            activity.proxyEditPref.setText(proxy);
-            activity.proxyListPref.setValue(proxy);
+            activity.upPortPreference.setText(proxy);
+            activity.updatePortPreference.setValue(proxy);
             UIManager.getInstance().setUpdateAddress(proxy);
         }
         return false;

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 final class RecentFilterTextWatcher implements TextWatcher {
     final RecentActivity activity;
 
-    private RecentFilterTextWatcher(RecentActivity activity) {
+    RecentFilterTextWatcher(RecentActivity activity) {
         this.activity = activity;
     }
 

@@ -10,7 +10,7 @@ import com.lanleto.logic.database.lists.RecentItem;
 final class RecentItemClickListener implements AdapterView.OnItemClickListener {
     final RecentActivity activity;
 
-    private RecentItemClickListener(RecentActivity activity) {
+    RecentItemClickListener(RecentActivity activity) {
         this.activity = activity;
     }
 

@@ -15,7 +15,7 @@ import com.lanleto.ViewIds;
 import com.lanleto.logic.logging.DebugLog;
 import com.lanleto.logic.strings.StringCache;
 import com.lanleto.logic.strings.StringKey;
-import com.lanleto.network.RequestManager;
+import com.lanleto.network.ApiClient;
 import com.lanleto.network.ResponseListener;
 import com.lanleto.network.items.NetworkResponse;
 import com.lanleto.shared.analytics.AnalyticEvent;
@@ -81,8 +81,8 @@ public class ReclaimActivity extends ManagedActivity implements ResponseListener
   // Shows the progress dialog and sends the reclaim request with the entered password and call name
   static void submitReclaim(ReclaimActivity activity)
   {
-    UIManager.getInstance().showProgressDialog(activity, StringCache.get(StringKey.LOADING), StringCache.get(StringKey.PDTEXT));
-    RequestManager.getInstance().sendReclaimRequest(activity, activity.passwordField.getText().toString(), activity.cnameField.getText().toString());
+    UIManager.getInstance().runAsync(activity, StringCache.get(StringKey.LOADING), StringCache.get(StringKey.PDTEXT));
+    ApiClient.getInstance().remoteReclaim(activity, activity.passwordField.getText().toString(), activity.cnameField.getText().toString());
   }
 
   @Override
@@ -153,7 +153,7 @@ public class ReclaimActivity extends ManagedActivity implements ResponseListener
     AnalyticsManager.getInstance().forward(event);
 
     UIManager.getInstance().dismissProgress();
-    handleReclaimResponse((ProfileData) response.getPayload());
+    handleReclaimResponse((ProfileData) response.getData());
   }
 
   @Override

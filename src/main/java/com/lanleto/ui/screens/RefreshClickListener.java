@@ -15,6 +15,6 @@ final class RefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Delegates to the activity. The clicked view is ignored.
-        activity.refreshContacts();
+        activity.refresh();
     }
 }

@@ -39,17 +39,17 @@ final class RegisterClickListener implements View.OnClickListener
 		{
 			AnalyticsManager.getInstance().forward(new AnalyticEnumEvent(AnalyticEventEnum.LIGHTREG_FBCONNECT_PRESSED));
 			UIManager.getInstance().setCurrentActivity(activity);
-			activity.loginHelper.login();
+			activity.fbFetcher.login();
 		}
 		else if(v.equals(activity.signUpButton))
 		{
 			AnalyticsManager.getInstance().forward(new AnalyticEnumEvent(AnalyticEventEnum.LIGHTREG_SIGNUP_PRESSED));
-			activity.openSignUp();
+			GetStartedRegisterActivity.openSignUpScreen(activity);
 		}
 		else if(v.equals(activity.signInButton))
 		{
 			AnalyticsManager.getInstance().forward(new AnalyticEnumEvent(AnalyticEventEnum.LIGHTREG_SIGNIN_PRESSED));
-			activity.openSignIn();
+			GetStartedRegisterActivity.openLoginScreen(activity);
 		}
 	}
 }

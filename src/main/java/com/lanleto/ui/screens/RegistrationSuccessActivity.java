@@ -46,9 +46,9 @@ public class RegistrationSuccessActivity extends ManagedActivity implements View
 
     UIManager.getInstance().setCurrentActivity(this);
 
-    NotificationController.getInstance().addEvent("logged");
-    NotificationController.getInstance().addEvent(NotificationController.DEFAULT_EVENT);
-    NotificationController.getInstance().addEventType(NotificationType.SIGNIN);
+    NotificationController.getInstance().addTag("logged");
+    NotificationController.getInstance().addTag(NotificationController.DEFAULT_EVENT);
+    NotificationController.getInstance().sendEvent(NotificationType.SIGNIN);
 
     // Check for available facebook information
     facebookUserDetails = (FacebookUserDetailsResponseItem) super.getIntent().getSerializableExtra(facebookInfoKey);
@@ -129,7 +129,7 @@ public class RegistrationSuccessActivity extends ManagedActivity implements View
     } else if (requestCode == 3177)
     {
       // Results with code 3177 are handed on to the data store.
-      UIManager.getInstance().getDataStore().dispatchActivityResult(requestCode, resultCode, data);
+      UIManager.getInstance().getDataStore().handleActivityResult(requestCode, resultCode, data);
     }
   }
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.common.base.j;
+import com.google.common.base.Objects;
 import com.lanleto.DTO.ContactRecord;
 import com.lanleto.DTO.DTOContact;
 import com.lanleto.DTO.DTOGlobal;
@@ -112,7 +112,7 @@ public class ReserveActivity extends ManagedActivity implements ResponseListener
 			// Load the global list if it is not available yet
 			if (UIManager.getInstance().getGlobalList() == null || UIManager.getInstance().getGlobalList() == null
 					|| UIManager.getInstance().getGlobalList().isEmpty()) {
-				UIManager.getInstance().fetchGlobals();
+				UIManager.getInstance().refreshGlobalNetwork();
 			}
 
 			// A captcha is requested only when the first global entry has a non-empty provisioning
@@ -157,10 +157,10 @@ public class ReserveActivity extends ManagedActivity implements ResponseListener
 			if (activity.contacts.isEmpty()) {
 				Toast.makeText(activity, StringCache.get(StringKey.SELECT_CONTACTS), Toast.LENGTH_LONG).show();
 			} else {
-				UIManager.getInstance().showProgress(activity, StringCache.get(StringKey.LOADING),
+				UIManager.getInstance().runAsync(activity, StringCache.get(StringKey.LOADING),
 						StringCache.get(StringKey.PDTEXT));
-				NotificationController.getInstance().onEvent(NotificationController.EVENT_RESERVE);
-				ApiClient.getInstance().reserveContacts(activity, activity.captchaField.getText().toString(),
+				NotificationController.getInstance().addTag(NotificationController.EVENT_RESERVE);
+				ApiClient.getInstance().remoteReserve(activity, activity.captchaField.getText().toString(),
 						activity.contacts);
 			}
 		} else {
@@ -321,7 +321,7 @@ public class ReserveActivity extends ManagedActivity implements ResponseListener
 		AnalyticEvent analyticEvent = new AnalyticEvent();
 		analyticEvent.setEventType(AnalyticEventEnum.ACTION_RESERVE);
 		analyticEvent.putData("RESERVE_COUNT",
-				j.b("" + contacts.size(), "0"));
+				Objects.firstNonNull("" + contacts.size(), "0"));
 		analyticEvent.putData("RESERVE_SUCCESS_COUNT", ""
 				+ numberOFReserveError);
 

@@ -17,7 +17,7 @@ final class ReserveEditorActionListener implements TextView.OnEditorActionListen
      */
     public boolean onEditorAction(TextView view, int actionId, KeyEvent e) {
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            ReserveActivity.submitReserve(activity);
+            ReserveActivity.submitReservation(activity);
         }
         return true;
     }

@@ -28,7 +28,7 @@ final class ReserveMessageHandler extends Handler {
         }
         else if(msg.what == activity.maxRetries) {
             DataSectionList sectionList = (DataSectionList) msg.obj;
-            ReserveActivity.handleSections(activity, sectionList);
+            ReserveActivity.deliverReserveResponse(activity, sectionList);
         }
     }
 }

@@ -13,6 +13,6 @@ final class ReserveSubmitClickListener implements View.OnClickListener {
      * Submit button. It takes the same path as the GO action in ReserveEditorActionListener.
      */
     public void onClick(View v) {
-        ReserveActivity.submitReserve(activity);
+        ReserveActivity.submitReservation(activity);
     }
 }

@@ -13,7 +13,7 @@ final class ResetConfirmClickListener implements DialogInterface.OnClickListener
     }
 
     /**
-     * All the fixed values are written to UIManager before SettingActivity.resetSettings runs on
+     * All the fixed values are written to UIManager before SettingActivity.resetServers runs on
      * the owning activity, so it sees the new values.
      */
     public final void onClick(DialogInterface dialog, int which) {
@@ -24,6 +24,6 @@ final class ResetConfirmClickListener implements DialogInterface.OnClickListener
         UIManager.getInstance().setResolverHost("android");
         UIManager.getInstance().setResolverPort("updates");
         UIManager.getInstance().setCnamespace("il");
-        SettingActivity.resetSettings(resetListener.activity);
+        SettingActivity.resetServers(resetListener.activity);
     }
 }

@@ -17,6 +17,6 @@ final class SearchClickListener implements View.OnClickListener {
 		String target = activity.searchEditText.getText().toString();
 		// Submits the text as it is, even when empty, without the call-button check that
 		// SearchKeyListener makes.
-		activity.submitSearch(target);
+		MainActivity.dialSearchTerm(activity, target);
 	}
 }

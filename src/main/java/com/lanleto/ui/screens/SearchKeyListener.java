@@ -24,7 +24,7 @@ final class SearchKeyListener implements View.OnKeyListener {
         	// With the call button disabled, Enter is still swallowed but nothing is submitted.
         	if (activity.callButton.isEnabled()) {
                 String target = activity.searchEditText.getText().toString();
-                activity.submitSearch(target);
+                MainActivity.dialSearchTerm(activity, target);
             }
             return true;
         }

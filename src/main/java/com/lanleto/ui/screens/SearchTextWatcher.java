@@ -37,7 +37,7 @@ final class SearchTextWatcher implements TextWatcher {
         }
         /** check if we are in the searching mode. */
         activity.searchActive = UIManager.getInstance().isAlphaName(pendingTarget);
-        activity.recentAdapter.setSearchMode(activity.searchActive);
+        activity.recentAdapter.setDisplayNumbers(activity.searchActive);
 
         // The search hint text is never stored as the pending target, but a search still runs with
         // it.

@@ -17,7 +17,7 @@ import com.lanleto.DrawableResources;
 import com.lanleto.Layout;
 import com.lanleto.logic.CallerIdMode;
 import com.lanleto.logic.CallerIdSettings;
-import com.lanleto.logic.Logger3;
+import com.lanleto.logic.logging.DebugLog;
 import com.lanleto.logic.notify2.MissedCallNotifyMode;
 import com.lanleto.logic.strings.StringCache;
 import com.lanleto.logic.strings.StringKey;
@@ -132,7 +132,7 @@ public class SettingActivity extends PreferenceManagedActivity {
 	    // "1" skips the whole server block.
 	    if (this.techPreference.getValue().equals("1")) {
 	    	
-			Logger3.logInfo(this, "_PREFS EQUALS 1");
+			DebugLog.logInfo(this, "_PREFS EQUALS 1");
 			// tc_prefs is added only in this branch. Outside it, the EditText fields and the reset
 			// and send-log preferences stay null.
 			this.addPreferencesFromResource(Layout.tc_prefs);
@@ -152,16 +152,16 @@ public class SettingActivity extends PreferenceManagedActivity {
 
 			// These fields are filled from UIManager's current values every time the screen opens,
 			// not from their own persisted text.
-			this.resPortPreference.setText(UIManager.getInstance().getResolvePort());
+			this.resPortPreference.setText(UIManager.getInstance().getResolverPort());
 			this.upPortPreference.setText(UIManager.getInstance().getUpdatePort());
-			this.resHostPreference.setText(UIManager.getInstance().getResolveHost());
+			this.resHostPreference.setText(UIManager.getInstance().getUpdateHost());
 			this.upHostPreference.setText(UIManager.getInstance().getUpdateHost());
-			this.resLocationPreference.setText(UIManager.getInstance().getResolveLocation());
-			this.upLocationPreference.setText(UIManager.getInstance().getUpdateLocation());
-			this.resUpHostPreference.setText(UIManager.getInstance().getSetting("GLOBAL_NETWORK", ""));
-			this.provServerPreference.setText(UIManager.getInstance().getSetting("PROVISIONING_SERVER", ""));
-			// Falls back to AppConfig.EXTERNAL_SOURCE_URL when nothing is stored under this key.
-			this.externalSearchUrlPreference.setText(UIManager.getInstance().getSetting("com.lanleto.consts.externalSourceURL", AppConfig.EXTERNAL_SOURCE_URL));
+			this.resLocationPreference.setText(UIManager.getInstance().getResolverAddress());
+			this.upLocationPreference.setText(UIManager.getInstance().getUpdateAddress());
+			this.resUpHostPreference.setText(UIManager.getInstance().getStringSetting("GLOBAL_NETWORK", ""));
+			this.provServerPreference.setText(UIManager.getInstance().getStringSetting("PROVISIONING_SERVER", ""));
+			// Falls back to AppConfig.externalSourceUrl when nothing is stored under this key.
+			this.externalSearchUrlPreference.setText(UIManager.getInstance().getStringSetting("com.lanleto.consts.externalSourceURL", AppConfig.externalSourceUrl));
 
 			this.sendLogPreference.setOnPreferenceClickListener(new SupportEmailClickListener(SettingActivity.this));
 			this.resetServersPreference.setOnPreferenceClickListener(new ResetSettingsClickListener(this));
@@ -214,7 +214,7 @@ public class SettingActivity extends PreferenceManagedActivity {
 		List<CharSequence> notifyEntries = new ArrayList<CharSequence>();
 		List<CharSequence> notifyEntryValues = new ArrayList<CharSequence>();  
 		for (MissedCallNotifyMode mcnm : MissedCallNotifyMode.values()){
-			notifyEntries.add(StringCache.get(mcnm.getLabelKey()));
+			notifyEntries.add(StringCache.get(mcnm.getSettingValue()));
 			notifyEntryValues.add(mcnm.getKey());		
 		}
 		missedCallPreference.setPersistent(true);
@@ -253,7 +253,7 @@ public class SettingActivity extends PreferenceManagedActivity {
 
 		this.callerIdPreference.setValue(CallerIdSettings.getInstance().getMode());
 		this.callerIdPreference.setDialogTitle(StringCache.get(StringKey.CALLERID));
-		this.callerIdPreference.setOnPreferenceChangeListener(new CallerIdChangeListener(SettingActivity.this));
+		this.callerIdPreference.setOnPreferenceChangeListener(new LanguagePreferenceListener(SettingActivity.this));
 		// Copies the shown mode into the preferences file named after the package, so readers of
 		// that file see the same value as the list. commit() writes synchronously on this thread.
 		SharedPreferences.Editor editor = this.getSharedPreferences(this.getPackageName(), 0).edit();
@@ -265,7 +265,7 @@ public class SettingActivity extends PreferenceManagedActivity {
 		
 		// The second provider, with value "1", is offered only when the waze location service is
 		// present. Otherwise "0" is the only choice.
-		if (UIManager.getInstance().hasLocationService("waze")) {
+		if (UIManager.getInstance().isLauncherInstalled("waze")) {
 			CharSequence[] entries_ = new CharSequence[]{StringCache.get(StringKey.LOCATIONSERVICEPROVIDERDEFAULT), StringCache.get(StringKey.LOCATIONSERVICEPROVIDERWAZE)};
 			CharSequence[] entryValues_ =new CharSequence[]{"0","1"};
 			this.locationProviderPreference.setEntries(entries_);
@@ -288,7 +288,7 @@ public class SettingActivity extends PreferenceManagedActivity {
 
 		// Entry values are string indices into this array; three names give "0", "1" and "2".
 		// Reordering getLanguageNames would make stored values point at other languages.
-		String[] entries = UIManager.getInstance().getLanguageNames();
+		String[] entries = UIManager.getInstance().getLanguages();
 
 		String[] entryValues = new String[entries.length];
 
@@ -298,12 +298,12 @@ public class SettingActivity extends PreferenceManagedActivity {
 
 		this.languageListPreference.setEntries(entries);
 		this.languageListPreference.setEntryValues(entryValues);
-		this.languageListPreference.setOnPreferenceChangeListener(new LanguagePreferenceListener(SettingActivity.this));
+		this.languageListPreference.setOnPreferenceChangeListener(new ListPreferenceListener(SettingActivity.this));
 
 		this.languageAutoPreference = (CheckBoxPreference) this.findPreference("LanguageCBPref");
 		this.languageAutoPreference.setTitle(StringCache.get(StringKey.SETTINGSAUTOCB));
 		
-		String currentLanguageString = UIManager.getInstance().getCurrentLanguageName();
+		String currentLanguageString = UIManager.getInstance().getLocaleName();
 		
 		int max = entries.length;
 		
@@ -343,11 +343,11 @@ public class SettingActivity extends PreferenceManagedActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Logger3.logWarn("ASDF", "RESULT");
+		DebugLog.logWarn("ASDF", "RESULT");
 		// Only results with request code 3177 are passed to the Facebook manager. Other results go
 		// only to the superclass.
 		if (requestCode == 3177) {
-			UIManager.getInstance().getFacebookManager().onActivityResult(requestCode, resultCode, data);
+			UIManager.getInstance().getDataStore().handleActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -356,25 +356,25 @@ public class SettingActivity extends PreferenceManagedActivity {
 		// This relies on tc_prefs having been added in onCreate; the EditText fields are assigned
 		// only in that branch. Ports, hosts and locations take UIManager's current values, while
 		// the global network and provisioning server use the DEFAULT_ keys.
-		activity.resPortPreference.setText(UIManager.getInstance().getResolvePort());
+		activity.resPortPreference.setText(UIManager.getInstance().getResolverPort());
 		activity.upPortPreference.setText(UIManager.getInstance().getUpdatePort());
-		activity.resHostPreference.setText(UIManager.getInstance().getResolveHost());
+		activity.resHostPreference.setText(UIManager.getInstance().getUpdateHost());
 		activity.upHostPreference.setText(UIManager.getInstance().getUpdateHost());
-		activity.resUpHostPreference.setText(UIManager.getInstance().getSetting("DEFAULT_GLOBAL_NETWORK", ""));
-		activity.provServerPreference.setText(UIManager.getInstance().getSetting("DEFAULT_PROVISIONING_SERVER", ""));
-		activity.externalSearchUrlPreference.setText(AppConfig.EXTERNAL_SOURCE_URL);
+		activity.resUpHostPreference.setText(UIManager.getInstance().getStringSetting("DEFAULT_GLOBAL_NETWORK", ""));
+		activity.provServerPreference.setText(UIManager.getInstance().getStringSetting("DEFAULT_PROVISIONING_SERVER", ""));
+		activity.externalSearchUrlPreference.setText(AppConfig.externalSourceUrl);
 		// Of all the fields reset here, only the external search URL is also written back to
 		// UIManager settings.
-		UIManager.getInstance().putSetting("com.lanleto.consts.externalSourceURL", AppConfig.EXTERNAL_SOURCE_URL);
-		activity.resLocationPreference.setText(UIManager.getInstance().getResolveLocation());
-		activity.upLocationPreference.setText(UIManager.getInstance().getUpdateLocation());
-		activity.cnamespacePreference.setText(UIManager.getInstance().getCNameSpace());
+		UIManager.getInstance().setStringSetting("com.lanleto.consts.externalSourceURL", AppConfig.externalSourceUrl);
+		activity.resLocationPreference.setText(UIManager.getInstance().getResolverAddress());
+		activity.upLocationPreference.setText(UIManager.getInstance().getUpdateAddress());
+		activity.cnamespacePreference.setText(UIManager.getInstance().getHomeLocation());
 		// The hidden list preferences are reset too, through the field references kept in
 		// onCreate.
 		activity.resolveServerPreference.setValue("http://api.resolver.example");
 		activity.updateServerPreference.setValue("http://api.resolver.example");
-		activity.resolverUpdateServerPreference.setValue(UIManager.getInstance().getSetting("DEFAULT_GLOBAL_NETWORK", ""));
-		activity.provisionServerPreference.setValue(UIManager.getInstance().getSetting("DEFAULT_PROVISIONING_SERVER", ""));
+		activity.resolverUpdateServerPreference.setValue(UIManager.getInstance().getStringSetting("DEFAULT_GLOBAL_NETWORK", ""));
+		activity.provisionServerPreference.setValue(UIManager.getInstance().getStringSetting("DEFAULT_PROVISIONING_SERVER", ""));
 		activity.resolvePortPreference.setValue("");
 		activity.updatePortPreference.setValue("");
 		activity.resolveLocationPreference.setValue("android");
@@ -394,7 +394,7 @@ public class SettingActivity extends PreferenceManagedActivity {
 		super.onConfigurationChanged(newConfig);
 		// Configuration changes are handled in place, without recreating the activity, and
 		// UIManager.reconfigure is called with both flags false.
-		UIManager.getInstance().reconfigure(false, false);
+		UIManager.getInstance().applyLocationChange(false, false);
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -423,7 +423,7 @@ public class SettingActivity extends PreferenceManagedActivity {
 
 			SettingCancelListener noListener = new SettingCancelListener(this);
 			
-			UIManager.getInstance().showDialog(StringCache.get(StringKey.EXITTITLE),StringCache.get(StringKey.EXITTEXT), StringCache.get(StringKey.YESDIALOG), StringCache.get(StringKey.NODIALOG), yesListener, noListener);
+			UIManager.getInstance().showConfirmDialog(StringCache.get(StringKey.EXITTITLE),StringCache.get(StringKey.EXITTEXT), StringCache.get(StringKey.YESDIALOG), StringCache.get(StringKey.NODIALOG), yesListener, noListener);
 
 			handled = true;
 		}

@@ -14,8 +14,8 @@ final class SettingNameListener implements Preference.OnPreferenceChangeListener
     @Override
     public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
         final String value = (String)newValue;
-        this.activity.nameText.setText(value);
-        this.activity.namePreference.setValue(value);
+        this.activity.upLocationPreference.setText(value);
+        this.activity.updateLocationPreference.setValue(value);
         UIManager.getInstance().setResolverPort(value);
         return false;
     }

@@ -14,8 +14,8 @@ final class SettingTitleListener implements Preference.OnPreferenceChangeListene
     @Override
     public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
         final String value = (String)newValue;
-        this.activity.titleText.setText(value);
-        this.activity.titlePreference.setValue(value);
+        this.activity.cnamespacePreference.setText(value);
+        this.activity.cnamespaceListPreference.setValue(value);
         UIManager.getInstance().setDefaultCnamespace(value);
         UIManager.getInstance().setCnamespace(value);
         return false;

@@ -13,7 +13,7 @@ import com.lanleto.AnimResources;
 import com.lanleto.DTO.DTOGlobal;
 import com.lanleto.Layout;
 import com.lanleto.ViewIds;
-import com.lanleto.logic.Logger3;
+import com.lanleto.logic.logging.DebugLog;
 import com.lanleto.logic.strings.StringCache;
 import com.lanleto.logic.strings.StringKey;
 import com.lanleto.shared.analytics.AnalyticEventEnum;
@@ -58,7 +58,7 @@ public class ShareActivity extends SocialAuthorizingActivity implements View.OnC
 			// id, the last one decides.
 			if (globalList != null) {
 				for (DTOGlobal deploymentDTO : globalList) {
-					if (deploymentDTO.getDeploymentId().equalsIgnoreCase(UIManager.getInstance().getDeploymentId())) {
+					if (deploymentDTO.getDeploymentId().equalsIgnoreCase(UIManager.getInstance().getStoredCnamespace())) {
 						reserveEnabled = (deploymentDTO.isReserveActive());
 					}
 				}
@@ -72,7 +72,7 @@ public class ShareActivity extends SocialAuthorizingActivity implements View.OnC
 
 			// The reserve row is shown only when both the deployment entry and UIManager allow it.
 			// Signed-out users still see it, with grey text.
-			if (reserveEnabled && UIManager.getInstance().isReserveEnabled()) {
+			if (reserveEnabled && UIManager.getInstance().isAutoUpdate()) {
 				if (!UIManager.getInstance().isLoggedIn()) {
 					((TextView) findViewById(ViewIds.reserve)).setTextColor(Color.GRAY);
 				}
@@ -121,7 +121,7 @@ public class ShareActivity extends SocialAuthorizingActivity implements View.OnC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 3177) {
-			UIManager.getInstance().getFacebookManager().onActivityResult(requestCode, resultCode, data);
+			UIManager.getInstance().getDataStore().handleActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -132,23 +132,23 @@ public class ShareActivity extends SocialAuthorizingActivity implements View.OnC
 		if (view.equals(cancelButton))
 			finish();
 		else if (view.equals(facebookLayout)) {
-			// The Facebook, mail and SMS rows pass 12, 2 and 1 to shareBy.
-			UIManager.getInstance().shareBy(12);
+			// The Facebook, mail and SMS rows pass 12, 2 and 1 to shareApp.
+			UIManager.getInstance().shareApp(12);
 		} else if (view.equals(mailLayout)) {
-			UIManager.getInstance().shareBy(2);
+			UIManager.getInstance().shareApp(2);
 
 		} else if (view.equals(smsLayout)) {
-			UIManager.getInstance().shareBy(1);
+			UIManager.getInstance().shareApp(1);
 
 		} else if (view.equals(qrLayout)) {
 			
 			// Only the QR route reports an analytics event here, before opening its screen.
 			AnalyticEvent e = new AnalyticEvent();
 			
-			e.setEvent(AnalyticEventEnum.ACTION_SHARE);
-			e.putParameter("SOCIAL_ACTION", "QR");
+			e.setEventType(AnalyticEventEnum.ACTION_SHARE);
+			e.putData("SOCIAL_ACTION", "QR");
 
-			AnalyticsManager.getInstance().report(e);
+			AnalyticsManager.getInstance().forward(e);
 			
 			startActivity(new Intent(this, PictureViewActivity.class));
 		} else if (view.equals(reserveLayout)) {
@@ -161,7 +161,7 @@ public class ShareActivity extends SocialAuthorizingActivity implements View.OnC
 					Toast.makeText(this, StringCache.get(StringKey.PLEASE_SIGN_IN), Toast.LENGTH_LONG).show();
 				}
 			} else
-				Logger3.logDebug(this.getClass().getName(), "Clicked on a disabled reserve button (gcn disabled reserve)");
+				DebugLog.logDebug(this.getClass().getName(), "Clicked on a disabled reserve button (gcn disabled reserve)");
 		}
 	}
 

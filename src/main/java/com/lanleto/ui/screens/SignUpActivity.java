@@ -38,7 +38,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.common.base.j;
+import com.google.common.base.Objects;
 import com.lanleto.AnimResources;
 import com.lanleto.Layout;
 import com.lanleto.ViewIds;
@@ -49,7 +49,7 @@ import com.lanleto.DTO.ServerInfo;
 import com.lanleto.logic.CallerIdSettings;
 import com.lanleto.logic.logging.DebugLog;
 import com.lanleto.logic.strings.StringKey;
-import com.lanleto.logic.Strings;
+import com.lanleto.logic.strings.StringCache;
 import com.lanleto.net.ImageLoader;
 import com.lanleto.network.ApiClient;
 import com.lanleto.network.ResponseListener;
@@ -66,6 +66,7 @@ import com.lanleto.ui.b.PopupItem;
 import com.lanleto.util.AppConfig;
 import com.lanleto.util.BitmapUtils;
 import com.lanleto.util.HashUtil;
+import com.lanleto.util.PreferenceStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,8 +100,8 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 	
 	private TextView  countryPrefixText         = null;
 	private TextView  termsText                = null;
-	private TextView  cnameError               = null;
-	private ImageView errorImage               = null;
+	TextView  cnameError               = null;
+	ImageView errorImage               = null;
 	private EditText  mobilePrefixText          = null;
 	
 	RemoteImageView captchaImage               = null;
@@ -155,7 +156,7 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
     boolean facebookSignup = false;
 
     //receives the downloaded avatar and captcha images
-    private Handler responseHandler = new ResponseHandler(this);
+    private Handler responseHandler = new SignUpHandler(this);
 	
 	public SignUpActivity(){
 	}
@@ -176,8 +177,8 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 			//make the popup icon appear
 			facebookSignup = true;
 			UIManager uiManager = UIManager.getInstance();
-			Strings.extract(StringKey.PDTITLE);
-			uiManager.postDisplayText(Strings.extract(StringKey.PDTEXT));
+			StringCache.get(StringKey.PDTITLE);
+			uiManager.postDisplayText(StringCache.get(StringKey.PDTEXT));
 		}
 		
 		errorMessage         = (TextView) findViewById(ViewIds.error_message);
@@ -205,9 +206,9 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 		termsText.setMovementMethod(LinkMovementMethod.getInstance());
 		
 		final StringKey termsStringKey = StringKey.SIGNUPTERMSANDCONDITIONS;
-		String textExtra = Strings.extract(termsStringKey);
+		String textExtra = StringCache.get(termsStringKey);
 		
-		final String url = AppConfig.termsLink;
+		final String url = AppConfig.signupTCUrl;
 		textExtra = textExtra.replace("#TCLINK#", url);
 		
 		termsText.setText(Html.fromHtml(textExtra));
@@ -218,27 +219,27 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 		errorImage         = (ImageView) findViewById(ViewIds.error_image);
 	
 		//set text from cache
-		goButton.setText(Strings.extract(StringKey.GO));
-		cancelButton.setText(Strings.extract(StringKey.CANCEL));
+		goButton.setText(StringCache.get(StringKey.GO));
+		cancelButton.setText(StringCache.get(StringKey.CANCEL));
 		
 		TextView pictureText = (TextView) findViewById(ViewIds.title);
-		pictureText.setText(Strings.extract(StringKey.SIGNUP));
+		pictureText.setText(StringCache.get(StringKey.SIGNUP));
 		pictureText = (TextView) findViewById(ViewIds.picture_text);
-		pictureText.setText(Strings.extract(StringKey.PICTURE));
+		pictureText.setText(StringCache.get(StringKey.PICTURE));
 		
 		pictureText = (TextView) findViewById(ViewIds.cname_title);
-		pictureText.setText(Strings.extract(StringKey.CALLNAME));
+		pictureText.setText(StringCache.get(StringKey.CALLNAME));
 		pictureText = (TextView) findViewById(ViewIds.cname_error);
-		pictureText.setText(Strings.extract(StringKey.CALLNAME_ERROR));
+		pictureText.setText(StringCache.get(StringKey.CALLNAME_ERROR));
 
 		pictureText = (TextView) findViewById(ViewIds.fullname_title);
-		pictureText.setText(Strings.extract(StringKey.FULL_NAME));
+		pictureText.setText(StringCache.get(StringKey.FULL_NAME));
 	
 		pictureText = (TextView) findViewById(ViewIds.number_title);
-		pictureText.setText(Strings.extract(StringKey.MOBILE_NUMBER));
+		pictureText.setText(StringCache.get(StringKey.MOBILE_NUMBER));
 		
 		pictureText = (TextView) findViewById(ViewIds.email_title);
-		pictureText.setText(Strings.extract(StringKey.EMAIL));
+		pictureText.setText(StringCache.get(StringKey.EMAIL));
 		
 		flagImage          = (ImageView) findViewById(ViewIds.flag);
 		
@@ -250,8 +251,8 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 		pickerDialog       = new ActionPopupMenu(this);
 		cameraOption       = new PopupItem();
 		photoLibOption     = new PopupItem();
-		cameraOption.setTitle(Strings.extract(StringKey.CAMERA));
-		photoLibOption.setTitle(Strings.extract(StringKey.PHTO_LIB));
+		cameraOption.setTitle(StringCache.get(StringKey.CAMERA));
+		photoLibOption.setTitle(StringCache.get(StringKey.PHTO_LIB));
 		
 		pickerDialog.addItem(cameraOption);
 		pickerDialog.addItem(photoLibOption);
@@ -260,10 +261,10 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 		//fetch the deployment list when it is missing or empty
 		if (UIManager.getInstance().getGlobalList() != null) {
 			if (UIManager.getInstance().getGlobalList().isEmpty()) {
-				UIManager.getInstance().fetchGlobalList();
+				UIManager.getInstance().refreshGlobalNetwork();
 			}
 		}else {
-			UIManager.getInstance().fetchGlobalList();
+			UIManager.getInstance().refreshGlobalNetwork();
 		}
 		
 		
@@ -281,16 +282,16 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 		// The editor-action listener goes on the last visible field: the captcha box when captcha
 		// is on, otherwise the email box.
 		if (captchaEnabled) {
-			captchaText.setOnEditorActionListener(new CaptchaEditorActionListener(this));
+			captchaText.setOnEditorActionListener(new SignUpEditorActionListener(this));
 		} else {
-			emailText.setOnEditorActionListener(new EmailEditorActionListener(this));
+			emailText.setOnEditorActionListener(new SignUpEnterKeyListener(this));
 		}
 		
 		pickerDialog.setListener(new PickerListener(this));
 		
 		
 		//used to listen on the callname text field entry
-		callNameText.setOnFocusChangeListener(new CallNameFocusListener(this));
+		callNameText.setOnFocusChangeListener(new SignUpFocusListener(this));
 				
 		//retrieve extras if any exist
 		if (getIntent().hasExtra("com.lanleto.extra_pn")) {
@@ -438,7 +439,7 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 	 * Fixed path "temp.jpg" under a package-named folder in external storage; the camera branch of
 	 * onActivityResult reads the picture from here. Only one directory level is created.
 	 */
-	private static File getExternalTempFile(final Context ctx){
+	static File getExternalTempFile(final Context ctx){
 		final File root = Environment.getExternalStorageDirectory();
 		final String namespace = ctx.getPackageName();
 		final File dir = new File(root, namespace);
@@ -563,36 +564,36 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 		String errorMsg = "";
 		
 		if ("".equals(callNameText.getText().toString())) {
-			errorMsg += Strings.extract(StringKey.CNAME_EMPTY) + "\n";
+			errorMsg += StringCache.get(StringKey.CNAME_EMPTY) + "\n";
 		}
 		
 		if (fullNameRequired && "".equals(fullNameText.getText().toString())) {
 			//add error 
-			errorMsg += Strings.extract(StringKey.NAME_EMPTY) + "\n";
+			errorMsg += StringCache.get(StringKey.NAME_EMPTY) + "\n";
 		}
 		
 		// At least 4 characters are needed, which also keeps both parts of the 3 + rest split in
 		// sendRegistration non-empty.
 		if ("".equals(mobileText.getText().toString()) || mobileText.getText().toString().length() < 4) {
 			//add error 
-			errorMsg += Strings.extract(StringKey.PHONE_EMPTY) + "\n";
+			errorMsg += StringCache.get(StringKey.PHONE_EMPTY) + "\n";
 		}
 		
 		if ("".equals(emailText.getText().toString())) {
 			//add error 
-			errorMsg += Strings.extract(StringKey.MAIL_EMPTY) + "\n";
+			errorMsg += StringCache.get(StringKey.MAIL_EMPTY) + "\n";
 		} else {
 			//check validity
 			String emailString = emailText.getText().toString();
 			if (! Pattern.compile(".+@.+\\.[a-z]+").matcher(emailString).matches()) {
-				errorMsg += Strings.extract(StringKey.MAIL_ILLEGALY) + "\n";
+				errorMsg += StringCache.get(StringKey.MAIL_ILLEGALY) + "\n";
 			}
 		}
 		
 		if (captchaEnabled) {
 			// An empty captcha is accepted on the facebookLogin path.
 			if ("".equals(captchaText.getText().toString()) && !facebookLogin) {
-				errorMsg += Strings.extract(StringKey.CAPT_EMPTY);
+				errorMsg += StringCache.get(StringKey.CAPT_EMPTY);
 			}
 		}
 		
@@ -605,7 +606,7 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 	}		
     	
 
-	private void sendRegistration(String smsCode, boolean facebookLogin) {
+	void sendRegistration(String smsCode, boolean facebookLogin) {
 		
 		final String phoneNumber = mobileText.getText().toString();
 		final ApiClient apiClient = ApiClient.getInstance();
@@ -646,11 +647,11 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 		}	
 	}
 
-	private void submitForm(boolean facebookLogin) {
+	void submitForm(boolean facebookLogin) {
 		if (facebookLogin) {
 			if (validateInput(facebookLogin)) {
 				//launch process dialog
-				UIManager.getInstance().runAsync(this, Strings.extract(StringKey.LOADING), Strings.extract(StringKey.PDTEXT));
+				UIManager.getInstance().runAsync(this, StringCache.get(StringKey.LOADING), StringCache.get(StringKey.PDTEXT));
 				
 				final String phoneNumber = mobileText.getText().toString();
 				ApiClient apiClient = ApiClient.getInstance();
@@ -659,7 +660,7 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 		} else{
 			if (validateInput(facebookLogin)) {
 				//launch process dialog
-				UIManager.getInstance().runAsync(this, Strings.extract(StringKey.LOADING), Strings.extract(StringKey.PDTEXT));
+				UIManager.getInstance().runAsync(this, StringCache.get(StringKey.LOADING), StringCache.get(StringKey.PDTEXT));
 				sendRegistration("", false);
 			}
 		}
@@ -715,10 +716,10 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 					final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					
 					builder.setView(input);
-					smsCodeDialog = builder.setMessage(Strings.extract(StringKey.ENTER_SMS_CODE))
+					smsCodeDialog = builder.setMessage(StringCache.get(StringKey.ENTER_SMS_CODE))
 							   .setCancelable(false)
-							   .setPositiveButton(Strings.extract(StringKey.OKDIALOG), new SmsOkListener(this, input))
-							   .setNegativeButton(Strings.extract(StringKey.CANCEL), new SmsCancelListener(this))
+							   .setPositiveButton(StringCache.get(StringKey.OKDIALOG), new SignUpConfirmListener(this, input))
+							   .setNegativeButton(StringCache.get(StringKey.CANCEL), new SignUpCancelListener(this))
 							   .create();
 					smsCodeDialog.show();
     	    	}else if ("0".equals(serverName)) {
@@ -729,7 +730,7 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
     	    		registerEvent.setEventType(AnalyticEventEnum.ACTION_REGISTER);
 
     	    		registerEvent.putData("REGISTER_SUCCESS", "True");   
-    	    		registerEvent.putData("SERVER_RESPONSE_CODE", j.b(serverInfo.getServerName(), "") );
+    	    		registerEvent.putData("SERVER_RESPONSE_CODE", Objects.firstNonNull(serverInfo.getServerName(), "") );
     	    		registerEvent.putData("TIME_ELAPSED", "" + AnalyticsManager.getInstance().getSessionDuration() );
     	    		
     	    		AnalyticsManager.getInstance().forward(registerEvent);
@@ -745,7 +746,7 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 					
 					// The deployment id comes from the "DEPLOYMENT-ID" setting, not from the
 					// deployment list.
-					CallerIdSettings.saveUserDetails(callNameText.getText().toString(), UIManager.getInstance().getCnamespace().getString("DEPLOYMENT-ID", null), serverInfo.getServerKey(), serverInfo.getServerToken());
+					CallerIdSettings.saveUserDetails(callNameText.getText().toString(), PreferenceStore.getString2("DEPLOYMENT-ID", null), serverInfo.getServerKey(), serverInfo.getServerToken());
 					
 					//start the success activity; this one finishes when it returns
 					final Intent intent = new Intent(this, RegistrationSuccessActivity.class);
@@ -766,7 +767,7 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
     	    		registerEvent.setEventType(AnalyticEventEnum.ACTION_REGISTER);
 
     	    		registerEvent.putData("REGISTER_SUCCESS", "False");   
-    	    		registerEvent.putData("SERVER_RESPONSE_CODE", j.b(serverInfo.getServerName(), "") );
+    	    		registerEvent.putData("SERVER_RESPONSE_CODE", Objects.firstNonNull(serverInfo.getServerName(), "") );
     	    		registerEvent.putData("TIME_ELAPSED", "" + AnalyticsManager.getInstance().getSessionDuration() );
     	    		
     	    		AnalyticsManager.getInstance().forward(registerEvent);
@@ -801,7 +802,7 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 		    		if (serverInfo.hasRecords()) {
 		    			errorMessage.setText(serverInfo.getPrimaryRecord().getMessage());
 		    		} else {
-		    			errorMessage.setText(Strings.extract(StringKey.GENERAL_ERROR));
+		    			errorMessage.setText(StringCache.get(StringKey.GENERAL_ERROR));
 		    		}
 		    		
 		    		errorMessage.setVisibility(View.VISIBLE);
@@ -815,7 +816,7 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 			case 21:
 				final ValidateCnameResponse.ValidateResponse validateResponse = (ValidateCnameResponse.ValidateResponse) response.getData();
 				//animate the message in or out according to validation
-				String error = Strings.extract(validateResponse.getError().getKey());
+				String error = StringCache.get(validateResponse.getError().getResult());
 				boolean isValid = validateResponse.isValid();
 				
 				//set error message 1st
@@ -888,7 +889,7 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 
 				registerEvent.putData("REGISTER_SUCCESS", "False");   
 				// Data may be null on failure, which sends an empty response code.
-				registerEvent.putData("SERVER_RESPONSE_CODE", response.getData() == null ? "" : ((ServerInfo) response.getData()).getResponseCode() );
+				registerEvent.putData("SERVER_RESPONSE_CODE", response.getData() == null ? "" : ((ServerInfo) response.getData()).getServerName() );
 				registerEvent.putData("TIME_ELAPSED", "" + AnalyticsManager.getInstance().getSessionDuration() );
 	
 				AnalyticsManager.getInstance().forward(registerEvent);
@@ -898,7 +899,7 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 				applyDeployment();
 
 				UIManager.getInstance().dismissProgress();
-				Toast.makeText(this, Strings.extract(StringKey.COMM_ERR), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, StringCache.get(StringKey.COMM_ERR), Toast.LENGTH_LONG).show();
 			break;
 		default :
 			break;

@@ -19,6 +19,6 @@ final class SignUpConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
         UIManager.getInstance().runAsync(this.activity, StringCache.get(StringKey.LOADING), StringCache.get(StringKey.PDTEXT));
-        this.activity.setPhoneValidatioCode(this.textField.getText().toString());
+        this.activity.sendRegistration(this.textField.getText().toString(), false);
     }
 }

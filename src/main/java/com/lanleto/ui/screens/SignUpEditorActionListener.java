@@ -13,7 +13,7 @@ final class SignUpEditorActionListener implements TextView.OnEditorActionListene
     @Override
     public final boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent keyEvent) {
         if (actionId == 2) {
-            this.activity.submitRequest(this.activity.autoSubmit);
+            this.activity.submitForm(this.activity.hasSessionToken);
         }
         return true;
     }

@@ -13,7 +13,7 @@ final class SignUpEnterKeyListener implements TextView.OnEditorActionListener {
     @Override
     public final boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent keyEvent) {
         if (actionId == 2) {
-            this.activity.submitRequest(this.activity.autoSubmit);
+            this.activity.submitForm(this.activity.hasSessionToken);
         }
         return true;
     }

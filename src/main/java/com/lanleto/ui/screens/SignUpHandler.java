@@ -23,10 +23,10 @@ final class SignUpHandler extends Handler {
         } else if (message.what == 2) {
             activity.avatarImage.setImageBitmap((Bitmap)message.obj);
             activity.avatarImage.invalidate();
-            activity.setPhotoURI((Bitmap)message.obj);
+            SignUpActivity.setAvatarFromBitmap(activity, (Bitmap)message.obj);
             if (activity.facebookSignup) {
                 UIManager.getInstance().dismissProgress();
-                activity.submitRequest(activity.autoSubmit);
+                activity.submitForm(activity.hasSessionToken);
             }
         } else if (message.what == activity.pickRequestCode) {
             activity.applyDeployment();

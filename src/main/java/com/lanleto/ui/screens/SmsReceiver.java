@@ -37,7 +37,7 @@ final class SmsReceiver extends BroadcastReceiver {
             if (sender != null && ("callmyname".equals(sender.toLowerCase()) || "dialmyname".equals(sender.toLowerCase())) && body != null && !"".equals(body)) {
                 this.activity.smsCodeDialog.dismiss();
                 UIManager.getInstance().runAsync(this.activity, StringCache.get(StringKey.LOADING), StringCache.get(StringKey.PDTEXT));
-                this.activity.setPhoneValidatioCode(body);
+                this.activity.sendRegistration(body, false);
                 Toast.makeText(this.activity, StringCache.get(StringKey.CATCH_SMSCODE), 1).show();
             }
         }

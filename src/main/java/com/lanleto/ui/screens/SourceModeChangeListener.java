@@ -20,25 +20,25 @@ final class SourceModeChangeListener implements Preference.OnPreferenceChangeLis
      */
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         AnalyticsManager.getInstance().forward(new SettingsSaveEvent());
-        activity.autoModePref.setChecked((Boolean) newValue);
-        if(activity.autoModePref.isChecked() == false)
+        activity.languageAutoPreference.setChecked((Boolean) newValue);
+        if(activity.languageAutoPreference.isChecked() == false)
         {
-            activity.sourceModePref.setEnabled(true);
+            activity.languageListPreference.setEnabled(true);
             String localeName = UIManager.getInstance().getLocaleNameShort();
-            activity.sourceModePref.setSummary(localeName);
-            CharSequence[] locale_entries = activity.sourceModePref.getEntries();
+            activity.languageListPreference.setSummary(localeName);
+            CharSequence[] locale_entries = activity.languageListPreference.getEntries();
             // If no entry matches, the list keeps its previous value.
             for (int index = 0; index < locale_entries.length; ++index) {
                 if (locale_entries[index].toString().equals(localeName)) {
-                    activity.sourceModePref.setValue(String.valueOf(index));
+                    activity.languageListPreference.setValue(String.valueOf(index));
                     break;
                 }
             }
         }
         else
         {
-            activity.sourceModePref.setEnabled(false);
-            activity.sourceModePref.setSummary("");
+            activity.languageListPreference.setEnabled(false);
+            activity.languageListPreference.setSummary("");
             String localeName = UIManager.getInstance().getLocaleName();
             UIManager.getInstance().changeLanguage(localeName, localeName);
             activity.onBackPressed();

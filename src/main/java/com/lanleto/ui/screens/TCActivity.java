@@ -87,7 +87,7 @@ public class TCActivity extends com.lanleto.ui.abs.BaseActivity  {
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
            
-        // A null or empty address falls back to the bundled asset at AppConfig.tcAssetPath.
+        // A null or empty address falls back to the bundled asset at AppConfig.localTCUrl.
         if (tcAddr != null && !tcAddr.equals(""))
         {
 	    	if(isReachTextOnline)
@@ -112,7 +112,7 @@ public class TCActivity extends com.lanleto.ui.abs.BaseActivity  {
         }
         else
         {
-        	String imgSrc = AppConfig.tcAssetPath;
+        	String imgSrc = AppConfig.localTCUrl;
         	
         	try 
         	{

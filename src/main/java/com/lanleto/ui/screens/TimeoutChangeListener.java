@@ -17,8 +17,8 @@ final class TimeoutChangeListener implements Preference.OnPreferenceChangeListen
      */
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         String timeout = (String) newValue;
-        activity.timeoutEditPref.setText(timeout);
-        activity.timeoutListPref.setValue(timeout);
+        activity.upHostPreference.setText(timeout);
+        activity.updateServerPreference.setValue(timeout);
         UIManager.getInstance().setUpdatePort(timeout);
         return false;
     }

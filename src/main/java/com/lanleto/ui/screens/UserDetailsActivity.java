@@ -237,7 +237,7 @@ public class UserDetailsActivity extends SocialAuthorizingActivity implements Vi
             photoPicker.setListener(new PhotoSelectionListener(this));
 
             // One listener instance is shared by all editable fields.
-            EditTextKeyListener keyListener = new EditTextKeyListener(this);
+            UserDetailsKeyListener keyListener = new UserDetailsKeyListener(this);
             callNameHeaderField.setOnKeyListener(keyListener);
             fullNameHeaderField.setOnKeyListener(keyListener);
 
@@ -471,7 +471,7 @@ public class UserDetailsActivity extends SocialAuthorizingActivity implements Vi
         // This check runs after the switch and ignores the result code, so 3177 must stay distinct
         // from REQUEST_CAMERA and REQUEST_GALLERY, or both handlers would run for one result.
         if (requestCode == 3177) {
-            UIManager.getInstance().getDataStore().onActivityResult(requestCode, resultCode, data);
+            UIManager.getInstance().getDataStore().handleActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -29,8 +29,8 @@ public final class ContactWidgetGroup extends ListPositionWidget {
         // it already reports to this widget.
         sourceController.setListener(widget.getListener());
 
-        addWidget(widget);
-        addWidget(sourceController);
+        setState(widget);
+        setDelegate(sourceController);
     }
 
 

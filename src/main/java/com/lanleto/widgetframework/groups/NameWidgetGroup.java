@@ -29,8 +29,8 @@ public final class NameWidgetGroup extends ListPositionWidget {
         // never holds an unwired controller.
         sourceController.setListener(widget.getListener());
 
-        addWidget(widget);
-        addWidget(sourceController);
+        setState(widget);
+        setDelegate(sourceController);
     }
 
 }

@@ -30,8 +30,8 @@ public final class PhotoWidgetGroup extends ListPositionWidget {
         // never holds an unwired controller.
         sourceController.setListener(widget.getListener());
 
-        addWidget(widget);
-        addWidget(sourceController);
+        setState(widget);
+        setDelegate(sourceController);
     }
 
 

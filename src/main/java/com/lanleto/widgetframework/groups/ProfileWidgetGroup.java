@@ -30,8 +30,8 @@ public final class ProfileWidgetGroup extends ListPositionWidget {
         // The controller gets the widget's listener before either joins the group, so once added
         // it already reports to this widget.
         sourceController.setListener(widget.getListener());
-        addWidget(widget);
-        addWidget(sourceController);
+        setState(widget);
+        setDelegate(sourceController);
     }
 
 

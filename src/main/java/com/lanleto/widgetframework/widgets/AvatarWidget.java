@@ -21,7 +21,7 @@ public final class AvatarWidget extends NetworkWidget
     view.setCallback(controller.getCallbackAdapter());
     controller.setControllerListener(this);
     this.setDelegate(controller);
-    this.setDelegate(view);
+    this.setState(view);
   }
   
   @Override

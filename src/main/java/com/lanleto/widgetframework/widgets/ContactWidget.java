@@ -20,7 +20,7 @@ public final class ContactWidget extends NetworkWidget
     // The view's listener must implement IdentityActionListener or this cast fails.
     controller.setWidget((IdentityActionListener)view.getListener());
     controller.setControllerListener(this);
-    this.setDelegate(view);
+    this.setState(view);
     this.setDelegate(controller);
   }
   

@@ -31,7 +31,7 @@ public final class FacebookWidget extends NetworkWidget
 		view.setCallback(controller.getCallbackAdapter());
 		controller.setControllerListener(this);
 		
-		this.setDelegate(view);
+		this.setState(view);
 		this.setDelegate(controller);
 	}
 	

@@ -28,7 +28,7 @@ public final class IdentityListWidget extends BaseWidget
     
     controller.setView(widget.getCallbacks());
     widget.setSelectionListener(controller.getIdentityListener());
-    this.setDelegate(widget);
+    this.setState(widget);
     this.setDelegate(controller);
   }
 

@@ -132,7 +132,7 @@ public interface LayoutMetrics
      *            The position of text in arrangement of layout (vertical within).
      * @return
      */
-    public int getTextMetricAt(int pos);
+    public int getCountAt(int pos);
 
 
 }

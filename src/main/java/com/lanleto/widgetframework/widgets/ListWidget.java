@@ -29,7 +29,7 @@ public final class ListWidget extends NetworkWidget
     view.setCallback(controller.getCallbackAdapter());
     controller.setControllerListener(this);
     
-    this.setDelegate(view);
+    this.setState(view);
     this.setDelegate(controller);
   }
   

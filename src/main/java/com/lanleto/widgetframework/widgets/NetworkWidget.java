@@ -8,7 +8,7 @@ import com.lanleto.social.datatypes.SocialNetworkEnum;
 import com.lanleto.widgetframework.BaseWidget;
 import com.lanleto.widgetframework.SocialWidgetPanel;
 import com.lanleto.widgetframework.widgets.controllers.SocialWidgetController;
-import com.lanleto.widgetframework.widgets.social.SocialNetworkWidget;
+import com.lanleto.widgetframework.widgets.social.SocialWidget;
 
 import java.lang.ref.WeakReference;
 
@@ -54,13 +54,13 @@ public class NetworkWidget extends BaseWidget {
     // instead.
     if (!this.isExpandable()) {
       SocialWidgetController controller = null;
-      SocialNetworkWidget view;
+      SocialWidget view;
       controller = new SocialWidgetController(contact);
-      view = new SocialNetworkWidget(context, this);
+      view = new SocialWidget(context, this);
       controller.setWidgetView(view.getListener());
       view.setCallback(controller.getCallbackAdapter());
       controller.setControllerListener(this);
-      this.setDelegate(view);
+      this.setState(view);
       this.setDelegate(controller);
     }
   }

@@ -26,7 +26,7 @@ public final class PhotoWidget extends BaseWidget implements PhotoBitmapSource
 		ContactHeaderWidget view = new ContactHeaderWidget(context, this);
 		
 		controller.setViewListener(view);
-		this.setDelegate(view);
+		this.setState(view);
 		this.setDelegate(controller);
 	}
 	

@@ -31,7 +31,7 @@ public final class ScriptWidget extends BaseWidget
     this.view = new JavaScriptWidgetController(group, context, this, content, name, action, delayLoad);
     // The controller reports to the view's bridge, so the view must exist before this line.
     this.controller.setListener(this.view.getBridge());
-    this.setDelegate(this.view);
+    this.setState(this.view);
     this.setDelegate(this.controller);
     this.view.setAccount(contact);
   }

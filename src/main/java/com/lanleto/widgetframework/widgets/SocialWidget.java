@@ -38,7 +38,7 @@ public final class SocialWidget extends BaseWidget {
     // The view must be built before this line, since the controller's HTML output goes to the
     // view's map holder.
     this.controller.setHtmlListener(this.view.getMapHolder());
-    this.setDelegate(this.view);
+    this.setState(this.view);
     this.setDelegate(this.controller);
   }
 }

@@ -14,8 +14,8 @@ public final class StatusWidget extends BaseWidget
     SocialNetworkListController controller = new SocialNetworkListController();
     SocialLoginWidget view = new SocialLoginWidget(context, this);
     
-    controller.setView(view.getListener());
-    this.setDelegate(view);
+    controller.setView(view.getLoggedInListener());
+    this.setState(view);
     this.setDelegate(controller);
   }
 

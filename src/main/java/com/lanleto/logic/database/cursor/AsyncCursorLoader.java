@@ -24,7 +24,7 @@ public abstract class AsyncCursorLoader {
     }
 
     public final void startLoad() {
-        this.loadTask = new LoadTask(this, (byte) 0);
+        this.loadTask = new LoadTask(this);
         this.loadTask.execute(new Integer[0]);
     }
     

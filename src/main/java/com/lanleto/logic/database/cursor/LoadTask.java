@@ -21,14 +21,7 @@ final class LoadTask extends AsyncTask {
         this.owner.deliverCursor(newCursor);
     }
     
-    private LoadTask(AsyncCursorLoader owner) {
+    LoadTask(AsyncCursorLoader owner) {
         this.owner = owner;
-    }
-    
-    /**
-     * Constructor used by the package. The byte argument is ignored.
-     */
-    LoadTask(AsyncCursorLoader owner, byte b) {
-        this(owner);
     }
 }

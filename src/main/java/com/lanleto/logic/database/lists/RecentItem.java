@@ -60,5 +60,40 @@ public final class RecentItem extends ContactBasicInformation {
     public final void setCount(int count) {
         this.count = count;
     }
+
+    /**
+     * @return the device lookup key, which local contacts keep as their external id
+     */
+    public final String getLookupKey() {
+        return getExternalId();
+    }
+
+    /**
+     * @return the contact's source code (contacts.type)
+     */
+    public final int getSource() {
+        return getType();
+    }
+
+    /**
+     * @return the cnamespace, the key of the flag shown for the row
+     */
+    public final String getCountryCode() {
+        return getNamespace();
+    }
+
+    /**
+     * @return the external id of the contact the row belongs to, looked up on a click
+     */
+    public final String getOwner() {
+        return getExternalId();
+    }
+
+    /**
+     * @return the contacts row id
+     */
+    public final int getContactId() {
+        return getInternalContactId();
+    }
     
 }

@@ -5,7 +5,7 @@ package com.lanleto.logic.externalsources.interfaces;
  */
 public interface QueueStateListener {
 	/**
-	 * Called with true when the queue is empty, false when it holds work.
+	 * Called with true when the queue holds work, false when it is empty.
 	 */
-	void onEmptyStateChanged(boolean isEmpty);
+	void onRunningStateChanged(boolean isRunning);
 }

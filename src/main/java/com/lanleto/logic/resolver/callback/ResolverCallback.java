@@ -7,7 +7,9 @@ import com.lanleto.logic.externalsources.interfaces.QueueController;
  * ContactResolver.setSource returns its ExternalSourceManager as this type.
  */
 public interface ResolverCallback extends QueueController {
-    void setStateListener(IdsListener listener);
+    void setIdsListener(IdsListener listener);
+
+    boolean isBusy();
 
     void onContacts(DTOContact[] contacts);
 }

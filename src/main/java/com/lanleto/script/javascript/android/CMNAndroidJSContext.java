@@ -162,7 +162,7 @@ public final class CMNAndroidJSContext extends JSProxiedContext {
 		}
 		
 		public String getGroup() {
-			return uiManager.getAppManager().getProperty("APP_GROUP");
+			return uiManager.getAppManager().getStringPref("APP_GROUP");
 		}
 		
 		/**

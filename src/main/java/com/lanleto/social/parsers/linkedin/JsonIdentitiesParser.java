@@ -4,6 +4,7 @@ import com.lanleto.network.ResponseParser;
 import com.lanleto.network.items.NetworkResponse;
 import com.lanleto.social.SocialAuthenticationException;
 import com.lanleto.social.SocialIdentityDetails;
+import com.lanleto.social.auth.SocialDataService;
 import com.lanleto.social.parsers.LinkedInParser;
 import com.lanleto.util.BitmapUtils;
 
@@ -22,7 +23,7 @@ public class JsonIdentitiesParser implements ResponseParser<SocialIdentityDetail
 	@Override
 	public final NetworkResponse<SocialIdentityDetails[]> parse3(InputStream responseStream) {
 		JsonIdentitiesResult identitiesResult = new JsonIdentitiesResult(this);
-		LinkedInParser linkedInParser = new LinkedInParser();
+		SocialDataService<Object> linkedInParser = new LinkedInParser();
 		try {
 			identitiesResult.identities = linkedInParser.fetchAllDetails(BitmapUtils.readStreamToString(responseStream));
 		} catch (SocialAuthenticationException e) {

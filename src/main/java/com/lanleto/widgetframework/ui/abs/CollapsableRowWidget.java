@@ -17,7 +17,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.a.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.lanleto.DrawableResources;
 import com.lanleto.ViewIds;
 import com.lanleto.Layout;
@@ -179,7 +181,7 @@ public abstract class CollapsableRowWidget extends LinearLayout {
 	 * This listener is attached only to animations started while animationPending is true, that
 	 * is, after collapse().
 	 */
-	private com.c.a.b animationListener = new CollapsableRowWidgetListener(this);
+	private Animator.AnimatorListener animationListener = new CollapsableRowWidgetListener(this);
 
 	/**
 	 * Animates translationX to the target offset: the full content width when collapsed, half of
@@ -191,27 +193,27 @@ public abstract class CollapsableRowWidget extends LinearLayout {
 		float[] constraints = null;
 		switch (newState) {
 		case STATE_COLLAPSED:
-			constraints = new float[] { com.c.c.a_2.a(this), contentView.getWidth()};
+			constraints = new float[] { ViewHelper.getTranslationX(this), contentView.getWidth()};
 			break;
 		case STATE_PEEKING: 
-			constraints = new float[] { com.c.c.a_2.a(this), 0.5f * contentView.getWidth() };
+			constraints = new float[] { ViewHelper.getTranslationX(this), 0.5f * contentView.getWidth() };
 			break;
 		case STATE_EXPANDED:
-			constraints = new float[] { com.c.c.a_2.a(this), 0 };
+			constraints = new float[] { ViewHelper.getTranslationX(this), 0 };
 			break;
 			
         }
         
 		if (null != constraints) {
-			final i translationAnimation = i
-					.a(this, "translationX", constraints);
-			translationAnimation.d();
-			translationAnimation.a(AnimationUtils.loadInterpolator(getContext(), android.R.anim.overshoot_interpolator));
-			translationAnimation.f();
+			final ObjectAnimator translationAnimation = ObjectAnimator
+					.ofFloat(this, "translationX", constraints);
+			translationAnimation.setupStartValues();
+			translationAnimation.setInterpolator(AnimationUtils.loadInterpolator(getContext(), android.R.anim.overshoot_interpolator));
+			translationAnimation.removeAllListeners();
 			if (animationPending) { 
-				translationAnimation.a(animationListener);
+				translationAnimation.addListener(animationListener);
 			}	
-			translationAnimation.a();
+			translationAnimation.start();
 			// The state is recorded when the animation starts, so getState reports the target
 			// while the animation is still running.
 			this.state = newState;
@@ -256,19 +258,19 @@ public abstract class CollapsableRowWidget extends LinearLayout {
 			final int iconWidth = iconContainer.getWidth();
 			final int allowedWidth = getRight() - getLeft() - getPaddingRight()
 					- getPaddingRight();
-			com.c.c.a_2.b(this, 0);
-			com.c.c.a_2.b(this, allowedWidth - iconWidth);
+			ViewHelper.setX(this, 0);
+			ViewHelper.setX(this, allowedWidth - iconWidth);
 			state = STATE_COLLAPSED;
 			break;
 		
 		case STATE_PEEKING:
-			com.c.c.a_2.a(this, 0);
-			com.c.c.a_2.a(this, 0.5f * contentView.getWidth());
+			ViewHelper.setTranslationX(this, 0);
+			ViewHelper.setTranslationX(this, 0.5f * contentView.getWidth());
 			state = STATE_PEEKING;
 			break;
 		
 		case STATE_EXPANDED:
-			com.c.c.a_2.a(this, 0);
+			ViewHelper.setTranslationX(this, 0);
 			state = STATE_EXPANDED;
 			break;
 		}

@@ -2,10 +2,10 @@ package com.lanleto.widgetframework.ui.abs;
 
 
 /**
- * When a() is called, the hiding step is posted to the owner's queue instead of being run inside
+ * When the animation ends, the hiding step is posted to the owner's queue instead of being run inside
  * the callback.
  */
-final class CollapsableRowWidgetListener implements com.c.a.b {
+final class CollapsableRowWidgetListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 	final CollapsableRowWidget owner;
 
 	CollapsableRowWidgetListener(final CollapsableRowWidget owner) {
@@ -13,7 +13,7 @@ final class CollapsableRowWidgetListener implements com.c.a.b {
 	}
 
 	@Override
-	public final void a() {
+	public final void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 		owner.post(new CollapseEndRunnable(this));
 	}
 }

@@ -15,7 +15,7 @@ final class AdapterDataObserver extends DataSetObserver {
         // Locks the same list object that GestureListener.onScroll locks, so this update and a
         // scroll step never overlap.
         synchronized (this.listView) {
-            HorizontalListView.access$2700(this.listView);
+            this.listView.dataChanged = true;
         }
         this.listView.invalidate();
         this.listView.requestLayout();

@@ -63,7 +63,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
             if (this.listView.snapMode != 256) {
                 this.listView.getParent().requestDisallowInterceptTouchEvent(true);
                 this.listView.nextX += (int) distanceX;
-                HorizontalListView.access$3600(this.listView);
+                this.listView.scrolling = true;
             } else {
                 handled = false;
             }

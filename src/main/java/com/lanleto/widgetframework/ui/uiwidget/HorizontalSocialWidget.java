@@ -62,4 +62,8 @@ public class HorizontalSocialWidget extends CollapsableRowWidget {
 	public void setListOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		listView.setOnItemClickListener(listener);
 	}
+
+	public final void refresh() {
+		listView.refresh();
+	}
 }

@@ -124,4 +124,11 @@ public class WebViewRowWidget extends CollapsableRowWidget {
 
 	}
 
+	/**
+	 * Like getWebViewWidth, the layout-param height, so it is the value setWebViewHeight stored.
+	 */
+	public final double getWebViewHeight(){
+		return webView.getLayoutParams().height;
+	}
+
 }

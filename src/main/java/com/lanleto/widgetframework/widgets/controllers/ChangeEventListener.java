@@ -25,16 +25,9 @@ final class ChangeEventListener extends SourceListener {
 
   final ChangeNotifierController controller;
 
-  private ChangeEventListener(ChangeNotifierController controller) {
+  ChangeEventListener(ChangeNotifierController controller) {
     super();
     this.controller = controller;
-  }
-
-  /**
-   * Package-visible entry point; the byte argument is ignored.
-   */
-  ChangeEventListener(ChangeNotifierController controller, byte byte0) {
-    this(controller);
   }
 
   @Override
@@ -52,10 +45,10 @@ final class ChangeEventListener extends SourceListener {
     } else if (source == SocialNetworkEnum.LINKEDIN) {
       LinkedInSocialIdentityDetails details1 = (LinkedInSocialIdentityDetails) controller.socialSource
           .getIdentityDetails(source);
-      if (details1 != null && details1.buildTypeOrdinals() != null) {
-        Date date = details1.buildTypeOrdinals().getStartDate();
-        String s = details1.buildTypeOrdinals().getCompany();
-        String s1 = details1.buildTypeOrdinals().getTitle();
+      if (details1 != null && details1.getRecord() != null) {
+        Date date = details1.getRecord().getDate();
+        String s = details1.getRecord().getLabel();
+        String s1 = details1.getRecord().getSummary();
         // A position change is reported only when start date, company and title are all present.
         if (date != null && !TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1))
           controller.onPositionChanged(date);
@@ -93,7 +86,7 @@ final class ChangeEventListener extends SourceListener {
 
   @Override
   public final void onPhotoSource(PhotoSourceEnum source) {
-    ServiceLocator.getLogger().log(getClass().getSimpleName(),
+    ServiceLocator.getLogger().logDebug(getClass().getSimpleName(),
       (new StringBuilder()).append("Got new photo source - ").append(source.toString()).toString());
     String s = controller.socialSource.getPhotoUrl(source);
     ProfileListener listener = controller.viewRef.get();

@@ -27,9 +27,7 @@ public final class ChangeNotifierController extends WidgetEventBase {
 
 	public ChangeNotifierController(SocialContact dataSource) {
 		viewRef = new WeakReference<ProfileListener>(null);
-		// The byte argument only reaches the package-visible constructor of ChangeEventListener
-		// and is ignored there.
-		changeListener = new ChangeEventListener(this, (byte) 0);
+		changeListener = new ChangeEventListener(this);
 		socialSource = dataSource;
 	}
 
@@ -51,7 +49,7 @@ public final class ChangeNotifierController extends WidgetEventBase {
 	}
 
 	@Override
-	final public SourceListener getEventListener() {
+	final public SourceListener createController() {
 		return changeListener;
 	}
 

@@ -8,13 +8,9 @@ import com.lanleto.widgetframework.broadcast.SourceListener;
 final class HtmlCallbacks extends SourceListener {
 	final HtmlWidgetController	owner;
 
-	private HtmlCallbacks(final HtmlWidgetController owner) {
+	HtmlCallbacks(final HtmlWidgetController owner) {
 		super();
 		this.owner = owner;
-	}
-
-	HtmlCallbacks(final HtmlWidgetController owner, final byte ignored) {
-		this(owner);
 	}
 
 	@Override

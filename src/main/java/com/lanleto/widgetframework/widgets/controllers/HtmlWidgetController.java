@@ -24,7 +24,7 @@ public final class HtmlWidgetController extends WidgetEventBase {
 	public HtmlWidgetController(final SocialContact socialDetails) {
 		this.contact = socialDetails;
 
-		this.bridge = new HtmlCallbacks(this, (byte) 0);
+		this.bridge = new HtmlCallbacks(this);
 	}
 
 	/**

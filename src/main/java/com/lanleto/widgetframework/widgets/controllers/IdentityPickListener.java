@@ -28,7 +28,7 @@ final class IdentityPickListener implements SelectionListener {
             // Set before binding so onNetwork events compare against the new pick.
             owner.details = identity;
             SocialNetworkManager.getInstance();
-            SocialNetworkManager.createNetworkHandler(owner.network).bind(owner.socialAccount);
+            SocialNetworkManager.createNetworkHandler(owner.network).setCallback(owner.socialAccount);
             owner.view.onRefresh();
             IdentityListWidget widget = owner.ownerRef.get();
             if (widget != null) {

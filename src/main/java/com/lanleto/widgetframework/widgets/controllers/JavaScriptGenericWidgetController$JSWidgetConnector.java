@@ -1,7 +1,7 @@
 package com.lanleto.widgetframework.widgets.controllers;
 
 import com.lanleto.logic.IKeepable;
-import com.lanleto.script.javascript.android.CMNAndroidJSContext$JSAndroidConnector;
+import com.lanleto.script.javascript.android.CMNAndroidJSContext;
 import com.lanleto.logic.logging.DebugLog;
 import com.lanleto.widgetframework.widgets.LayoutMetrics;
 
@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public class JavaScriptGenericWidgetController$JSWidgetConnector extends CMNAndroidJSContext$JSAndroidConnector implements IKeepable {
+public class JavaScriptGenericWidgetController$JSWidgetConnector extends CMNAndroidJSContext.JSAndroidConnector implements IKeepable {
 
 	public final static String											STATUS_OK_NO_RESULTS	= "DONE_NO_RESULTS";	// The last command has been processed, results are discarded
 

@@ -56,7 +56,7 @@ public final class JavaScriptGenericWidgetController extends WidgetEventBase imp
 		this.widgetLocation = widgetUrl;
 		this.widgetLabel = theWidgetLabel;
 
-		this.bridge = new NoOpEventListener(this, (byte) 0);
+		this.bridge = new NoOpEventListener(this);
 		try {
 			JavaScriptGenericWidgetController.jsContext = this.attachJsContext();
 		} catch (final IOException e) {

@@ -28,8 +28,8 @@ final class JavaScriptStartTask implements Runnable {
       DebugLog.logDebug("ANDROID", "GGG json mContact: " + contactJson);
 
       String transactionId = controller.generateTransactionId();
-      JavaScriptGenericWidgetController.JSWidgetContext context =
-        new JavaScriptGenericWidgetController.JSWidgetContext(controller);
+      JavaScriptGenericWidgetController$JSWidgetContext context =
+        new JavaScriptGenericWidgetController$JSWidgetContext(controller);
       context.transactionID = transactionId;
 
       context.widgetName = controller.widgetName;
@@ -49,7 +49,7 @@ final class JavaScriptStartTask implements Runnable {
       // The JSON strings are inserted into the script as-is, so each must be a valid JavaScript
       // expression.
       DebugLog.logDebug("ANDROID", "GGG before eval ");
-      JavaScriptGenericWidgetController.jsContext.evaluate(javaScriptToEval);
+      JavaScriptGenericWidgetController.jsContext.eval(javaScriptToEval);
       DebugLog.logDebug("ANDROID", "GGG after eval ");
 
     } catch (Exception e) {

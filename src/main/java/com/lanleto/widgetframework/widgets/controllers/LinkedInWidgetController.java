@@ -76,11 +76,11 @@ public final class LinkedInWidgetController extends SocialWidgetController {
   public static SocialIdentity createPositionItem(LinkedInSocialIdentityDetails details) {
     SocialIdentity positionIdentity = null;
 
-    if (details.buildTypeOrdinals() != null) {
+    if (details.getRecord() != null) {
 
-      Date date = details.buildTypeOrdinals().getStartDate();
-      String company = details.buildTypeOrdinals().getCompany();
-      String title = details.buildTypeOrdinals().getTitle();
+      Date date = details.getRecord().getDate();
+      String company = details.getRecord().getLabel();
+      String title = details.getRecord().getSummary();
 
       if (date != null && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(company)) {
 

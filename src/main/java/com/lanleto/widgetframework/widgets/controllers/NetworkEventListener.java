@@ -57,7 +57,7 @@ final class NetworkEventListener extends SourceListener {
             if (owner.lastStatus != index && (index == 0x0010 || index == 0x1000)) {
                 owner.lastStatus = index;
                 SocialNetworkManager.getInstance();
-                SocialNetworkManager.createNetworkHandler(owner.network).bind(owner.socialAccount);
+                SocialNetworkManager.createNetworkHandler(owner.network).setCallback(owner.socialAccount);
             }
         }
     }

@@ -13,15 +13,8 @@ final class NoOpEventListener extends SourceListener {
 
   final JavaScriptGenericWidgetController controller;
 
-  private NoOpEventListener(JavaScriptGenericWidgetController jsWidgetListener) {
+  NoOpEventListener(JavaScriptGenericWidgetController jsWidgetListener) {
     controller = jsWidgetListener;
-  }
-
-  /**
-   * Package-visible entry point; the byte argument is ignored.
-   */
-  NoOpEventListener(JavaScriptGenericWidgetController jsWidgetListener, byte byte0) {
-    this(jsWidgetListener);
   }
 
   @Override

@@ -40,7 +40,7 @@ public final class PhoneLookupController extends SocialWidgetController  {
      * fail if this was never called.
      */
     public final void setWidget(IdentityActionListener widget) {
-        super.setWidget(widget);
+        super.setWidgetView(widget);
         this.widget = widget;
     }
 
@@ -173,7 +173,7 @@ public final class PhoneLookupController extends SocialWidgetController  {
             Collections.sort(entries, new CallEntryDateComparator());
             SocialIdentity[] identities = entries.toArray(
                     new LocalInteractionEntry[entries.size()]);
-            widget.onIdentitiesAdded(identities);
+            widget.onIdentities(identities);
             NetworkWidget parent = controllerRef.get();
             if (parent != null) {
                 parent.notifyStateChanged(false);

@@ -21,7 +21,7 @@ public final class ProfileTextController extends SocialWidgetController {
   @Override
   protected final void refreshContent() {
     super.refreshContent();
-    networkProvider.update(dataSource);
+    networkProvider.setCallback(dataSource);
   }
 
   @Override

@@ -89,7 +89,7 @@ public final class SocialIdentityController extends WidgetEventBase {
         // reaches the view. LinkedIn yields a position item, then a name item, each skipped when
         // null.
         if (network == SocialNetworkEnum.FACEBOOK && details instanceof FacebookSocialIdentityDetails) {
-            SocialIdentity facebookItem = FacebookWidgetController.toIdentity(((FacebookSocialIdentityDetails)details).getRecord());
+            SocialIdentity facebookItem = FacebookWidgetController.createIdentity(((FacebookSocialIdentityDetails)details).getRecord());
             if (facebookItem != null && view != null) {
                 view.onIdentityItem(facebookItem);
             }

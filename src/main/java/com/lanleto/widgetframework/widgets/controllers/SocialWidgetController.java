@@ -159,7 +159,7 @@ public class SocialWidgetController extends WidgetEventBase {
     // Subclasses returning false from isFeedEnabled skip both the provider update and the
     // network-id text here.
     if (isFeedEnabled() && !attached) {
-      networkProvider.update(dataSource);
+      networkProvider.setCallback(dataSource);
 
       if (widgetView != null) {
         widgetView.onText(dataSource.getNetworkId(network));
@@ -180,7 +180,7 @@ public class SocialWidgetController extends WidgetEventBase {
   }
 
   @Override
-  public final SourceListener getEventListener() {
+  public final SourceListener createController() {
     return eventListener;
   }
 
@@ -214,7 +214,7 @@ public class SocialWidgetController extends WidgetEventBase {
       dataSource.setName(NameSourceEnum.fromSocialEnum(network), details.getFullName());
 
       // Uses a freshly created handler for this update rather than networkProvider.
-      SocialNetworkManager.getInstance().createNetworkHandler(network).update(dataSource);
+      SocialNetworkManager.getInstance().createNetworkHandler(network).setCallback(dataSource);
     }
   }
 }

@@ -5,8 +5,8 @@ import com.lanleto.shared.analytics.AnalyticsManager;
 import com.lanleto.widgetframework.widgets.TextListener;
 
 /**
- * Shows the resolved address on the map row. Text that arrives while mapWidget.loggedIn is set is
- * ignored.
+ * Shows the resolved address on the map row. Only the first address is shown: it sets
+ * mapWidget.loggedIn, and text that arrives while that is set is ignored.
  */
 final class AddressCallback
   implements TextListener
@@ -23,15 +23,15 @@ final class AddressCallback
   {
     if (!mapWidget.loggedIn)
     {
-      // The address is stored before refreshMap runs. The container is updated only after every
-      // row change and the analytics event.
+      // The address is stored before the row is marked loaded. The model is updated only after
+      // every row change and the analytics event.
       mapWidget.mapRow.setmMapAdress(paramString);
-      mapWidget.refreshMap();
-      mapWidget.mapRow.setRowState(63);
+      mapWidget.loggedIn = true;
+      mapWidget.mapRow.setState(63);
       mapWidget.mapRow.setMap(paramString);
       mapWidget.mapRow.setOnClickListener(new AddressClickListener(this));
       AnalyticsManager.getInstance().forward(new SocialFeedLoadedEvent("address", "CallerID"));
-      mapWidget.container.update();
+      mapWidget.model.attach();
     }
   }
 }

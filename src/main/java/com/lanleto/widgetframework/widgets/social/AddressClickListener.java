@@ -18,6 +18,6 @@ final class AddressClickListener
   public final void onClick(View paramView)
   {
     // The address is read from the row at click time, not when the listener was created.
-    ContactActionHandler.getInstance().showLocation(callback.mapWidget.mapRow.getAddress());
+    ContactActionHandler.getInstance().showLocation(callback.mapWidget.mapRow.getMapAddress());
   }
 }

@@ -21,7 +21,7 @@ import java.util.Date;
 final class CallLogAdapter extends SocialItemsAdapter {
     final ContactListWidget owner;
 
-    private CallLogAdapter(ContactListWidget widget) {
+    CallLogAdapter(ContactListWidget widget) {
         super(widget);
         this.owner = widget;
     }
@@ -32,7 +32,7 @@ final class CallLogAdapter extends SocialItemsAdapter {
         // ignored.
         View inflate;
         LocalInteractionEntry localInteractionEntry = (LocalInteractionEntry) this.items[i];
-        CallLogViewHolder callLogViewHolder = new CallLogViewHolder(this, (byte) 0);
+        CallLogViewHolder callLogViewHolder = new CallLogViewHolder(this);
         // Both branches inflate widget_socialitem_calllog, since newItemView here inflates that
         // same layout.
         if (localInteractionEntry.type != -2) {
@@ -77,12 +77,5 @@ final class CallLogAdapter extends SocialItemsAdapter {
     @Override // com.lanleto.widgetframework.widgets.social.SocialItemsAdapter
     public final View newItemView() {
         return View.inflate(this.owner.context, Layout.widget_socialitem_calllog, null);
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    CallLogAdapter(ContactListWidget widget, byte b) {
-        this(widget);
     }
 }

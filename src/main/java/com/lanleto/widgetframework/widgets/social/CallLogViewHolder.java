@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Fields are filled by CallLogAdapter.getView. The byte constructor argument is ignored.
+ * Fields are filled by CallLogAdapter.getView.
  */
 final class CallLogViewHolder {
     ImageView icon;
@@ -12,11 +12,7 @@ final class CallLogViewHolder {
     TextView dateTime;
     final CallLogAdapter owner;
 
-    private CallLogViewHolder(CallLogAdapter adapter) {
+    CallLogViewHolder(CallLogAdapter adapter) {
         owner = adapter;
-    }
-
-    CallLogViewHolder(CallLogAdapter adapter, byte b) {
-        this(adapter);
     }
 }

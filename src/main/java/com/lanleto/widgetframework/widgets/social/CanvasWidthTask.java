@@ -11,6 +11,6 @@ final class CanvasWidthTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.owner.holder.webView.setCanvasWidth(this.value);
+		this.owner.holder.webView.setWebViewWidth(this.value);
 	}
 }

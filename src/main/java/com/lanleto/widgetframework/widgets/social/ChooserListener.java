@@ -26,7 +26,7 @@ public final class ChooserListener extends SocialWidgetController implements Ide
 	@Override
 	public void onIdentityRemoved(SocialIdentity identity) {
 		if (this.chooser.adapter != null) {
-			this.chooser.adapter.addItem(identity);
+			this.chooser.adapter.removeItem(identity);
 		}
 	}
 }

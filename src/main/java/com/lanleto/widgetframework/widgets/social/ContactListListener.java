@@ -22,7 +22,7 @@ public final class ContactListListener extends SocialWidgetController implements
 	@Override
 	public void onIdentityDeleted(SocialIdentity identity) {
 		if (this.widget.adapter != null) {
-			this.widget.adapter.addItem(identity);
+			this.widget.adapter.removeItem(identity);
 		}
 	}
 

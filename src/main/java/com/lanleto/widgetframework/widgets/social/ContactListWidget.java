@@ -20,7 +20,7 @@ public final class ContactListWidget extends SocialWidget {
 		this.listener = new ContactListListener(this);
 		
 		// Created after the listener, which reads adapter only when its callbacks fire.
-		this.adapter = new CallLogAdapter(this, (byte) 0);
+		this.adapter = new CallLogAdapter(this);
 		this.listWidget.setAdapter(this.adapter);
 	}
 }

@@ -63,11 +63,11 @@ final class DynamicFieldResolver implements FieldResolver {
 		//
 
 		else if (field.equals("record_cnamespace")) {
-			fieldValue = this.owner.holder.getAccount().getCnamespace();
+			fieldValue = this.owner.holder.getAccount().getFamilyName();
 		} else if (field.equals("record_callname")) {
-			fieldValue = this.owner.holder.getAccount().getCallName();
+			fieldValue = this.owner.holder.getAccount().getGivenName();
 		} else if (field.equals("record_roid")) {
-			final ResolvableContact c = this.owner.holder.getAccount().getResolvableContact();
+			final ResolvableContact c = this.owner.holder.getAccount().getPresence();
 			if (null != c) {
 				fieldValue = c.getROID();
 			} else {

@@ -27,7 +27,7 @@ public final class MapWidget extends ItemViewBase {
 		super(context, widget);
 
 		// getMapHolder returns this same callback instance on every call.
-		this.mapHolder = new AddressCallback(this, (byte) 0);
+		this.mapHolder = new AddressCallback(this);
 
 		this.mapRow = new MapRowWidget(context);
 		// The row carries the backend widget as its tag.

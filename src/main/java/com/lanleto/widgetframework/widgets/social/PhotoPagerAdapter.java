@@ -12,34 +12,33 @@ import com.lanleto.logic.logging.DebugLog;
 import com.lanleto.social.datatypes.PhotoSourceEnum;
 import com.lanleto.social.datatypes.SocialNetworkEnum;
 
-final class PhotoPagerAdapter extends android.support.v4.view.aa {
+final class PhotoPagerAdapter extends android.support.v4.view.PagerAdapter {
 	final ContactHeaderWidget widget;
 	PhotoPagerAdapter(final ContactHeaderWidget widget) {
 		this.widget = widget;
 	}
 
 	@Override
-	public final void a(ViewGroup container, Object object) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 	
 	@Override
-	public final int c() {
+	public final int getItemPosition(Object object) {
 		return -2;
 	}
 	
 	@Override
-	public final CharSequence a(int position) {
+	public final CharSequence getPageTitle(int position) {
 	    return position + " title";
 	}
 	
-	@Override
-	public final float e() {
+	public final float getPageWidth(int position) {
 	    return 0.89f;
 	}
 	
 	@Override
-	public final Object a(ViewGroup container, int position) {
+	public final Object instantiateItem(ViewGroup container, int position) {
 		final View adapterView = View.inflate(widget.context,
 				Layout.widget_header_gallery_item, null);
 
@@ -71,23 +70,23 @@ final class PhotoPagerAdapter extends android.support.v4.view.aa {
 	}
 	
 	@Override
-	public final void d() {
+	public final void notifyDataSetChanged() {
 		DebugLog.logDebug(this, "HHHH notifyDataSetChanged()");
-		super.d();
+		super.notifyDataSetChanged();
 	}
 	
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return widget.sources.size();
 	}
 	
 	@Override
-	public final Parcelable b() {
-		return super.b();
+	public final Parcelable saveState() {
+		return super.saveState();
 	}
 	
 	@Override
-	public final boolean a(View view, Object obj) {
+	public final boolean isViewFromObject(View view, Object obj) {
 		return view == obj;
 	}
 }

@@ -9,9 +9,9 @@ final class RefreshMapTask implements Runnable {
 
     @Override
     public final void run() {
-        // afterRefresh runs last, after the web view and selector calls on the same holder.
-        this.adapter.holder.webView.b(63);
-        this.adapter.holder.selector.g();
-        JavaScriptWidgetController.afterRefresh(this.adapter.holder);
+        // handled is set last, after the web view and model calls on the same holder.
+        this.adapter.holder.webView.setState(63);
+        this.adapter.holder.model.attach();
+        this.adapter.holder.handled = true;
     }
 }

@@ -1,9 +1,5 @@
 package com.lanleto.widgetframework.widgets.social;
 
-import com.lanleto.logic.logging.DebugLog;
-
-import java.io.IOException;
-
 final class SetIconAssetPathTask implements Runnable {
     final WidgetViewAdapter adapter;
     private final String assetPath;
@@ -15,12 +11,8 @@ final class SetIconAssetPathTask implements Runnable {
 
     @Override
     public final void run() {
-        // An IOException is logged and not rethrown, so run never fails on it. The holder is read
+        // setIconAssetPath logs a failed load itself, so run never fails on it. The holder is read
         // when the task runs.
-        try {
-            this.adapter.holder.webView.setIconAssetPath(this.assetPath);
-        } catch (IOException e) {
-            DebugLog.logException(e);
-        }
+        this.adapter.holder.webView.setIconAssetPath(this.assetPath);
     }
 }

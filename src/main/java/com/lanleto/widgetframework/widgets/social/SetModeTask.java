@@ -12,6 +12,6 @@ final class SetModeTask implements Runnable {
     @Override
     public final void run() {
         // The mode is passed through unchanged, and the holder is read at run time.
-        this.adapter.holder.webView.d(this.mode);
+        this.adapter.holder.webView.setWebViewHeight(this.mode);
     }
 }

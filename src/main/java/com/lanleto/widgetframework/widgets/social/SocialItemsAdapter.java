@@ -61,6 +61,23 @@ public class SocialItemsAdapter
     notifyDataSetChanged();
   }
   
+  public final void removeItem(SocialIdentity paramSocialIdentity)
+  {
+    // Every entry equal to the identity is dropped and the others keep their order, e.g. [C, A, B]
+    // minus A gives [C, B].
+    ArrayList<SocialIdentity> localArrayList = new ArrayList<>();
+    if (items != null)
+    {
+      for (SocialIdentity localSocialIdentity : items) {
+        if (!localSocialIdentity.equals(paramSocialIdentity)) {
+          localArrayList.add(localSocialIdentity);
+        }
+      }
+    }
+    items = localArrayList.toArray(new SocialIdentity[localArrayList.size()]);
+    notifyDataSetChanged();
+  }
+  
   @Override
   public void notifyDataSetChanged()
   {
@@ -69,7 +86,7 @@ public class SocialItemsAdapter
     // does not trigger them.
     if ((items != null) && (items.length > 0))
     {
-      widget.model.update();
+      widget.model.attach();
       widget.showItems();
     }
   }

@@ -46,7 +46,7 @@ public final class SocialLoginWidget extends ItemViewBase {
 
 		this.loginWidget = new HorizontalLoginWidget(context);
 		this.loginWidget.setIconRes(DrawableResources.icon_key);
-		this.loginWidget.b(63);
+		this.loginWidget.setState(63);
 
 		// Each lookup must find its view in the login layout, or the setOnClickListener call below
 		// throws NullPointerException.

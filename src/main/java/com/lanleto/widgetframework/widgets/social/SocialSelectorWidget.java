@@ -290,7 +290,7 @@ public final class SocialSelectorWidget extends ItemViewBase
 
 	public void show() {
 		this.socialWidget.setVisibility(View.VISIBLE);
-		this.socialWidget.b(63);
+		this.socialWidget.setState(63);
 	}
 
 	public void hide() {

@@ -77,7 +77,7 @@ public class SocialWidget
   
   protected final void showItems()
   {
-    listWidget.setDisplayState(63);
+    listWidget.setState(63);
   }
   
   /**

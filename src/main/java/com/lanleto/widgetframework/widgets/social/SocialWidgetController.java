@@ -68,8 +68,8 @@ public class SocialWidgetController
     if (widget.adapter.getCount() > 1) {
       widget.listWidget.setListPosition(1);
     }
-    if ((widget.adapter.getCount() > 0) && (widget.listWidget.getDisplayState() != 63)) {
-      widget.listWidget.setDisplayState(63);
+    if ((widget.adapter.getCount() > 0) && (widget.listWidget.getState() != 63)) {
+      widget.listWidget.setState(63);
     }
   }
   

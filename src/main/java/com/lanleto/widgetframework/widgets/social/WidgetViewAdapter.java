@@ -18,13 +18,9 @@ final class WidgetViewAdapter implements LayoutMetrics {
 	@SuppressLint("DefaultLocale")
 	final FieldResolver					resolver;
 
-	private WidgetViewAdapter(final JavaScriptWidgetController o) {
+	WidgetViewAdapter(final JavaScriptWidgetController o) {
 		this.holder = o;
 		this.resolver = new DynamicFieldResolver(this);
-	}
-
-	WidgetViewAdapter(final JavaScriptWidgetController o, final byte ignored) {
-		this(o);
 	}
 
 	@Override
@@ -88,12 +84,12 @@ final class WidgetViewAdapter implements LayoutMetrics {
 
 	@Override
 	public final double getScale() {
-		return this.holder.webView.getCanvasSize();
+		return this.holder.webView.getWebViewWidth();
 	}
 
 	@Override
 	public final double getOffsetX() {
-		return this.holder.webView.getCanvasSize();
+		return this.holder.webView.getWebViewHeight();
 	}
 
 	@Override

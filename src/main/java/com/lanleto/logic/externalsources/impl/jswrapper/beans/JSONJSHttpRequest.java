@@ -2,7 +2,7 @@ package com.lanleto.logic.externalsources.impl.jswrapper.beans;
 
 import android.net.Uri;
 
-import com.google.b.x;
+import com.google.gson.JsonElement;
 import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -23,7 +23,7 @@ public class JSONJSHttpRequest extends JSONBean implements IKeepable, Serializab
 	public String dataType;
 	@Expose
 	@SerializedName("data")
-	public x data;
+	public JsonElement data;
 
 	@Expose
 	@SerializedName("callback")
@@ -31,11 +31,11 @@ public class JSONJSHttpRequest extends JSONBean implements IKeepable, Serializab
 	
 	@Expose
 	@SerializedName("headers")
-	public x HTTPHeaders;
+	public JsonElement HTTPHeaders;
 
 	@Expose
 	@SerializedName("context")
-	public x context;
+	public JsonElement context;
 	
 	@Expose
 	@SerializedName("url")
