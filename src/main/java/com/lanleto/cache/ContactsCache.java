@@ -10,6 +10,7 @@ import com.google.common.collect.Maps;
 import com.google.common.collect.Ordering;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Collections2;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.lanleto.DTO.DTOContact;
 import com.lanleto.DrawableResources;
@@ -99,7 +100,7 @@ public final class ContactsCache {
 
         contact.updateStatus(contact.getStatus() | status);
 
-        String imageUrl = Objects.firstNonNull(contact.getImageUrl(), "");
+        String imageUrl = MoreObjects.firstNonNull(contact.getImageUrl(), "");
 
         // The URL is cleared once the image is stored locally, so a later add does not download it
         // again.

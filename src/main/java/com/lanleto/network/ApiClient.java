@@ -198,7 +198,7 @@ public final class ApiClient {
 
         RestRequest r = new RestRequest(urlUpdates, listener, 1, 17, transport);
         r.addQueryParam("key", "");
-        r.addQueryParam("default-cnamespace", com.google.common.base.Objects.firstNonNull(getPreference("CNAMESPACE", ""), ""));
+        r.addQueryParam("default-cnamespace", com.google.common.base.MoreObjects.firstNonNull(getPreference("CNAMESPACE", ""), ""));
         r = decorateRequest(r, 17);
 
         r.setTag(null);
@@ -242,7 +242,7 @@ public final class ApiClient {
         String urlGlobal = getPreference("GLOBAL_NETWORK", "");
 
         RestRequest r = new RestRequest(urlGlobal, listener, 1, 16, transport);
-        r.addQueryParam("default-cnamespace", com.google.common.base.Objects.firstNonNull(getPreference("CNAMESPACE", ""), ""));
+        r.addQueryParam("default-cnamespace", com.google.common.base.MoreObjects.firstNonNull(getPreference("CNAMESPACE", ""), ""));
         r = decorateRequest(r, 16);
         
         r.setTag(clid);

@@ -36,6 +36,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.common.collect.Maps;
 import com.lanleto.DrawableResources;
@@ -1082,8 +1083,8 @@ public final class UIManager
           {
             AnalyticEvent event = new AnalyticEvent();
             String defVal = "";
-            event.putData("ORIGIN", Objects.firstNonNull(originName, defVal));
-            event.putData("TARGET", Objects.firstNonNull(targetName, defVal));
+            event.putData("ORIGIN", MoreObjects.firstNonNull(originName, defVal));
+            event.putData("TARGET", MoreObjects.firstNonNull(targetName, defVal));
             contact.setIsAutocomplete(false);
 
             // false when the contact should not be saved afterwards
@@ -1881,7 +1882,7 @@ public final class UIManager
 
   private String getSourceName()
   {
-    String srcName = Objects.firstNonNull(sourceTag, "");
+    String srcName = MoreObjects.firstNonNull(sourceTag, "");
     return srcName;
   }
 

@@ -296,10 +296,10 @@ public final class ImageFetcher {
         			final URI target = origin.resolve(new URI(nl));
         			final HttpGet next = new HttpGet(target);
         			AndroidHttpClient.modifyRequestToAcceptGzipResponse(next);
-        			// callback.a is applied to the next request only when scheme, host and port
+        			// The consumer signs the next request only when scheme, host and port
         			// match the previous one. A hop to another origin is sent without it.
         			if (callback != null && isSameOrigin(origin, target)) {
-        				callback.a(next);
+        				callback.sign(next);
         			}
         			get = next;
         			res = httpClient.execute(get);

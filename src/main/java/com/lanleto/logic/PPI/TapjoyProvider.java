@@ -22,7 +22,7 @@ public final class TapjoyProvider extends PpiProviderBase {
 
 			// The app id and secret are passed together; success means the call returned without
 			// throwing.
-			com.d.a_2.a(getContext(), appId, secret);		
+			com.tapjoy.TapjoyConnect.requestTapjoyConnect(getContext(), appId, secret);		
 			activationSuccessful = true;
 
 		}

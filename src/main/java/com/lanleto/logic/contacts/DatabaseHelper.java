@@ -631,45 +631,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	private static String buildSocialCashingTableSql() {
 		String createTableQuery = "CREATE TABLE socialcashing(";
 
-		// Columns follow the declaration order of ImageColumn2 and read its columnType field.
-		for ( ImageColumn2 item : ImageColumn2.values()) {
-			// name and type
-			String itemSpecQuery = createTableQuery.concat(" \"" + item.columnName + "\"");
-			itemSpecQuery = itemSpecQuery.concat(" " + item.columnType.toString());
-
-			// is it primary key?
-			if (item.primaryKey == true) {
-				itemSpecQuery = itemSpecQuery.concat(" PRIMARY KEY");
-			}
-
-			// is it autoincrement
-			if (item.autoIncrement == true) {
-				itemSpecQuery = itemSpecQuery.concat(" AUTOINCREMENT");
-			}
-
-			// is it not null
-			if (item.nullable == false) {
-				itemSpecQuery = itemSpecQuery.concat(" NOT NULL");
-			}
-
-			// add comma or closing bracket
-			itemSpecQuery = itemSpecQuery.concat(item.ordinal()==ImageColumn2.values().length-1 ? ")" : ",");
-
-			// the spec already holds the whole query so far
-			createTableQuery = itemSpecQuery;
-		}
-
-		return createTableQuery;
-	}
-
-	/**
-	 * Create the SQL necessary to add the socialcashingimages table to the database.
-	 * @return The complete sql string.
-	 */
-	private static String buildSocialCashingImagesTableSql() {
-		String createTableQuery = "CREATE TABLE socialcashingimages(";
-
-		// Columns follow the declaration order of FeedColumn.
+		// Columns follow the declaration order of FeedColumn and read its columnType field.
 		for ( FeedColumn item : FeedColumn.values()) {
 			// name and type
 			String itemSpecQuery = createTableQuery.concat(" \"" + item.columnName + "\"");
@@ -692,6 +654,44 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
 			// add comma or closing bracket
 			itemSpecQuery = itemSpecQuery.concat(item.ordinal()==FeedColumn.values().length-1 ? ")" : ",");
+
+			// the spec already holds the whole query so far
+			createTableQuery = itemSpecQuery;
+		}
+
+		return createTableQuery;
+	}
+
+	/**
+	 * Create the SQL necessary to add the socialcashingimages table to the database.
+	 * @return The complete sql string.
+	 */
+	private static String buildSocialCashingImagesTableSql() {
+		String createTableQuery = "CREATE TABLE socialcashingimages(";
+
+		// Columns follow the declaration order of ImageColumn2.
+		for ( ImageColumn2 item : ImageColumn2.values()) {
+			// name and type
+			String itemSpecQuery = createTableQuery.concat(" \"" + item.columnName + "\"");
+			itemSpecQuery = itemSpecQuery.concat(" " + item.columnType.toString());
+
+			// is it primary key?
+			if (item.primaryKey == true) {
+				itemSpecQuery = itemSpecQuery.concat(" PRIMARY KEY");
+			}
+
+			// is it autoincrement
+			if (item.autoIncrement == true) {
+				itemSpecQuery = itemSpecQuery.concat(" AUTOINCREMENT");
+			}
+
+			// is it not null
+			if (item.nullable == false) {
+				itemSpecQuery = itemSpecQuery.concat(" NOT NULL");
+			}
+
+			// add comma or closing bracket
+			itemSpecQuery = itemSpecQuery.concat(item.ordinal()==ImageColumn2.values().length-1 ? ")" : ",");
 
 			// the spec already holds the whole query so far
 			createTableQuery = itemSpecQuery;

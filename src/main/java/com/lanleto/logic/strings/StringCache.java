@@ -1,6 +1,6 @@
 package com.lanleto.logic.strings;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,7 +49,7 @@ public final class StringCache {
 	 * @return the string
 	 */
 	public static String get(StringKey key) {
-		return Objects.firstNonNull(strings.get(key), key.name());
+		return MoreObjects.firstNonNull(strings.get(key), key.name());
 	}
 	
 	/**

@@ -32,7 +32,7 @@ final class SessionStatusHandler implements Session.StatusCallback {
             manager.onCreate((Bundle) null);
         }
 
-        ServiceLocator.getLogger().warn("facebook.sdk","Session state changed to "
+        ServiceLocator.getLogger().logWarningWithCause("facebook.sdk","Session state changed to "
                         + state + " with exception ", exception);
     }
 }

@@ -21,7 +21,7 @@ import com.lanleto.social.datatypes.SocialNetworkEnum;
 import com.lanleto.social.models.BasicIdentity;
 import com.lanleto.util.AppManager;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
@@ -116,7 +116,7 @@ public final class GooglePlusNetwork implements SocialProvider {
     }
 
     static Person fetchPerson(GooglePlusNetwork network, SocialContact profile)
-            throws com.google.api.client.googleapis.json.GoogleJsonResponseException, UnsupportedEncodingException {
+            throws IOException {
         String id = profile.getNetworkId(SocialNetworkEnum.GOOGLEPLUS);
         if ((network.plusService != null) && (id != null)) {
             // A plain id is fetched directly; an address-like id goes through people search
@@ -141,7 +141,7 @@ public final class GooglePlusNetwork implements SocialProvider {
      * the feed is null.
      */
     static SocialIdentityDetails[] searchPeople(GooglePlusNetwork network, String query)
-            throws com.google.api.client.googleapis.json.GoogleJsonResponseException, UnsupportedEncodingException {
+            throws IOException {
         ArrayList<SocialIdentityDetails> found = new ArrayList<>();
         if ((network.plusService != null) && !AppManager.isNullOrEmpty(query)) {
             PeopleFeed feed = network.plusService.people().search(query).execute();
@@ -169,7 +169,7 @@ public final class GooglePlusNetwork implements SocialProvider {
     /**
      * Returns null without a service or user. Otherwise it returns one entry per public activity.
      */
-    public final BasicIdentity[] fetchActivities(Person user) throws com.google.api.client.googleapis.json.GoogleJsonResponseException, UnsupportedEncodingException {
+    public final BasicIdentity[] fetchActivities(Person user) throws IOException {
         BasicIdentity[] activities = null;
         if ((plusService == null) || (user == null)) {
             return activities;

@@ -23,13 +23,13 @@ final class GetStartedClickListener implements View.OnClickListener
 	{
 		if(v.equals(activity.nextButton))
 		{
-			// Moves one past the value of viewPager.b(). Previous moves one below it.
-			final int index = activity.viewPager.b() + 1;
+			// Moves one past the value of viewPager.getCurrentItem(). Previous moves one below it.
+			final int index = activity.viewPager.getCurrentItem() + 1;
 			activity.viewPager.setCurrentItem(index);
 		}
 		else if(v.equals(activity.previousButton))
 		{
-			final int index = activity.viewPager.b() - 1;
+			final int index = activity.viewPager.getCurrentItem() - 1;
 			// Counted on every press of previous.
 			activity.previousClickCount = activity.previousClickCount + 1;			
 			activity.viewPager.setCurrentItem(index);			
@@ -40,7 +40,7 @@ final class GetStartedClickListener implements View.OnClickListener
 		}
 		else if (v.equals(activity.skipButton))
 		{
-			// onSkip runs first, then the screen closes as it does with done.
+			// markSkipped runs first, then the screen closes as it does with done.
 			GetStartedActivity.markSkipped(activity);
 			activity.finish();
 		}

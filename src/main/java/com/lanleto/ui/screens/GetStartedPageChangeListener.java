@@ -1,7 +1,7 @@
 package com.lanleto.ui.screens;
 
 /**
- * Only onPageSelected is forwarded, to activity.onPageChanged. The other two callbacks do nothing.
+ * Only onPageSelected is forwarded, to activity.showPage. The other two callbacks do nothing.
  */
 final class GetStartedPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {

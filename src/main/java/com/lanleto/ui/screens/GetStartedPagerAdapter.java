@@ -31,7 +31,7 @@ final class GetStartedPagerAdapter extends PagerAdapter
 	 * Removes the view that instantiateItem added, which is also the key object passed back here.
 	 */
 	@Override
-	public void a(ViewGroup container, Object object) 
+	public void destroyItem(ViewGroup container, int position, Object object) 
 	{
 		container.removeView((View) object);
 	}

@@ -129,7 +129,7 @@ public class LoginActivity extends ManagedActivity implements View.OnClickListen
 	public final void onSuccess(NetworkResponse<?> response, int handlerKey) {
 		DebugLog.logInfo("", "Login activity - net response OK");
 		
-		String serverCode = com.google.common.base.Objects.firstNonNull(((PlaceDetails) response
+		String serverCode = com.google.common.base.MoreObjects.firstNonNull(((PlaceDetails) response
 			.getData()).getTitle(), "");
 
 		AnalyticEvent e = new AnalyticEvent();

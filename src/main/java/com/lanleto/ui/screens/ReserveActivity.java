@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.lanleto.DTO.ContactRecord;
 import com.lanleto.DTO.DTOContact;
 import com.lanleto.DTO.DTOGlobal;
@@ -321,7 +321,7 @@ public class ReserveActivity extends ManagedActivity implements ResponseListener
 		AnalyticEvent analyticEvent = new AnalyticEvent();
 		analyticEvent.setEventType(AnalyticEventEnum.ACTION_RESERVE);
 		analyticEvent.putData("RESERVE_COUNT",
-				Objects.firstNonNull("" + contacts.size(), "0"));
+				MoreObjects.firstNonNull("" + contacts.size(), "0"));
 		analyticEvent.putData("RESERVE_SUCCESS_COUNT", ""
 				+ numberOFReserveError);
 

@@ -38,7 +38,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.lanleto.AnimResources;
 import com.lanleto.Layout;
 import com.lanleto.ViewIds;
@@ -730,7 +730,7 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
     	    		registerEvent.setEventType(AnalyticEventEnum.ACTION_REGISTER);
 
     	    		registerEvent.putData("REGISTER_SUCCESS", "True");   
-    	    		registerEvent.putData("SERVER_RESPONSE_CODE", Objects.firstNonNull(serverInfo.getServerName(), "") );
+    	    		registerEvent.putData("SERVER_RESPONSE_CODE", MoreObjects.firstNonNull(serverInfo.getServerName(), "") );
     	    		registerEvent.putData("TIME_ELAPSED", "" + AnalyticsManager.getInstance().getSessionDuration() );
     	    		
     	    		AnalyticsManager.getInstance().forward(registerEvent);
@@ -767,7 +767,7 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
     	    		registerEvent.setEventType(AnalyticEventEnum.ACTION_REGISTER);
 
     	    		registerEvent.putData("REGISTER_SUCCESS", "False");   
-    	    		registerEvent.putData("SERVER_RESPONSE_CODE", Objects.firstNonNull(serverInfo.getServerName(), "") );
+    	    		registerEvent.putData("SERVER_RESPONSE_CODE", MoreObjects.firstNonNull(serverInfo.getServerName(), "") );
     	    		registerEvent.putData("TIME_ELAPSED", "" + AnalyticsManager.getInstance().getSessionDuration() );
     	    		
     	    		AnalyticsManager.getInstance().forward(registerEvent);

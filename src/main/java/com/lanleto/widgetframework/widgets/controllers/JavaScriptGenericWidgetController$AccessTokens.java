@@ -15,11 +15,11 @@ public class JavaScriptGenericWidgetController$AccessTokens extends JSONBean imp
 	final JavaScriptGenericWidgetController	controller;
 
 	//
-	// The following will be initialized on construction
+	// The following will be initialized on construction (null without an active Facebook session)
 	//
 	@SerializedName("facebook_accessToken")
 	@Expose
-	public String facebook_accessToken								= Session.getActiveSession().getAccessToken();
+	public String facebook_accessToken								= Session.getActiveSession() == null ? null : Session.getActiveSession().getAccessToken();
 
 	public JavaScriptGenericWidgetController$AccessTokens(final JavaScriptGenericWidgetController controller) {
 		super();

@@ -190,13 +190,13 @@ public final class ContactHeaderWidget extends ItemViewBase implements
 				avatarImageView.setImageBitmap(bmp);
 				avatarImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-				adapter.d();
+				adapter.notifyDataSetChanged();
 			} else if (sources.size() > 1) {
 				if (adapter == null) {
 					adapter = new PhotoPagerAdapter(this);
 					viewPager.setAdapter(adapter);
 				}
-				adapter.d();
+				adapter.notifyDataSetChanged();
 
 				if (!hidden) {
 					viewPager.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public final class ContactHeaderWidget extends ItemViewBase implements
 			bitmaps.remove(src);
 			loadedSources.remove(src);
 			sources.remove(src);
-			adapter.d();
+			adapter.notifyDataSetChanged();
 			if (sources.size() == 1) {
 				if (!hidden) {
 					viewPager.setVisibility(View.INVISIBLE);
