@@ -1,6 +1,8 @@
 /*
  * Stand-in for com.urbanairship.UAirship of the Urban Airship push SDK: takeOff keeps the
  * application and its options for the stand-in PushManager. No push service is reached.
+ * The SDK takes off once per process; a host that makes a new Application in the same JVM (a
+ * new process to the app) takes off again, so the latest application is kept.
  */
 package com.urbanairship;
 
@@ -19,7 +21,7 @@ public class UAirship {
     }
 
     public static synchronized void takeOff(Application application, AirshipConfigOptions options) {
-        if (instance == null) {
+        if (instance == null || instance.application != application) {
             instance = new UAirship(application, options);
         }
     }

@@ -9,8 +9,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app as its host would: the launcher (or -Dactivity=class), the screens it hands on
- * to, then prints the texts on screen and writes target/screens/NAME.png. See README.
+ * Starts the app as its host would: the launcher and the screens it hands on to (then, with
+ * -Dactivity=class, that screen as the running app would start it), then prints the texts on screen and writes target/screens/NAME.png. See README.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -19,8 +19,11 @@ public class AppRunner {
 
 	@Test
 	public void run() throws Exception {
-		String name = System.getProperty("activity", "com.lanleto.ui.screens.SplashActivity");
-		Activity top = Host.launch(name);
+		Activity top = Host.launch("com.lanleto.ui.screens.SplashActivity");
+		String name = System.getProperty("activity");
+		if (name != null) {
+			top = Host.launch(name);
+		}
 		Host.settle(Long.getLong("settle", 1500L));
 		System.out.println("SCREEN: " + top.getClass().getName());
 		for (String text : Host.texts(top)) {

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -24,12 +27,53 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.StandInServer;
+
 /**
  * The host's part of a run under Robolectric: starts the activities the app asks the system for,
  * runs the main looper, reads what is on screen and takes screenshots.
  */
 public final class Host {
+	private static StandInServer server;
+
 	private Host() {
+	}
+
+	/**
+	 * The stand-in of the app's servers and the social networks (stubs/java/standin), started once
+	 * per JVM on 18080 (any free port when that is taken). Each call points the app's host
+	 * preferences at it again (Robolectric gives every test fresh preferences): update server,
+	 * resolver, global network list and provisioning of its default deployment "il"; the
+	 * deployment itself is left for the app to choose (geolocation and the list come from the
+	 * server too).
+	 */
+	public static synchronized StandInServer server() {
+		if (server == null) {
+			try {
+				try {
+					server = StandInServer.start(StandInServer.DEFAULT_PORT);
+				} catch (BindException e) {
+					server = StandInServer.start(0);
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		String base = "http://127.0.0.1:" + server.port();
+		String deployment = base + "/il";
+		PreferenceManager.getDefaultSharedPreferences(app()).edit()
+				.putString("UPDATESERVER", deployment)
+				.putString("UPDATEPORT", "")
+				.putString("UPDATELOCATION", "updates")
+				.putString("RESOLVESERVER", deployment)
+				.putString("RESOLVEPORT", "")
+				.putString("RESOLVELOCATION", "android")
+				.putString("GLOBAL_NETWORK", base + "/gcn")
+				.putString("DEFAULT_GLOBAL_NETWORK", base + "/gcn")
+				.putString("PROVISIONING_SERVER", deployment)
+				.putString("DEFAULT_PROVISIONING_SERVER", deployment)
+				.commit();
+		return server;
 	}
 
 	public static Application app() {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.flurry.android.FlurryAgent of the Flurry analytics SDK (not served by a
- * registry). Sessions and events are recorded in memory only; nothing is sent anywhere.
+ * registry). Sessions and events are recorded in memory only; nothing is sent anywhere. The
+ * getters at the end read what was recorded (what the Flurry service would have received).
  */
 package com.flurry.android;
 
@@ -51,5 +52,20 @@ public final class FlurryAgent {
 
     public static synchronized void endTimedEvent(String eventId) {
         endedTimedEvents.add(eventId);
+    }
+
+    /** The ids of the events logged so far, oldest first. */
+    public static synchronized List<String> getLoggedEvents() {
+        return new ArrayList<String>(events);
+    }
+
+    /** The parameters of the index'th logged event. */
+    public static synchronized Map<String, String> getEventParameters(int index) {
+        return eventParameters.get(index);
+    }
+
+    /** Sessions started and not yet ended. */
+    public static synchronized int getOpenSessions() {
+        return openSessions;
     }
 }

@@ -3,7 +3,7 @@
  * switched on and off and tags are kept in memory only. Enabling push completes a registration at
  * once: an APID is made (once per process) and the intent receiver set with setIntentReceiver gets
  * ACTION_REGISTRATION_FINISHED with it, as the SDK sends it after registering. Nothing is sent to
- * a push service and no push arrives from one.
+ * a push service and no push arrives from one: push(tag, alert) stands for the service sending one.
  */
 package com.urbanairship.push;
 
@@ -31,6 +31,7 @@ public class PushManager {
     private boolean pushEnabled;
     private String apid;
     private Set<String> tags = new HashSet<String>();
+    private int lastNotificationId;
 
     private PushManager() {
     }
@@ -68,6 +69,30 @@ public class PushManager {
         synchronized (instance) {
             instance.pushEnabled = false;
         }
+    }
+
+    /**
+     * What the push service does when an alert is sent to a tag (null: to every installation):
+     * while push is enabled and this installation has the tag, the intent receiver gets
+     * ACTION_PUSH_RECEIVED with the alert and a new notification id, as the SDK sends it. Answers
+     * whether the push was delivered.
+     */
+    public static boolean push(String tag, String alert) {
+        Intent received = null;
+        synchronized (instance) {
+            UAirship airship = UAirship.shared();
+            if (instance.pushEnabled && (tag == null || instance.tags.contains(tag))
+                    && instance.intentReceiver != null && airship != null) {
+                received = new Intent(ACTION_PUSH_RECEIVED);
+                received.setClass(airship.getApplicationContext(), instance.intentReceiver);
+                received.putExtra(EXTRA_ALERT, alert);
+                received.putExtra(EXTRA_NOTIFICATION_ID, ++instance.lastNotificationId);
+            }
+        }
+        if (received != null) {
+            UAirship.shared().getApplicationContext().sendBroadcast(received);
+        }
+        return received != null;
     }
 
     public synchronized Set<String> getTags() {

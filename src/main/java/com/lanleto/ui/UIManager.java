@@ -1410,8 +1410,8 @@ public final class UIManager
                 + flag);
             if (flag)
             {
-              // Status 1 is the same status loadFavoriteContacts reads, so every operation except
-              // 6 stores the contact under that status.
+              // Status 1 is the same status loadRecentContacts reads, so every operation except
+              // 6 stores the contact as a recent.
               ContactsCache.getInstance().addContact(contact, 1);
             }
           }
@@ -1691,7 +1691,7 @@ public final class UIManager
 
   public static ArrayList<DTOContact> loadFavoriteContacts()
   {
-    ArrayList<DTOContact> contacts = ContactsCache.getInstance().getContactsByStatus(1);
+    ArrayList<DTOContact> contacts = ContactsCache.getInstance().getContactsByStatus(2);
     return contacts;
   }
 
@@ -1706,7 +1706,7 @@ public final class UIManager
 
   public static ArrayList<DTOContact> loadRecentContacts()
   {
-    ArrayList<DTOContact> contacts = ContactsCache.getInstance().getContactsByStatus(2);
+    ArrayList<DTOContact> contacts = ContactsCache.getInstance().getContactsByStatus(1);
     return contacts;
   }
 
@@ -1717,8 +1717,8 @@ public final class UIManager
 
   public void refreshFavorites()
   {
-    ContactsCache.getInstance().removeByStatus(1);
-    ArrayList<DTOContact> favoreteContacts = ContactsCache.getInstance().getContactsByStatus(1);
+    ContactsCache.getInstance().removeByStatus(2);
+    ArrayList<DTOContact> favoreteContacts = ContactsCache.getInstance().getContactsByStatus(2);
     Message message = new Message();
     message.obj = favoreteContacts;
     message.arg1 = 2;
@@ -1729,8 +1729,8 @@ public final class UIManager
 
   public void refreshRecents()
   {
-    ContactsCache.getInstance().removeByStatus(2);
-    ArrayList<DTOContact> recentContacts = ContactsCache.getInstance().getContactsByStatus(2);
+    ContactsCache.getInstance().removeByStatus(1);
+    ArrayList<DTOContact> recentContacts = ContactsCache.getInstance().getContactsByStatus(1);
     Message message = new Message();
     message.obj = recentContacts;
     message.arg1 = 5;

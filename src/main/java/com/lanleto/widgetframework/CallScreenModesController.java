@@ -337,7 +337,7 @@ public final class CallScreenModesController implements IdentityResolverCallback
      * Queues the photos, contact and identity for caching. The service, held weakly, is reset only
      * if it still exists.
      */
-    void notifyPhotos(final Map<PhotoSourceEnum, Bitmap> photos) {
+    private void notifyPhotos(final Map<PhotoSourceEnum, Bitmap> photos) {
         final CallService s = serviceRef.get();
         final CacheEntryParams params = new CacheEntryParams(this);
         params.photos = photos;

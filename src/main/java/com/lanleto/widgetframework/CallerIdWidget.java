@@ -154,7 +154,7 @@ public final class CallerIdWidget implements PhotoBitmapSource {
          this.timer.cancel();
       }
 
-      this.callback.notifyPhotos(this.photoCache);
+      this.callback.onPhotosReady(this.photoCache);
    }
 
    public final void startAutoDismiss() {
@@ -224,7 +224,7 @@ public final class CallerIdWidget implements PhotoBitmapSource {
       if (this.layoutApplied && !this.overlay.isAttached() && this.callback.getState() != CallState.POSTCALL) {
          this.overlay.attach();
       } else if (this.callback.getState() == CallState.POSTCALL && !this.overlay.isAttached()) {
-         this.callback.notifyPhotos(this.photoCache);
+         this.callback.onPhotosRefreshed(this.photoCache);
       }
 
    }

@@ -2240,14 +2240,14 @@ public final class ContactsManager implements Closeable {
 	}
 
 	/**
-	 * Works on the recents table, not recents_clg. Removes the contact's social associations but
-	 * keeps the contact.
+	 * Deletes one recents_clg row by its id, the one the recents list shows. Removes the contact's
+	 * social associations but keeps the contact.
 	 */
 	@Deprecated
 	public final void deleteRecent(int recentId) {
 		SQLiteDatabase db = this.database;
 
-		String tableName = "recents";
+		String tableName = "recents_clg";
 		Cursor cursor = null;
 		String whereClause = null;
 		String[] columns = null;
@@ -2269,7 +2269,7 @@ public final class ContactsManager implements Closeable {
 			deleteSocialAssocs(contactId);
 		}
 
-		db.delete("recents", RecentColumn.ID.columnName + " = ?", new String[] { String.valueOf(recentId) });
+		db.delete(tableName, RecentColumn.ID.columnName + " = ?", new String[] { String.valueOf(recentId) });
 
 	}
 

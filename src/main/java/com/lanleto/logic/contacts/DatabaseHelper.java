@@ -120,7 +120,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		int locDbVer = Integer.parseInt(PreferenceStore.getString2("CallmyNameCurrentDatabaseVersion", "0"));
 		switch (locDbVer) {
 			case 0:
-				// for each Favorite, create the relative Contact, and create the Recent relative to it.
+				// for each legacy recent (status 1), create the relative Contact, and create the Recent relative to it.
 				database = this.getWritableDatabase();
 				// The connection is kept in the field so that close() also closes it.
 				SQLiteDatabase db = database;
@@ -130,7 +130,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				// later row id wins.
 				HashMap<String,Long> extIdContactIdMap = new HashMap<String, Long>();
 
-				ArrayList<DTOContact> legFavs = UIManager.getInstance().loadFavoriteContacts();
+				ArrayList<DTOContact> legFavs = UIManager.getInstance().loadRecentContacts();
 				for (DTOContact legFav : legFavs) {
 					String contactName = legFav.getName();
 					String contactNsp = legFav.getcNamespace();
@@ -256,10 +256,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					}
 				}
 
-				// store the favorites order of the legacy recents whose contact was imported above
-				ArrayList<DTOContact> legRecs = UIManager.getInstance().loadRecentContacts();
-				// Favorites are only written for legacy recents whose external id matches a
-				// contact imported above. Other recents are dropped.
+				// store the order of the legacy favorites (status 2) whose contact was imported above
+				ArrayList<DTOContact> legRecs = UIManager.getInstance().loadFavoriteContacts();
+				// Favorites are only written for legacy favorites whose external id matches a
+				// contact imported above. Other favorites are dropped.
 				for (DTOContact legRi : legRecs) {
 					// turn internal type to external store id
 					String contactNsp = legRi.getcNamespace();

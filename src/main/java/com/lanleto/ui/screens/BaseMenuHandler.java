@@ -46,6 +46,8 @@ class BaseMenuHandler {
      */
     static void buildMenu(Menu menu) {
         menu.add(1, 1, 1, StringCache.get(StringKey.SETTINGTAB));
+        menu.add(1, 2, 1, StringCache.get(StringKey.FAVORITESTAB));
+        menu.add(1, 3, 1, StringCache.get(StringKey.CONTACTSTAB));
         if(UIManager.getInstance().isAutoUpdate() == true)
         {
             if ( ! CallerIdSettings.getInstance().hasUserDetails()) {
@@ -61,8 +63,8 @@ class BaseMenuHandler {
     }
 
     /**
-     * buildMenu adds no items with ids 2, 3 or 7, so those cases are reached only by items added
-     * elsewhere. Only exit returns true; every other id returns false, even when handled.
+     * buildMenu adds no item with id 7, so that case is reached only by an item added elsewhere.
+     * Only exit returns true; every other id returns false, even when handled.
      */
     public final boolean handleMenuItem(MenuItem item) {
         DebugLog.logDebug(this, "onMenuItemClick " + item.getItemId());

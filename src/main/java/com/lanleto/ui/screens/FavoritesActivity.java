@@ -145,6 +145,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener{
             editButton.setOnClickListener(this);
             clearButton.setOnClickListener(this);
             inviteButton.setOnClickListener(this);
+            searchClearLayout.setOnClickListener(this);
             listView.setOnItemClickListener(this.itemClickListener);
             LinearLayout layout = (LinearLayout) this.findViewById(ViewIds.SearchLayout);
             layout.bringToFront();

@@ -58,7 +58,7 @@ public class InviteActivity extends ManagedActivity  {
 	private String emailSubject = null;
 	String smsMessage = null;
 	
-	private boolean inviteSent = false;
+	boolean inviteSent = false;
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -96,8 +96,8 @@ public class InviteActivity extends ManagedActivity  {
 	@Override
 	public void finish() {
 
-		// The caller receives RESULT_OK if at least one invite screen returned, else
-		// RESULT_CANCELED.
+		// The caller receives RESULT_OK if at least one invite screen returned, or when only
+		// contacts without details were chosen (InviteDoneListener), else RESULT_CANCELED.
 		if(inviteSent){
 			setResult(Activity.RESULT_OK);
 		}else{

@@ -1,6 +1,5 @@
 package com.lanleto.ui.screens;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.lanleto.notifications.NotificationController;
@@ -37,7 +36,7 @@ final class InviteDoneListener implements View.OnClickListener
 				// contacts at all the click does nothing.
 				if (activity.smsContacts.size() == 0 && activity.emailContacts.size() == 0 && activity.contactsWithoutDetails.size()>0)
 				{
-					activity.setResult(Activity.RESULT_OK);
+					activity.inviteSent = true;
 					activity.finish();
 				}
 			}

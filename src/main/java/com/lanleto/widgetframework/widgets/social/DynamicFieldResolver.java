@@ -63,7 +63,7 @@ final class DynamicFieldResolver implements FieldResolver {
 		//
 
 		else if (field.equals("record_cnamespace")) {
-			fieldValue = this.owner.holder.getAccount().getFamilyName();
+			fieldValue = this.owner.holder.getAccount().getNamespace();
 		} else if (field.equals("record_callname")) {
 			fieldValue = this.owner.holder.getAccount().getGivenName();
 		} else if (field.equals("record_roid")) {
