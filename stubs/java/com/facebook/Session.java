@@ -1,9 +1,11 @@
 /*
  * Stand-in for com.facebook.Session of the Facebook Android SDK 3.x. There is no Facebook login to
- * show here, so a session opens at once: openForRead / openForPublish (and a permissions request)
- * move it to OPENED with a freshly made access token and the asked-for permissions, and every
- * status callback hears of it on the main looper. The token is only what the Graph requests of
- * this session carry (see Request).
+ * show here, so openForRead / openForPublish take the token as the SDK's web fallback does: the
+ * login dialog https://www.facebook.com/dialog/oauth of the app id answers with a redirect to
+ * fbconnect://success carrying the token in its fragment (the service stand-in's answer). The
+ * session then is OPENED with the asked-for permissions (CLOSED_LOGIN_FAILED without a token), and
+ * a permissions request keeps it open; every status callback hears of it on the main looper. The
+ * token is what the Graph requests of this session carry (see Request).
  */
 package com.facebook;
 
@@ -13,9 +15,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Session {
 
@@ -83,17 +90,35 @@ public class Session {
 
     private void open(OpenRequest request) {
         StatusCallback callback = null;
+        SessionState newState;
         synchronized (this) {
             if (request != null) {
                 permissions.addAll(request.permissions);
                 callback = request.callback;
             }
             if (accessToken == null) {
-                accessToken = UUID.randomUUID().toString().replace("-", "");
+                accessToken = dialogToken();
             }
-            state = SessionState.OPENED;
+            newState = (accessToken != null) ? SessionState.OPENED : SessionState.CLOSED_LOGIN_FAILED;
+            state = newState;
         }
-        postStatus(SessionState.OPENED, callback);
+        postStatus(newState, callback);
+    }
+
+    /** The token in the fragment of the login dialog's redirect, or null when there is none. */
+    private String dialogToken() {
+        try {
+            URL url = new URL("https://www.facebook.com/dialog/oauth?client_id=" + URLEncoder.encode(String.valueOf(applicationId), "UTF-8")
+                    + "&redirect_uri=" + URLEncoder.encode("fbconnect://success", "UTF-8") + "&response_type=token");
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setInstanceFollowRedirects(false);
+            String location = connection.getHeaderField("Location");
+            connection.disconnect();
+            Matcher matcher = Pattern.compile("#(?:.*&)?access_token=([^&]+)").matcher(location != null ? location : "");
+            return matcher.find() ? matcher.group(1) : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Opens the session with a token obtained elsewhere (the app's migration of an old token). */

@@ -1,5 +1,6 @@
 package com.lanleto.DTO;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -7,7 +8,7 @@ import java.util.HashMap;
  * Holds image data per CodedKey; enum keys compare by identity, so each constant has at most one
  * entry.
  */
-public final class ImageDataMap {
+public final class ImageDataMap implements Serializable {
 
 	private ExtendedDataEnum extendedData;
 	private HashMap<CodedKey, ImageData> entries = null;

@@ -258,7 +258,7 @@ public final class AppManager implements ResponseListener {
 	}
 
 	public final String getPort() {
-		return this.resolvePort;
+		return this.updatePort;
 	}
 
 	public final void setResolveLocation(final String newLocation) {
@@ -1358,7 +1358,7 @@ public final class AppManager implements ResponseListener {
 
 			ApiClient.getInstance().fetchGlobal(this, null);
 		} else
-			new GcnParser().load();
+			globalSettingsList = new GcnParser().load();
 
 	
 

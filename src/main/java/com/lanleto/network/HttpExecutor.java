@@ -119,8 +119,8 @@ public final class HttpExecutor {
 				.getSocketFactory(), 80));
 
 		try {
-			// An in-memory keystore, created empty by loading from a null stream.
-			KeyStore keystore = KeyStore.getInstance("BKS");
+			// An in-memory keystore of the platform type (BKS on Android), created empty by loading from a null stream.
+			KeyStore keystore = KeyStore.getInstance(KeyStore.getDefaultType());
 			keystore.load(null, "".toCharArray());
 			DefaultTrustSslSocketFactory factory = new DefaultTrustSslSocketFactory(
 					keystore);

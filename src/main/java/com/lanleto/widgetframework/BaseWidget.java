@@ -110,7 +110,7 @@ public abstract class BaseWidget {
       }
    }
 
-   public final void setAccount(SocialContact account) {
+   public void setAccount(SocialContact account) {
       if (this.delegate != null) {
          this.delegate.bind(account);
       }

@@ -91,7 +91,8 @@ public class CallService extends Service {
 				(intent == null ? "null" : intent.toString()));
 
 
-		getSystemService(POWER_SERVICE);
+		// The call screen holds this lock while the phone is away from the ear (ProximityListener).
+		wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "CallService");
 		
 		ActivityManager am = (ActivityManager)AppManager.getContext().getSystemService(Context.ACTIVITY_SERVICE);
 		

@@ -272,7 +272,7 @@ public class FullDetailsScreen extends SocialAuthorizingActivity implements Iden
 									// for every match.
 									if(this.contact.getType() == ContactSource.RESOLVER.code && !this.contact.isExternalSource()){
 										values.put(Data.MIMETYPE, Website.CONTENT_ITEM_TYPE);
-										String websiteAdd = "cname:" + this.contactSession.getIdentity().getGivenName() + "@" + this.contactSession.getIdentity().getFamilyName();
+										String websiteAdd = "cname:" + this.contactSession.getIdentity().getGivenName() + "@" + this.contactSession.getIdentity().getNamespace();
 										values.put( Website.URL, websiteAdd);
 										values.put(Website.TYPE, Website.TYPE_OTHER);
 										values.put( Website.RAW_CONTACT_ID, c.getInt(c.getColumnIndex(RawContacts._ID)));
@@ -338,7 +338,7 @@ public class FullDetailsScreen extends SocialAuthorizingActivity implements Iden
 							if (c != null && c.moveToFirst()) {
 								ContentValues values = new ContentValues();
 								values.put(Data.MIMETYPE, Website.CONTENT_ITEM_TYPE);
-								String websiteAdd = "cname:" + this.contactSession.getIdentity().getGivenName() + "@" + this.contactSession.getIdentity().getFamilyName();
+								String websiteAdd = "cname:" + this.contactSession.getIdentity().getGivenName() + "@" + this.contactSession.getIdentity().getNamespace();
 								values.put( Website.URL, websiteAdd);
 								values.put(Website.TYPE, Website.TYPE_OTHER);
 								values.put( Website.RAW_CONTACT_ID, c.getInt(c.getColumnIndex(RawContacts._ID)));

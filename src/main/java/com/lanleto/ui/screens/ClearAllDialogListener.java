@@ -23,7 +23,7 @@ final class ClearAllDialogListener implements DialogInterface.OnClickListener {
         /** delete recent from db */
         ContactsManager.getInstance().purgeStaleRecents();
         /** remove from flatlist */
-        activity.recentAdapter.notifyAutocomplete(null);
+        activity.recentAdapter.refreshFilter();
         // Analytics: clean all track
         AnalyticEvent ev = new AnalyticEvent();
 

@@ -27,12 +27,12 @@ final class ContactsSearchWatcher implements TextWatcher {
     public final void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
         if (this.activity.searching) {
             if (this.activity.filteredAdapter != null && this.activity.filteredAdapter.getFilter() != null) {
-                this.activity.filteredAdapter.getFilter().filter(charSequence);
+                this.activity.filteredAdapter.getFilter().filter(charSequence.toString());
                 this.activity.filteredAdapter.notifyDataSetChanged();
             }
         }
         else if (this.activity.contactsAdapter != null && this.activity.contactsAdapter.getFilter() != null) {
-            this.activity.contactsAdapter.getFilter().filter(charSequence);
+            this.activity.contactsAdapter.getFilter().filter(charSequence.toString());
             this.activity.contactsAdapter.notifyDataSetChanged();
         }
     }

@@ -22,7 +22,7 @@ final class FilterTextWatcher implements TextWatcher {
 	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) 
 	{
 		// filterAdapter must be set before the first keystroke; the filter runs on every edit.
-		activity.filterAdapter.getFilter().filter(charsequence);
+		activity.filterAdapter.getFilter().filter(charsequence.toString());
 	}
 	
 	public final void afterTextChanged(Editable editable)

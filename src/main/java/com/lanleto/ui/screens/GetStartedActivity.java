@@ -142,6 +142,12 @@ public class GetStartedActivity extends SocialAuthorizingActivity {
 
 	@Override
 	public void finish() {
+		// A screen that finishes before onCreate has built its pager was never shown: nothing is
+		// recorded for it.
+		if (viewPager == null) {
+			super.finish();
+			return;
+		}
 		PreferenceStore.putBooleanValue("GSShown", true);
 		final String origin = fromHelp ? "help" : "startup";
 		int currentPage = viewPager.getCurrentItem()+1;

@@ -83,7 +83,10 @@ public class PickContactsActivity extends ManagedActivity implements ContactSele
 	
 	@Override
 	public void onDestroy() {
-		 contactsCursor.close();
+		// The cursor is null when the screen finished before onCreate opened it.
+		if (contactsCursor != null) {
+			 contactsCursor.close();
+		}
 
 		System.gc();
 		
@@ -140,8 +143,13 @@ public class PickContactsActivity extends ManagedActivity implements ContactSele
 	@Override
 	public void finish() {
 		// Detach the adapter first so the list stops reading from the cursor before it is closed.
-		contactsList.setAdapter(null);
-		contactsCursor.close();
+		// Both are null when the screen finishes before onCreate has built them.
+		if (contactsList != null) {
+			contactsList.setAdapter(null);
+		}
+		if (contactsCursor != null) {
+			contactsCursor.close();
+		}
 		super.finish();
 	}
 

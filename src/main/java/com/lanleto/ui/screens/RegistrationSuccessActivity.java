@@ -52,8 +52,7 @@ public class RegistrationSuccessActivity extends ManagedActivity implements View
 
     // Check for available facebook information
     facebookUserDetails = (FacebookUserDetailsResponseItem) super.getIntent().getSerializableExtra(facebookInfoKey);
-    // super.getIntent() is needed because getIntent is overridden below. The extra is removed
-    // after reading, so the launching intent no longer holds it.
+    // The extra is removed after reading, so the launching intent no longer holds it.
     super.getIntent().removeExtra(facebookInfoKey);
 
     messageView = (TextView) findViewById(ViewIds.message);
@@ -105,16 +104,6 @@ public class RegistrationSuccessActivity extends ManagedActivity implements View
   public void onBackPressed()
   {
 
-  }
-
-  /**
-   * Returns the intent built for the next screen, not the launching one. It stays null until
-   * Continue is clicked.
-   */
-  @Override
-  public Intent getIntent()
-  {
-    return nextIntent;
   }
 
   @Override

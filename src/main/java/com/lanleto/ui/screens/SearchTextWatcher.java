@@ -40,11 +40,11 @@ final class SearchTextWatcher implements TextWatcher {
         activity.recentAdapter.setDisplayNumbers(activity.searchActive);
 
         // The search hint text is never stored as the pending target, but a search still runs with
-        // it.
+        // it. The list is filtered with the text, and a cleared box restores it.
         if (!pendingTarget.equals(StringCache.get(StringKey.SEARCHCONTACTS))) {
             UIManager.getInstance().setPendingTarget(pendingTarget);
         }
-        activity.startSearch(pendingTarget);
+        MainActivity.onSearchTextChanged(activity, pendingTarget);
     }
 
     /** @see android.text.TextWatcher#beforeTextChanged(java.lang.CharSequence, int, int, int) */

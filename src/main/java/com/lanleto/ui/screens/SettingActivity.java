@@ -155,7 +155,7 @@ public class SettingActivity extends PreferenceManagedActivity {
 			this.resPortPreference.setText(UIManager.getInstance().getResolverPort());
 			this.upPortPreference.setText(UIManager.getInstance().getUpdatePort());
 			this.resHostPreference.setText(UIManager.getInstance().getUpdateHost());
-			this.upHostPreference.setText(UIManager.getInstance().getUpdateHost());
+			this.upHostPreference.setText(UIManager.getInstance().getDeploymentCode());
 			this.resLocationPreference.setText(UIManager.getInstance().getResolverAddress());
 			this.upLocationPreference.setText(UIManager.getInstance().getUpdateAddress());
 			this.resUpHostPreference.setText(UIManager.getInstance().getStringSetting("GLOBAL_NETWORK", ""));
@@ -359,7 +359,7 @@ public class SettingActivity extends PreferenceManagedActivity {
 		activity.resPortPreference.setText(UIManager.getInstance().getResolverPort());
 		activity.upPortPreference.setText(UIManager.getInstance().getUpdatePort());
 		activity.resHostPreference.setText(UIManager.getInstance().getUpdateHost());
-		activity.upHostPreference.setText(UIManager.getInstance().getUpdateHost());
+		activity.upHostPreference.setText(UIManager.getInstance().getDeploymentCode());
 		activity.resUpHostPreference.setText(UIManager.getInstance().getStringSetting("DEFAULT_GLOBAL_NETWORK", ""));
 		activity.provServerPreference.setText(UIManager.getInstance().getStringSetting("DEFAULT_PROVISIONING_SERVER", ""));
 		activity.externalSearchUrlPreference.setText(AppConfig.externalSourceUrl);

@@ -269,8 +269,12 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 		
 		
 		// Only the first deployment in the global list decides whether the deployment setup runs
-		// here; an empty provisioning server skips it.
+		// here; an empty provisioning server skips it. A deployment that registers through its
+		// provisioning server asks for the captcha it serves, and a deployment open to private
+		// clients for the person's full name.
 		if (UIManager.getInstance().getGlobalList().get(0).getProvisioningServer() != null && !"".equals(UIManager.getInstance().getGlobalList().get(0).getProvisioningServer())) {
+			captchaEnabled = true;
+			fullNameRequired = UIManager.getInstance().isAutoUpdate();
 			applyDeployment();
 		}
 	
@@ -612,8 +616,9 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 		final ApiClient apiClient = ApiClient.getInstance();
 	
 		// The number is split after three characters and the "+" is dropped from the prefix:
-		// "+972" with "0541234567" sends "972", "054" and "1234567".
-		apiClient.remoteRegister(this, callNameText.getText().toString(), getUserName(), emailText.getText().toString(), getCaptchaText(), smsCode, countryPrefixText.getText().toString().substring(1), phoneNumber.substring(0, 3), phoneNumber.substring(3),facebookLogin, hasSessionToken, tempFile, null);
+		// "+972" with "0541234567" sends "972", "054" and "1234567". A chosen avatar (tempFile)
+		// goes with the registration.
+		apiClient.remoteRegister(this, callNameText.getText().toString(), getUserName(), emailText.getText().toString(), getCaptchaText(), smsCode, countryPrefixText.getText().toString().substring(1), phoneNumber.substring(0, 3), phoneNumber.substring(3),facebookLogin || tempFile != null, hasSessionToken, tempFile, null);
 	}
 
 	private String getCaptchaText() {

@@ -50,15 +50,16 @@ final class EmailListener extends SourceListener {
 	@Override
 	public final void onRefresh() {
 		
-		// Sent on every refresh event, with no repeat check. The value is the website. setListener
-		// must have been called first, or the null listener throws.
-		String firstName = owner.contact.getWebsite();
-		owner.listener.onTextSelect(firstName, owner.contact.getPresence().getContactId());
+		
 	}
 	@Override
 	public final void onShow() {
 		
-		
+		// Sent on every show event (the contact announces its address, held as its website, with
+		// notifyShow), with no repeat check. setListener must have been called first, or the null
+		// listener throws.
+		String firstName = owner.contact.getWebsite();
+		owner.listener.onTextSelect(firstName, owner.contact.getPresence().getContactId());
 	}
 	@Override
 	public final void onHide() {

@@ -35,4 +35,16 @@ public final class ScriptWidget extends BaseWidget
     this.setDelegate(this.controller);
     this.view.setAccount(contact);
   }
+
+  /**
+   * The call screen builds its panel before the caller is known and hands the caller on later;
+   * the view gets it too, since its links and template fields read it.
+   */
+  @Override
+  public final void setAccount(final SocialContact contact)
+  {
+    this.account = contact;
+    this.view.setAccount(contact);
+    super.setAccount(contact);
+  }
 }

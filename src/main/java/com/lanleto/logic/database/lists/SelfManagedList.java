@@ -53,9 +53,16 @@ public final class SelfManagedList extends BaseCursorList {
     /**
      * Maps a flat index onto the sections. Example with 2 contacts, 3 local and 4 suggestions: 0
      * is the local header, 1-2 are contacts, 3-5 are local, 6 is the suggestions header and 7-10
-     * are suggestions, so getCount() is 11. Returns null when neither section exists.
+     * are suggestions, so getCount() is 11. Returns null when neither section exists. Holds
+     * SYNC_LOCK, so the rows are never read while setFilterText on another thread swaps cursors.
      */
     public final DTOContact getContactAt(int index) {
+        synchronized (SYNC_LOCK) {
+            return contactAt(index);
+        }
+    }
+
+    private DTOContact contactAt(int index) {
         DTOContact resultContact = null;
         
         int flagContactCount = AppManager.getCountSafe(this.contactsCursor);

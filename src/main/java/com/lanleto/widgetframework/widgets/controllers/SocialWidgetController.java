@@ -203,8 +203,8 @@ public class SocialWidgetController extends WidgetEventBase {
 
   final public void onDetailsChanged(SocialIdentityDetails details) {
     // Does nothing when the details equal those cached by SocialEventListener.onNetwork, so
-    // unchanged details never rewrite the contact.
-    if (widgetView != null && !lastDetails.equals(details)) {
+    // unchanged details never rewrite the contact. Nothing may be cached yet (null).
+    if (widgetView != null && !details.equals(lastDetails)) {
       widgetView.onIdentity(details);
 
       // The old network id is removed before the new one is stored.
