@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app as its host would: the launcher and the screens it hands on to (then, with
+ * Starts the service stand-in and the app as its host would: the launcher and the screens it hands on to (then, with
  * -Dactivity=class, that screen as the running app would start it), then prints the texts on screen and writes target/screens/NAME.png. See README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -19,6 +19,7 @@ public class AppRunner {
 
 	@Test
 	public void run() throws Exception {
+		Host.server();
 		Activity top = Host.launch("com.lanleto.ui.screens.SplashActivity");
 		String name = System.getProperty("activity");
 		if (name != null) {
