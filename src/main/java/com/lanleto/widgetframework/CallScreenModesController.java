@@ -393,7 +393,9 @@ public final class CallScreenModesController implements IdentityResolverCallback
 
     @Override
     public void onContactResolved(final ResolvableContact contact) {
-        // Resolved contacts are handed to a cache store task.
+        // Resolved contacts are handed to a cache store task, and the identities are cached
+        // under the resolved contact (the one passed to start has no external id yet).
+        this.contact = contact;
         new CacheStoreAsyncTask(this).execute(contact);
     }
 
