@@ -58,7 +58,8 @@ public final class TrackingObservable extends Observable {
 	}
 	
 	/**
-	 * Sets the local flag, which is the one hasChanged reports, and the one notifyObservers checks.
+	 * Sets the local flag, which is the one hasChanged reports, and the superclass flag, which is
+	 * the one notifyObservers checks.
 	 */
 	public final void markChanged() {
 		setChanged();

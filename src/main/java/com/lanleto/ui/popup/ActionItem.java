@@ -12,17 +12,10 @@ public final class ActionItem {
     private int actionId;
     private boolean selected;
 
-    private ActionItem() {
+    public ActionItem() {
         title = null;
         icon = null;
         actionId = -1;
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this public constructor.
-     */
-    public ActionItem(byte ignored) {
-        this();
     }
     
     public final void setTitle(final String value) {

@@ -11,15 +11,8 @@ import com.lanleto.logic.logging.DebugLog;
 final class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
 	final FavoritesActivity activity;
 	
-	private FavoriteItemClickListener(FavoritesActivity activity) {
+	FavoriteItemClickListener(FavoritesActivity activity) {
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte argument is ignored; this only delegates.
-	 */
-	FavoriteItemClickListener(FavoritesActivity activity, byte unused) {
-		this(activity);
 	}
 
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {

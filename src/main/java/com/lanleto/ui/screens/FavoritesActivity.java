@@ -65,8 +65,8 @@ public class FavoritesActivity extends Activity implements View.OnClickListener{
 	private View searchClearLayout = null;
 	private LinearLayout emptyView = null;
 	private boolean searchMode = false;
-	private FavoriteItemClickListener itemClickListener = new FavoriteItemClickListener(this, (byte) 0);
-	private FilterTextWatcher searchTextWatcher = new FilterTextWatcher(this, (byte) 0);
+	private FavoriteItemClickListener itemClickListener = new FavoriteItemClickListener(this);
+	private FilterTextWatcher searchTextWatcher = new FilterTextWatcher(this);
 	/**
 	 * Request code for InviteActivity; onActivityResult matches it to leave search mode.
 	 */
@@ -344,7 +344,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener{
 			searchBar.setVisibility(View.VISIBLE);
 			editButton.setText(StringCache.get(StringKey.CANCEL));
 			clearButton.setText(StringCache.get(StringKey.DONE));
-			this.searchTextWatcher = new FilterTextWatcher(this, (byte) 0);
+			this.searchTextWatcher = new FilterTextWatcher(this);
 	    	searchEditText.addTextChangedListener(this.searchTextWatcher);
 	    	
 	    	// Text already in the box is applied to the new adapter at once.

@@ -9,14 +9,9 @@ import android.text.TextWatcher;
 final class FilterTextWatcher implements TextWatcher {
 	final FavoritesActivity activity;
 	
-	private FilterTextWatcher(FavoritesActivity activity)
+	FilterTextWatcher(FavoritesActivity activity)
 	{
 		this.activity = activity;
-	}
-
-	FilterTextWatcher(FavoritesActivity activity, byte unused)
-	{
-		this(activity);
 	}
 
 	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) 

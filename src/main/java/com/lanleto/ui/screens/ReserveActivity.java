@@ -194,7 +194,7 @@ public class ReserveActivity extends ManagedActivity implements ResponseListener
 		}
 
 		dialog = new ActionMenu(this);
-		dialogMessage = new ActionItem((byte) 0);
+		dialogMessage = new ActionItem();
 		dialogMessage.setTitle(errorMsg);
 		dialog.addItem(dialogMessage);
 		dialog.setFullWidth();
@@ -270,7 +270,7 @@ public class ReserveActivity extends ManagedActivity implements ResponseListener
 					DebugLog.logError("ToKen", "received");
 				} else if ("wrong captcha".equals(dataSection.getEntries().get(0).getValue().toLowerCase())) {
 					dialog = new ActionMenu(this);
-					dialogMessage = new ActionItem((byte) 0);
+					dialogMessage = new ActionItem();
 					dialogMessage.setTitle(StringCache.get(StringKey.WRONG_CAPTCHA));
 					dialog.addItem(dialogMessage);
 					dialog.setFullWidth();
