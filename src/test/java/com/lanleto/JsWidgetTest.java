@@ -43,7 +43,18 @@ public class JsWidgetTest {
 		Host.server();
 		Activity help = Host.launch("com.lanleto.ui.screens.SplashActivity");
 		help.findViewById(ViewIds.DoneBtn).performClick();
-		return Host.launch(shadowOf(help).getNextStartedActivity());
+		Activity home = Host.launch(shadowOf(help).getNextStartedActivity());
+		// The panels read the declarations and the script engine that Application's "LPI" thread loads.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("LPI")) {
+				try {
+					thread.join(20000);
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		return home;
 	}
 
 	/** The caller as a panel holds it: the saved contact seen through the identity resolver. */
