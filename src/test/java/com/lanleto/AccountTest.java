@@ -69,6 +69,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -82,6 +83,7 @@ import standin.StandInServer;
  * stand-in server plays the provisioning services.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 	private static final String IMEI = "356938035643809";
 	private static final String LINE1 = "+972541112233";
@@ -310,6 +312,8 @@ public class AccountTest {
 		assertEquals("+972", text(up, ViewIds.country_prefix_text));
 		assertEquals("0507778899", text(up, ViewIds.mobile_text_layout));
 		assertEquals(View.GONE, up.findViewById(ViewIds.captcha_filed).getVisibility());
+		// the reservation's logo (96 px) is the avatar
+		assertEquals(96, ((BitmapDrawable) ((ImageView) up.findViewById(ViewIds.avatar)).getDrawable()).getBitmap().getWidth());
 
 		((EditText) up.findViewById(ViewIds.full_name_text_layout)).setText("Kim Lee");
 		up.findViewById(ViewIds.go_button).performClick();
@@ -413,6 +417,9 @@ public class AccountTest {
 		assertTrue(up.getIntent().getBooleanExtra("com.lanleto.extra_fbsignup", false));
 		assertEquals("ann@example.org", text(up, ViewIds.email_text_layout));
 		assertEquals("0541112233", text(up, ViewIds.mobile_text_layout));
+		// her Facebook picture is the avatar
+		assertTrue(Host.waitFor(() -> ((ImageView) up.findViewById(ViewIds.avatar)).getDrawable() instanceof BitmapDrawable
+				&& centre((ImageView) up.findViewById(ViewIds.avatar)) == Color.parseColor("#e07a5f"), 5000));
 	}
 
 	/** Screens opened before the app has started close at once, without an error. */

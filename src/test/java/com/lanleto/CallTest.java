@@ -231,7 +231,15 @@ public class CallTest {
 		List<String> texts = Host.texts(screen);
 		assertTrue(texts.toString(), texts.contains("Herzl 5, Haifa"));
 		assertTrue(texts.toString(), texts.contains("Answer"));
+		// and the map of his address
+		assertTrue(Host.waitFor(() -> mapShown(screen), 5000));
 		Host.screenshot(screen, "J18-callscreen-incoming");
+	}
+
+	/** The address panel's map image arrived. */
+	static boolean mapShown(Activity activity) {
+		android.graphics.drawable.Drawable map = ((ImageView) activity.findViewById(ViewIds.mapWidgetMapImageView)).getDrawable();
+		return map instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) map).getBitmap() != null;
 	}
 
 	// ------------------------------------------------------------------ J19
@@ -349,6 +357,7 @@ public class CallTest {
 		ViewGroup skype = (ViewGroup) details.findViewById(ViewIds.widgetfdextrasocialcontainer);
 		assertEquals(View.VISIBLE, ((View) skype.getParent()).getVisibility());
 		assertEquals(1, skype.getChildCount());
+		assertTrue(Host.waitFor(() -> mapShown(details), 5000));
 		Host.screenshot(details, "J21-fulldetails");
 
 		int contactId = details.getIntent().getIntExtra(com.lanleto.util.IntentKeys.contactIdExtraKey, -1);

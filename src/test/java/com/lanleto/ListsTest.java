@@ -415,8 +415,9 @@ public class ListsTest {
 		return out;
 	}
 
-	// J7
+	// J7, on a first start: a new app process (its own sandbox), no singleton of an earlier test
 	@Test
+	@Config(instrumentedPackages = "process.firstrun")
 	public void recentCallsShowOnHomeWithTheirCallTypesAndClearKeepsThem() {
 		PhoneBook.person("Anna Berg", "5550001111", null);
 		PhoneBook.person("Boris Chen", "5550002222", null);
@@ -429,13 +430,11 @@ public class ListsTest {
 		// an e-mail sent to Carla from the app is a recent of the app's own
 		int carla = ContactsManager.getInstance().saveContact(-1, ContactsManager.getInstance().loadContactByLookupKey(PhoneBook.key("Carla Diaz")));
 		ContactsManager.getInstance().insertRecent(carla, now - 60000, 1000);
-		// the network list came with an earlier version: this start copies the phone's call log
-		PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("FirstGCNUpdateDone", true).commit();
-
-		// the home screen shows them newest first, each with its call-type icon
+		// the first start copies the phone's call log; the home screen shows them as soon as that
+		// ends, newest first, each with its call-type icon
 		MainActivity home = home();
 		ListView list = (ListView) home.findViewById(ViewIds.RecentList);
-		assertTrue(Host.waitFor(() -> names(list).size() == 4 && icons(rows(list).get(3)).size() == 1, 5000));
+		assertTrue(HomeTest.until(() -> names(list).size() == 4 && icons(rows(list).get(3)).size() == 1, 5000));
 		assertEquals(Arrays.asList("Carla Diaz", "Boris Chen", "5559998888", "Anna Berg"), names(list));
 		assertEquals(Arrays.asList(DrawableResources.item_indicator_email), icons(row(list, "Carla Diaz")));
 		assertEquals(Arrays.asList(DrawableResources.item_indicator_missed), icons(row(list, "Boris Chen")));
@@ -550,8 +549,8 @@ public class ListsTest {
 		// the invite screen: SMS to those with a number, then e-mail to those with an address only
 		Activity screen = Host.launch(picked.intent);
 		assertTrue(screen instanceof InviteActivity);
-		assertTrue(Host.texts(screen).contains(StringCache.get(StringKey.INVITESUMMERIZEMESSAGESMSSINGLE)));
-		assertTrue(Host.texts(screen).contains(StringCache.get(StringKey.INVITESUMMERIZEMESSAGEEMAILSINGLE)));
+		assertTrue(Host.texts(screen).contains("One contact was invited by SMS"));
+		assertTrue(Host.texts(screen).contains("One contact was invited by e-mail"));
 		screen.findViewById(ViewIds.inviteaction_button).performClick();
 		ShadowActivity.IntentForResult sms = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(9002, sms.requestCode);

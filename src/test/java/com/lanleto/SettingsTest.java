@@ -106,6 +106,12 @@ public class SettingsTest {
 		settings = openSettings(home);
 		assertTrue(Host.texts(settings).contains("Allgemeine Einstellungen"));
 		tap(settings, "LanguageScreen");
+		pick(settings, "LanguageListPref", "2");
+		assertEquals("he", UIManager.getInstance().getLanguage());
+		assertEquals("חיפוש שם או מספר", search.getHint().toString());
+		settings = openSettings(home);
+		assertTrue(Host.texts(settings).contains("הגדרות כלליות"));
+		tap(settings, "LanguageScreen");
 		pick(settings, "LanguageListPref", "0");
 		assertEquals("Search name or number", search.getHint().toString());
 	}

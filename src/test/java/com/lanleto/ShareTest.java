@@ -172,7 +172,8 @@ public class ShareTest {
 	public void phone() {
 		PhoneBook.reset();
 		PhoneBook.person("Dana Roth", "052-3334455", "dana.roth@example.org");
-		PhoneBook.person("Omer Tal", "054-9998877", "omer@example.org");
+		// Omer has no e-mail address
+		PhoneBook.person("Omer Tal", "054-9998877", null);
 		PhoneBook.person("Yael Bar", "050-1112233", "yael@example.org");
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(PhoneBook.class, CallLog.AUTHORITY);

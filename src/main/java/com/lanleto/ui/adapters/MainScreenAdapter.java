@@ -240,6 +240,12 @@ public final class MainScreenAdapter extends BaseAdapter implements Filterable, 
 		DebugLog.logDebug(this, "CATCAT: ONADDRESULTS: OUT:"+suggestions.length  + "  this: "+this);
 	}
 
+	// clears the autocomplete contacts and reloads the list, so calls added to the recents show
+	public final void clear() {
+		notifyAutocomplete(null);
+		refreshFilter();
+	}
+
 	/**
 	 * Filters with the pending target, not the last constraint used.
 	 */

@@ -13,6 +13,8 @@ final class CallLogMigrationFinishRunnable implements Runnable {
     public void run() {
         // Runs on the main handler and reaches the activity through the migration runnable.
         MainActivity.clearMigrationPending(migration.activity);
+        // the imported calls are recents now: the home list reloads as after any migration
+        migration.activity.onStateChanged();
         UIManager.getInstance().dismissProgress();
         migration.activity.showGetStartedIfNeeded();
     }

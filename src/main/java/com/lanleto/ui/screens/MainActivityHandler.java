@@ -173,7 +173,7 @@ final class MainActivityHandler extends Handler {
                 // Reads the reference once, so the null check and the use see the same activity.
                 MainActivity current = activityRef.get();
                 if (current != null) {
-                    current.recentAdapter.notifyAutocomplete(null);
+                    current.recentAdapter.clear();
                 }
                 break;
             }
