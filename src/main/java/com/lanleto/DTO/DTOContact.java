@@ -272,7 +272,7 @@ implements Parcelable, IKeepable, ResolvableContact, Serializable, Comparable<DT
         if (!AppManager.isNullOrEmpty(this.getName())) {
             if (this.mType == ContactSource.RESOLVER.code) {
                 socialContact.setName(NameSourceEnum.RESOLVER, this.getName());
-            } else if (this.getName() != null && this.getTel() != null && !this.getName().equals(this.getTel())) {
+            } else if (this.getName() != null && !this.getName().equals(this.getTel())) {
                 socialContact.setName(NameSourceEnum.LOCAL, this.getName());
             }
             if (this.mType == ContactSource.RESOLVER.code) {
@@ -324,7 +324,7 @@ implements Parcelable, IKeepable, ResolvableContact, Serializable, Comparable<DT
         // This runs after the plain name fields above, so an id stored in the SOCIAL map for a
         // network is set after any id from _twitterName or _facebookName. A network is marked
         // connected only when its id is non-empty and this is a resolver contact.
-        if (this.mExtendedData.containsKey(ExtendedDataEnum.SOCIAL)) {
+        if (this.mExtendedData != null && this.mExtendedData.containsKey(ExtendedDataEnum.SOCIAL)) {
             ImageDataMap imageDataMap = this.mExtendedData.get(ExtendedDataEnum.SOCIAL);
             for (SocialNetworkType socialNetworkType : SocialNetworkType.values()) {
                 SocialNetworkEnum socialNetworkEnum = socialNetworkType.toSocialNetwork();
@@ -336,7 +336,7 @@ implements Parcelable, IKeepable, ResolvableContact, Serializable, Comparable<DT
                 socialContact.addConnectedNetwork(socialNetworkEnum);
             }
         }
-        if (this.mExtendedData.containsKey(ExtendedDataEnum.ATTRIBUTION)) {
+        if (this.mExtendedData != null && this.mExtendedData.containsKey(ExtendedDataEnum.ATTRIBUTION)) {
             ImageData imageData = this.mExtendedData.get(ExtendedDataEnum.ATTRIBUTION).getImageData(ImageAttribute.IMAGE_URL);
             if (imageData != null) {
                 String imageUrl = imageData.getThumbnail();
@@ -352,7 +352,7 @@ implements Parcelable, IKeepable, ResolvableContact, Serializable, Comparable<DT
             socialContact.setPhotoUrl(PhotoSourceEnum.RESOLVER, RemoteImageManager.getInstance().contactUrl(this.mContactId));
         } else if (this.isDefaultImage() && this.isResolverContact()) {
             boolean hasLargeImage = false;
-            if (this.mExtendedData.containsKey(ExtendedDataEnum.IMAGES)) {
+            if (this.mExtendedData != null && this.mExtendedData.containsKey(ExtendedDataEnum.IMAGES)) {
                 ImageData imageData = this.mExtendedData.get(ExtendedDataEnum.IMAGES).getImageData(ImageKind.LARGE_IMAGE);
                 if (imageData != null) {
                     String largeImageUrl = imageData.getThumbnail();
