@@ -216,10 +216,7 @@ public class DTOGlobal implements IKeepable, Serializable {
         // 5.
         int capacity = in.readInt();
         if (bytesar == null || capacity > bytesar.length) bytesar = new byte[capacity];
-        int offset = 0;
-        while (in.available() > 0) {
-            offset += in.read(bytesar, offset, in.available());
-        }
+        in.readFully(bytesar, 0, capacity);
 
         // 6.
         if (dst == null || capacity > dst.capacity()) dst = ByteBuffer.allocate(capacity);
