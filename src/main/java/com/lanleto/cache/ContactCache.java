@@ -14,7 +14,6 @@ import com.lanleto.ui.UIManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -112,8 +111,9 @@ public final class ContactCache {
                             FileInputStream fs = new FileInputStream(imgpath);
                             Bitmap imgBitmap = BitmapFactory.decodeStream(fs,
                                     null, options);
+                            fs.close();
                             imgObj.setImage(imgBitmap);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                             DebugLog.logException(e);
                         }
@@ -183,8 +183,8 @@ public final class ContactCache {
                             FileInputStream fs = new FileInputStream(imgpath);
                             Bitmap imgBitmap = BitmapFactory.decodeStream(fs,
                                     null, options);
-
-                        } catch (FileNotFoundException e) {
+                            fs.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                             DebugLog.logException(e);
                         }
