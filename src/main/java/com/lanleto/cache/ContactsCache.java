@@ -20,6 +20,7 @@ import com.lanleto.ui.UIManager;
 import com.lanleto.util.AppManager;
 import com.lanleto.util.BitmapUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -115,7 +116,7 @@ public final class ContactsCache {
 
     }
 
-    public void removeByStatus(int status) {
+    public synchronized void removeByStatus(int status) {
         ArrayList<DTOContact> list = loadContacts();
         Iterator<DTOContact> iter = list.iterator();
 
@@ -266,13 +267,15 @@ public final class ContactsCache {
         options.inInputShareable = true;
         options.inTempStorage = new byte[8 * 1024];
 
+        InputStream inputStream = null;
+        OutputStream outStream = null;
         try {
-            InputStream inputStream = new URL(path).openStream();
+            inputStream = new URL(path).openStream();
 
             String directory = "" + Application.appContext.getDir("images", Context.MODE_PRIVATE);
             // The file name comes from the URL's hash, so the same URL always overwrites the same
             // file.
-            OutputStream outStream = new FileOutputStream(directory + "/" + path.hashCode() + ".png");
+            outStream = new FileOutputStream(directory + "/" + path.hashCode() + ".png");
             byte[] buf = new byte[1024];
             int length;
 
@@ -286,6 +289,8 @@ public final class ContactsCache {
 
             return directory + "/" + path.hashCode() + ".png";
         } catch (IOException e1) {
+            closeQuietly(outStream);
+            closeQuietly(inputStream);
             DebugLog.logException(e1);
             e1.printStackTrace();
 
@@ -343,6 +348,15 @@ public final class ContactsCache {
         }
 
         return path;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }
