@@ -59,9 +59,14 @@ public final class FilesManager {
             // Keys containing '/' map to subdirectories, so parent directories must exist first.
             file.getParentFile().mkdirs();
             file.createNewFile();
-            stream = new ObjectOutputStream(new FileOutputStream(file));
-            stream.writeObject(value);
-            stream.close();
+            FileOutputStream fileStream = new FileOutputStream(file);
+            try {
+                stream = new ObjectOutputStream(fileStream);
+                stream.writeObject(value);
+                stream.close();
+            } finally {
+                fileStream.close();
+            }
             DebugLog.logInfo("FilesManager", "saving success: \"" + path + "\"");
 
             // Recording the index key would make recordSavedName call save on itself without end.
@@ -111,9 +116,14 @@ public final class FilesManager {
                 return null;
             }
 
-            oStream = new ObjectInputStream(new FileInputStream(file));
-            value = oStream.readObject();
-            oStream.close();
+            FileInputStream fileStream = new FileInputStream(file);
+            try {
+                oStream = new ObjectInputStream(fileStream);
+                value = oStream.readObject();
+                oStream.close();
+            } finally {
+                fileStream.close();
+            }
             DebugLog.logInfo("FilesManager", "load from file: \"" + path + "\"");
 
             memoryCache.put(path, value);
