@@ -13,6 +13,7 @@ import com.lanleto.ui.UIManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.ListIterator;
 
@@ -105,8 +106,17 @@ final class MigrationTask implements Runnable {
                     options.inInputShareable = true;
                     options.inTempStorage = new byte[8192];
                     FileInputStream fs = new FileInputStream(imgpath);
-                    Bitmap imgBitmap = BitmapFactory.decodeStream(fs, null,
-                            options);
+                    Bitmap imgBitmap;
+                    try {
+                        imgBitmap = BitmapFactory.decodeStream(fs, null,
+                                options);
+                    } finally {
+                        try {
+                            fs.close();
+                        } catch (IOException e) {
+                            DebugLog.logException(e);
+                        }
+                    }
                     temp.setImageName(ContactsCache.getInstance().saveBitmap(
                             imgBitmap, UIManager.getInstance().getContext()));
                 } catch (FileNotFoundException e) {
