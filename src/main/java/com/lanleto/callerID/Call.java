@@ -175,10 +175,9 @@ public class Call extends PhoneStateListener {
 			if (direction == 1) 
 				dismiss();
 			else {
-				// Releases a ContactHandoffRunnable waiting for the outgoing call to connect. It
-				// signals only while that runnable waits.
-				if (gate.ready )
-					gate.signal();
+				// Releases a ContactHandoffRunnable waiting for the outgoing call to connect, or lets
+				// it through at once if it has not reached await() yet.
+				gate.signal();
 			}
 
 		} else if (callState == TelephonyManager.CALL_STATE_IDLE) {
