@@ -55,6 +55,9 @@ final class ContactHandoffRunnable implements Runnable {
 					}
 				}
 
+				owner.call.handler.post(new Runnable() {
+				@Override
+				public void run() {
 				owner.call.thread.start();
 
 				owner.call.avatarView.setImageBitmap(tmpContact.getBitmap());
@@ -78,6 +81,8 @@ final class ContactHandoffRunnable implements Runnable {
 				owner.call.avatarView.setOnClickListener( new ToastClickListener(owner.call) );
 
 				owner.call.statusView.setText(tmpContact.getBillboard());
+				}
+				});
 			}
 
 		} 
