@@ -84,7 +84,8 @@ public class IncomingCallScreen extends Activity {
 		} catch (Exception e) { 
 			e.printStackTrace();
 			DebugLog.logException(e);
-			endCall(); }
+			endCall();
+			return; }
 		
 		stateReceiver = new ScreenCallReceiver( this );
 		registerReceiver( stateReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED) );	
