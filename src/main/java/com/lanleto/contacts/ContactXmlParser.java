@@ -64,6 +64,12 @@ public final class ContactXmlParser {
          } catch (Exception ex) {
             ex.printStackTrace();
             DebugLog.logException(ex);
+         } finally {
+            try {
+               istream.close();
+            } catch (IOException ex) {
+               DebugLog.logException(ex);
+            }
          }
 
          if(doc != null) {
@@ -155,7 +161,7 @@ public final class ContactXmlParser {
                                     for(int i1 = 0; i1 < errorNodes.getLength(); ++i1) {
                                        Node enode = errorNodes.item(i1);
                                        if(enode != null && enode.getNodeName().equals("text")) {
-                                          String errStr = enode.getFirstChild().getNodeValue();
+                                          String errStr = firstChildValue(enode);
                                           NamedDTO namedDTO = new NamedDTO(sid);
                                           result = namedDTO;
                                           if(errStr == null) {
@@ -220,6 +226,11 @@ public final class ContactXmlParser {
       return result;
    }
 
+   private static String firstChildValue(Node n) {
+      Node child = n.getFirstChild();
+      return child != null ? child.getNodeValue() : null;
+   }
+
    private DTOContact parseContact(Node contactNode) {
       DTOContact contact = new DTOContact();
       NodeList contactChildNodes = contactNode.getChildNodes();
@@ -259,91 +270,91 @@ public final class ContactXmlParser {
 
             contact.setFullName(fullName);
          } else if(contactChildNode != null && contactChildNode.getNodeName().equals("tel")) {
-            String tel = contactChildNode.getFirstChild().getNodeValue();
+            String tel = firstChildValue(contactChildNode);
             if(tel == null) {
                tel = "";
             }
 
             contact.setTel(tel);
          } else if(contactChildNode != null && contactChildNode.getNodeName().equals("display-number")) {
-            String displayNumber = contactChildNode.getFirstChild().getNodeValue();
+            String displayNumber = firstChildValue(contactChildNode);
             if(displayNumber == null) {
                displayNumber = "";
             }
 
             contact.setDisplayNumber(displayNumber);
          } else if(contactChildNode != null && contactChildNode.getNodeName().equals("address")) {
-            String address = contactChildNode.getFirstChild().getNodeValue();
+            String address = firstChildValue(contactChildNode);
             if(address == null) {
                address = "";
             }
 
             contact.setAddress(address);
          } else if(contactChildNode != null && contactChildNode.getNodeName().equals("email")) {
-            String email = contactChildNode.getFirstChild().getNodeValue();
+            String email = firstChildValue(contactChildNode);
             if(email == null) {
                email = "";
             }
 
             contact.setEmail(email);
          } else if(contactChildNode != null && contactChildNode.getNodeName().equals("url")) {
-            String url = contactChildNode.getFirstChild().getNodeValue();
+            String url = firstChildValue(contactChildNode);
             if(url == null) {
                url = "";
             }
 
             contact.setUrl(url);
          } else if(contactChildNode != null && contactChildNode.getNodeName().equals("cnamespace")) {
-            String cnamespace = contactChildNode.getFirstChild().getNodeValue();
+            String cnamespace = firstChildValue(contactChildNode);
             if(cnamespace == null) {
                cnamespace = "";
             }
 
             contact.setcNamespace(cnamespace);
          } else if(contactChildNode != null && contactChildNode.getNodeName().equals("skype")) {
-            String skype = contactChildNode.getFirstChild().getNodeValue();
+            String skype = firstChildValue(contactChildNode);
             if(skype == null) {
                skype = "";
             }
 
             contact.setSkypeName(skype);
          } else if(contactChildNode != null && contactChildNode.getNodeName().equals("twitter")) {
-            String twitter = contactChildNode.getFirstChild().getNodeValue();
+            String twitter = firstChildValue(contactChildNode);
             if(twitter == null) {
                twitter = "";
             }
 
             contact.setTwitterName(twitter);
          } else if(contactChildNode != null && contactChildNode.getNodeName().equals("facebook")) {
-            String facebook = contactChildNode.getFirstChild().getNodeValue();
+            String facebook = firstChildValue(contactChildNode);
             if(facebook == null) {
                facebook = "";
             }
 
             contact.setFacebookName(facebook);
          } else if(contactChildNode != null && contactChildNode.getNodeName().equals("icq")) {
-            String icq = contactChildNode.getFirstChild().getNodeValue();
+            String icq = firstChildValue(contactChildNode);
             if(icq == null) {
                icq = "";
             }
 
             contact.setICQName(icq);
          } else if(contactChildNode != null && contactChildNode.getNodeName().equals("linkedin")) {
-            String linkedin = contactChildNode.getFirstChild().getNodeValue();
+            String linkedin = firstChildValue(contactChildNode);
             if(linkedin == null) {
                linkedin = "";
             }
 
             contact.setLinkedinName(linkedin);
          } else if(contactChildNode != null && contactChildNode.getNodeName().equals("msn-messenger")) {
-            String msn = contactChildNode.getFirstChild().getNodeValue();
+            String msn = firstChildValue(contactChildNode);
             if(msn == null) {
                msn = "";
             }
 
             contact.setWinLiveName(msn);
          } else if(contactChildNode != null && contactChildNode.getNodeName().equals("google-plus")) {
-            String googleplus = contactChildNode.getFirstChild().getNodeValue();
+            String googleplus = firstChildValue(contactChildNode);
             if(googleplus == null) {
                googleplus = "";
             }
@@ -354,7 +365,9 @@ public final class ContactXmlParser {
 
             for(int l = 0; l < contactChildNode.getChildNodes().getLength(); ++l) {
                Node onode = contactChildNode.getChildNodes().item(l);
-               billboard = billboard + onode.getNodeValue();
+               if(onode.getNodeValue() != null) {
+                  billboard = billboard + onode.getNodeValue();
+               }
             }
 
             if(billboard == null) {
@@ -363,7 +376,7 @@ public final class ContactXmlParser {
 
             contact.setBillboard(billboard);
          } else if(contactChildNode != null && contactChildNode.getNodeName().equals("logo")) {
-            String logo = contactChildNode.getFirstChild().getNodeValue();
+            String logo = firstChildValue(contactChildNode);
             if(logo == null) {
                logo = "";
             }
