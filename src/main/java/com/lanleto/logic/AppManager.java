@@ -171,8 +171,17 @@ public final class AppManager implements ResponseListener {
 		DebugLog.logDebug(this, "parseConfigurations() start");
 		InputStream stream = Application.instance.getResources().openRawResource(
 				XmlRes.configurations);
-		Configurations configurations = new Gson().fromJson(
-				new BufferedReader(new InputStreamReader(stream)), Configurations.class);
+		Configurations configurations;
+		try {
+			configurations = new Gson().fromJson(
+					new BufferedReader(new InputStreamReader(stream)), Configurations.class);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				DebugLog.logException(e);
+			}
+		}
 		com.lanleto.util.AppConfig.appDownloadUrl = configurations.getAppDownloadUrl();
 		com.lanleto.util.AppConfig.appGroup = configurations.getAppGroup();
 		com.lanleto.util.AppConfig.appUrl = configurations.getAppUrl();
@@ -815,8 +824,8 @@ public final class AppManager implements ResponseListener {
 
 						mnc = "";
 					}
-					String ttt = url + "?" + "client-id=IMEI-" + imei + "?"
-							+ "mcc=" + mcc + "?" + "mnc=" + mnc;
+					String ttt = url + "?" + "client-id=IMEI-" + imei + "&"
+							+ "mcc=" + mcc + "&" + "mnc=" + mnc;
 
 					if (value.equals("NORMAL")) {
 
@@ -1496,6 +1505,7 @@ public final class AppManager implements ResponseListener {
 			File natureDir = new File(root, "defaultCNameBitmap.png");
 			InputStream inputStream = new FileInputStream(natureDir);
 			defaultFlag = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 
 		} catch (IOException e) {
 			DebugLog.logError(this,
@@ -1583,7 +1593,7 @@ public final class AppManager implements ResponseListener {
 					String depId = ((GeolocationResult) response).getDeploymentId();
 					
 					DebugLog.logDebug(this.getClass().getName(),"GEO API Answered with following deployment id - " + depId);
-					if (depId!="Empty")
+					if (!"Empty".equals(depId))
 						if (setDeploymentIfValid(depId)) {
 							String deploy = deploymentId;
 							applyDeploymentSelection(deploy);
