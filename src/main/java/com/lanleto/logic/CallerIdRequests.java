@@ -148,13 +148,14 @@ public final class CallerIdRequests implements ResponseListener {
 	}
 
 	/**
-	 * Only type-18 failures react here. Progress is always dismissed, and the alert is shown only
+	 * Only type-18 and type-22 failures react here. Progress is always dismissed, and the alert is shown only
 	 * when no resolve is running.
 	 */
 	@Override
 	public final void onFailure(NetworkResponse<?> response, int requestType) {
 		switch (requestType) {			
 		case 18:
+		case 22:
 			UIManager.getInstance().dismissProgress();
 			if (!appManager.isResolving()){
 				if(requestType == 22) {
