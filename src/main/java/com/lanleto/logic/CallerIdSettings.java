@@ -161,6 +161,7 @@ public final class CallerIdSettings {
 	
 	public static void clearUserDetails() {
 		PreferenceStore.remove("UserDetailsCname");
+		PreferenceStore.remove("UserDetailsCnamespace");
 		PreferenceStore.remove("UserDetailsIdentity");
 		PreferenceStore.remove("UserDetailsId");
 	}
