@@ -153,7 +153,7 @@ public final class ContactActionHandler implements ResponseListener {
 
     public final void showLocation(String location) {
         if (!openLocation(location)) {
-            getNotSupportedMessage(ContactAction.MAP);
+            Toast.makeText(UIManager.getInstance().getContext(), getNotSupportedMessage(ContactAction.MAP), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -571,9 +571,9 @@ public final class ContactActionHandler implements ResponseListener {
         if (!useWaze) {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                // The address goes into the query as given, for example "geo:0,0?q=Main St
-                // 5&z=19". Here z is the geo URI zoom level.
-                intent.setData(Uri.parse("geo:0,0?q=" + adress + "&z=19"));
+                // The address goes into the query encoded, for example "geo:0,0?q=Main%20St%205&z=19".
+                // Here z is the geo URI zoom level.
+                intent.setData(Uri.parse("geo:0,0?q=" + Uri.encode(adress) + "&z=19"));
                 UIManager.getInstance().getContext().startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -589,11 +589,11 @@ public final class ContactActionHandler implements ResponseListener {
                 b.show();
                 return true;
             }
-        } else if (UIManager.getInstance().launchAppByPackage("waze", "geo:?q=" + adress)) {
+        } else if (UIManager.getInstance().launchAppByPackage("waze", "geo:?q=" + Uri.encode(adress))) {
             return true;
         } else {
             Intent intent2 = new Intent("android.intent.action.VIEW");
-            intent2.setData(Uri.parse("geo:0,0?q=" + adress + "&z=19"));
+            intent2.setData(Uri.parse("geo:0,0?q=" + Uri.encode(adress) + "&z=19"));
             UIManager.getInstance().getContext().startActivity(intent2);
             return true;
         }
@@ -608,7 +608,7 @@ public final class ContactActionHandler implements ResponseListener {
         if (!useWaze) {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse("geo:0,0?q=" + location + "&z=19"));
+                intent.setData(Uri.parse("geo:0,0?q=" + Uri.encode(location) + "&z=19"));
                 UIManager.getInstance().getContext().startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -624,11 +624,11 @@ public final class ContactActionHandler implements ResponseListener {
                 b.show();
                 return true;
             }
-        } else if (UIManager.getInstance().launchAppByPackage("waze", "geo:?q=" + location)) {
+        } else if (UIManager.getInstance().launchAppByPackage("waze", "geo:?q=" + Uri.encode(location))) {
             return true;
         } else {
             Intent intent2 = new Intent("android.intent.action.VIEW");
-            intent2.setData(Uri.parse("geo:0,0?q=" + location + "&z=19"));
+            intent2.setData(Uri.parse("geo:0,0?q=" + Uri.encode(location) + "&z=19"));
             UIManager.getInstance().getContext().startActivity(intent2);
             return true;
         }
@@ -794,7 +794,7 @@ public final class ContactActionHandler implements ResponseListener {
                         // contact's recent entries at the acted-on contact's id. The action itself
                         // still runs on the returned contact.
                         if (requestCode == 19) {
-                            ContactsManager.getInstance().saveContact(pendingContact.getPictureId(), pendingContact);
+                            pendingContact.setContactId(ContactsManager.getInstance().saveContact(pendingContact.getPictureId(), pendingContact));
                             linkPending = true;
                         } else {
                             ContactsManager.getInstance().saveContact(contact.getPictureId(), contact);
