@@ -243,8 +243,11 @@ public final class RemoteImageManager implements ImageCache, ImageCallback
 	public final void clear()
 	{
 		memoryCache.evictAll();
-		listeners.clear();
-		activeLoaders.clear();
+		synchronized (lock)
+		{
+			listeners.clear();
+			activeLoaders.clear();
+		}
 	}
 
 	public final void removeById(int contactId)
