@@ -20,7 +20,7 @@ public final class TrackingObservable extends Observable {
 	@Override
 	public final void addObserver(Observer observer) {
 		super.addObserver(observer);
-		observers.add(observer);
+		if (!observers.contains(observer)) observers.add(observer);
 	}
 
 	@Override
