@@ -219,7 +219,7 @@ public final class ContactsManager implements Closeable {
 	 */
 	public final void insertAutocompleteContacts(DTOContact[] autocompleteContacts) {
 
-		DebugLog.logDebug(this, "CATCAT: INSERTAUTOCOMPLETECONTACTS:  IN:" + autocompleteContacts.length + ", " + true);
+		DebugLog.logDebug(this, "CATCAT: INSERTAUTOCOMPLETECONTACTS:  IN:" + (autocompleteContacts == null ? 0 : autocompleteContacts.length) + ", " + true);
 
 		deleteAutocompleteContacts();
 
@@ -262,7 +262,7 @@ public final class ContactsManager implements Closeable {
 
 		}
 
-		DebugLog.logDebug(this, "CATCAT: INSERTAUTOCOMPLETECONTACTS: OUT:" + autocompleteContacts.length + ", " + true);
+		DebugLog.logDebug(this, "CATCAT: INSERTAUTOCOMPLETECONTACTS: OUT:" + (autocompleteContacts == null ? 0 : autocompleteContacts.length) + ", " + true);
 
 	}
 
@@ -449,6 +449,7 @@ public final class ContactsManager implements Closeable {
 		while (contactIdsToDeleteCur.moveToNext()) {
 			contactIdsToRemove.add(contactIdsToDeleteCur.getInt(0));
 		}
+		contactIdsToDeleteCur.close();
 
 		Integer[] contactidstoremove = contactIdsToRemove.toArray(new Integer[contactIdsToRemove.size()]);
 		for (Integer contactId : contactidstoremove) {
@@ -488,6 +489,7 @@ public final class ContactsManager implements Closeable {
 				RecentColumn.CONTACTID.columnName + " = " + contactId, null, null, null, null);
 
 		int count = floatingContactCheckQuery.getCount();
+		floatingContactCheckQuery.close();
 		if (count == 0) {
 			deleteContact(contactId);
 		}
@@ -1070,7 +1072,7 @@ public final class ContactsManager implements Closeable {
 			if (smallerImageBytes.length > 0) {
 
 				ContentValues values = new ContentValues();
-				values.put(ImageColumn.DATA.columnName, bytes);
+				values.put(ImageColumn.DATA.columnName, smallerImageBytes);
 				values.put(ImageColumn.WIDTH.columnName, resized ? 96 : originalwidth);
 				values.put(ImageColumn.HEIGHT.columnName, resized ? 96 : originalheight);
 				// The images row with id index is overwritten in place, so its id, and every
@@ -1233,7 +1235,7 @@ public final class ContactsManager implements Closeable {
 			if (smallerImageBytes.length > 0) {
 
 				ContentValues values = new ContentValues();
-				values.put(ImageColumn.DATA.columnName, bytes);
+				values.put(ImageColumn.DATA.columnName, smallerImageBytes);
 				values.put(ImageColumn.WIDTH.columnName, resized ? 96 : originalwidth);
 				values.put(ImageColumn.HEIGHT.columnName, resized ? 96 : originalheight);
 
@@ -2798,6 +2800,7 @@ public final class ContactsManager implements Closeable {
 
 		} catch (Exception e) {
 			DebugLog.logErrorWithTrace(this, "Failed migrating native contacts with exception", e);
+			lastMigratedId = 0;
 		} finally {
 			if (callCursor != null) {
 				if (!callCursor.isClosed()) {
@@ -2852,7 +2855,8 @@ public final class ContactsManager implements Closeable {
 
 		DebugLog.logDebug(this, "latest migrated id from call log = " + lastMigratedId);
 
-		// Nothing is stored when no entry was read, so the previously saved id stays in effect.
+		// Nothing is stored when no entry was read or the pass was rolled back, so the previously
+		// saved id stays in effect.
 		if (lastMigratedId > 0) {
 			CallerIdSettings.getInstance();
 			CallerIdSettings.setLastLogId(lastMigratedId);
