@@ -25,6 +25,9 @@ public final class InviteFavoritesList extends BaseCursorList {
      * Swaps in a new cursor for the filter, and count follows the new result.
      */
     public final void setFilter(String filterByName) {
+        if (this.cursor != null) {
+            this.cursor.close();
+        }
         this.cursor = ContactsManager.getInstance().getFavoritesExtIdsByName(filterByName);
         this.count = AppManager.getCountSafe(this.cursor);
     }
