@@ -306,10 +306,12 @@ public final class SelfManagedList extends BaseCursorList {
             	}
             }
             
-            // When this is skipped, localCursor still refers to the cursor closed above.
+            // When this is skipped, localCursor is cleared so the cursor closed above is not used.
             if (flagLoadLocal) {
                 this.localCursor = ContactsManager.getInstance().filterContacts(filterText, deviceContactIds.toArray(new String[0]));
                 
+            } else {
+                this.localCursor = null;
             }
             long timeLocalCursorLoadEnd = System.currentTimeMillis();
             DebugLog.logDebug(this, String.format("getLocalDeviceContacts runtime = %dms", timeLocalCursorLoadEnd-timeLocalCursorLoadStart));
