@@ -163,14 +163,18 @@ final class ContactResultBatch implements Runnable {
                entry.setUrl(id);
                entry.setThumbnail(profileUrl);
                // Keys are uppercased to match enum constant names, and GOOGLE_PLUS is mapped to
-               // GOOGLEPLUS. valueOf throws for a name with no matching constant, which ends this
-               // run.
+               // GOOGLEPLUS. A name with no matching constant is skipped.
                String networkName = network.toUpperCase();
                if (networkName.equals("GOOGLE_PLUS")) {
                   networkName = "GOOGLEPLUS";
                }
 
-               CodedKey code = SocialNetworkType.fromSocialNetwork(SocialNetworkEnum.valueOf(networkName));
+               CodedKey code;
+               try {
+                  code = SocialNetworkType.fromSocialNetwork(SocialNetworkEnum.valueOf(networkName));
+               } catch (IllegalArgumentException e) {
+                  code = null;
+               }
                // Networks without a coded key are left out.
                if (code != null) {
                   attrsMap.putImageData(code, entry);
