@@ -142,7 +142,7 @@ public final class ExternalSourceManager implements QueueController, ResultListe
 
    @Override
    public final boolean isTransactionValid(String transactionId) {
-      return !AppManager.isNullOrEmpty(transactionId) ? transactionId.equals(transactionId) : false;
+      return !AppManager.isNullOrEmpty(transactionId) ? transactionId.equals(this.transactionId) : false;
    }
 
    synchronized void notifyRunningState(boolean isRunning) {
