@@ -14,7 +14,8 @@ final class QueueStateExecutor extends ThreadPoolExecutor {
 	private Condition notPaused;
 	private boolean paused;
 	private FlagListener queueListener;
-	private boolean lastEmptyState;
+	private volatile boolean lastEmptyState;
+	private int runningCount;
 
 	public QueueStateExecutor(int threadCount, FlagListener listener) {
 		// Core and maximum pool sizes are both threadCount and the deque is unbounded, so extra
@@ -26,7 +27,7 @@ final class QueueStateExecutor extends ThreadPoolExecutor {
 		notPaused = lock.newCondition();
 		queueListener = listener;
 		lastEmptyState = true;
-		// On a fresh pool pendingCount is 0 - 1 + 0 = -1, so the state stays true and no one is
+		// On a fresh pool pendingCount is 0 + 0 = 0, so the state stays true and no one is
 		// notified.
 		setQueueState(pendingCount() <= 0);
 	}	
@@ -35,7 +36,10 @@ final class QueueStateExecutor extends ThreadPoolExecutor {
 	protected final void beforeExecute(Thread t, Runnable r) {
 		super.beforeExecute(t, r);
 		// Reports non-empty as soon as a worker picks up a task, before any pause wait.
-		setQueueState(false);
+		synchronized (this) {
+			runningCount++;
+			setQueueState(false);
+		}
 		lock.lock();
 		try {
 			// wait while the executor is paused
@@ -53,21 +57,24 @@ final class QueueStateExecutor extends ThreadPoolExecutor {
 	@Override
 	protected final void afterExecute(Runnable r, Throwable t) {
 		super.afterExecute(r, t);
-		// The finishing worker is still counted as active here. Last task with an empty queue: 0 -
-		// 1 + 1 = 0, so empty is reported; with one more task queued: 1 - 1 + 1 = 1.
-		setQueueState(pendingCount() == 0);
+		// The finishing worker is no longer counted here. Last task with an empty queue: 0 +
+		// 0 = 0, so empty is reported; with one more task queued: 1 + 0 = 1.
+		synchronized (this) {
+			runningCount--;
+			setQueueState(pendingCount() == 0);
+		}
 	}
 
 	private int pendingCount() {
-		// Queued and active tasks, not counting the one currently finishing
-		return getQueue().size() - 1 + getActiveCount();
+		// Queued and running tasks, not counting the one currently finishing
+		return getQueue().size() + runningCount;
 	}
 
 	/**
 	 * Notifies only when the value differs from the last one reported, so repeated calls with the
 	 * same value are silent.
 	 */
-	private void setQueueState(boolean isEmpty) {
+	private synchronized void setQueueState(boolean isEmpty) {
 		DebugLog.logDebug(this, "GGG QQQQ setQueueState - is queue empty ? " + isEmpty
 				+ " (mIsEmpty = " + lastEmptyState + ") mQueueListener state -"
 				+ (queueListener != null));
