@@ -18,7 +18,7 @@ final class TransactionRunnable implements Runnable {
 	public final boolean isCurrent() {
 		// The owner's ID is volatile, so a change made on another thread is seen by the next
 		// check.
-		return transactionId.equals(owner.transactionId);
+		return transactionId == null ? owner.transactionId == null : transactionId.equals(owner.transactionId);
 	}
 
 	@Override
