@@ -148,17 +148,17 @@ public class DebugLog {
 		if (logDir.exists()) {
 			String[] logDirListing = logDir.list();
 			if (logDirListing != null && logDirListing.length > MAX_LOG_FILES_CACHE) {
-				TreeMap<Long, String> dateSortedFiles = new TreeMap<Long, String>();
+				TreeMap<String, String> dateSortedFiles = new TreeMap<String, String>();
 				for (String filename : logDirListing) {
 					File tmpFile = new File(logDirectory + "/" + filename);
-					dateSortedFiles.put(tmpFile.lastModified(), filename);
+					dateSortedFiles.put(String.format(Locale.US, "%019d %s", tmpFile.lastModified(), filename), filename);
 				}
 
 				while (dateSortedFiles.size() > MAX_LOG_FILES_CACHE) {
-					Long lastModified = dateSortedFiles.firstKey();
-					File toDelete = new File(logDirectory + "/" + dateSortedFiles.get(lastModified));
+					String oldestKey = dateSortedFiles.firstKey();
+					File toDelete = new File(logDirectory + "/" + dateSortedFiles.get(oldestKey));
 					toDelete.delete();
-					dateSortedFiles.remove(lastModified);
+					dateSortedFiles.remove(oldestKey);
 				}
 			}
 		}
@@ -181,10 +181,12 @@ public class DebugLog {
 			FileOutputStream out = new FileOutputStream(zipFile);
 
 			ZipOutputStream zos = new ZipOutputStream(out);
+			try {
 			File logDir = new File(logDirectory);
 			for (String logFileName : logDir.list()) {
 				File logFile = new File(logDirectory + "/" + logFileName);
 				FileInputStream fileReader = new FileInputStream(logFile);
+				try {
 
 				zos.putNextEntry(new ZipEntry(logFileName));
 
@@ -195,11 +197,18 @@ public class DebugLog {
 					zos.write(b, 0, size);
 				}
 				zos.closeEntry();
+				} finally {
 				fileReader.close();
+				}
 			}
 
+			} finally {
+			try {
 			zos.close();
+			} finally {
 			out.close();
+			}
+			}
 			Toast.makeText(UIManager.getInstance().getContext(),
 					"Created a zip file with the log files - " + zipFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
@@ -228,10 +237,12 @@ public class DebugLog {
 			FileOutputStream out = new FileOutputStream(zipFile);
 
 			ZipOutputStream zos = new ZipOutputStream(out);
+			try {
 			File logDir = new File(logDirectory);
 			for (String logFileName : logDir.list()) {
 				File logFile = new File(logDirectory + "/" + logFileName);
 				FileInputStream fileReader = new FileInputStream(logFile);
+				try {
 
 				zos.putNextEntry(new ZipEntry(logFileName));
 
@@ -242,11 +253,18 @@ public class DebugLog {
 					zos.write(b, 0, size);
 				}
 				zos.closeEntry();
+				} finally {
 				fileReader.close();
+				}
 			}
 
+			} finally {
+			try {
 			zos.close();
+			} finally {
 			out.close();
+			}
+			}
 
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.setType("text/html");
@@ -359,6 +377,7 @@ public class DebugLog {
 				fileLog.createNewFile();
 				FileOutputStream out = new FileOutputStream(fileLog);
 				OutputStreamWriter fr = new OutputStreamWriter(out);
+				try {
 				SimpleDateFormat fsdf = new SimpleDateFormat("yyy-MM-dd HH:mm:ss.SSS");
 				while (cursor.moveToNext()) {
 					logLine.append(fsdf.format(new Date(cursor.getLong(1)))).append(" ");
@@ -375,14 +394,23 @@ public class DebugLog {
 				logLine.append("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~\n");
 				logLine.append("\n");
 				fr.append(logLine.toString());
+				} finally {
+				try {
 				fr.close();
+				} finally {
 				out.close();
+				}
+				}
 				LogThread.clearAll();
 			} catch (Exception e) {
 				Log.e("SmartLog", e.getMessage());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
