@@ -74,6 +74,7 @@ public final class DebugLogger {
     Cursor mCursor = queryLogs();
     if (mCursor != null) {
       dumpLogsToFile(mCursor);
+      mCursor.close();
       // Runs even if the dump failed, because dumpLogsToFile swallows its own errors.
       database.delete(LogDbHelper.TABLE_LOGS, null, null);
     }
@@ -157,12 +158,6 @@ public final class DebugLogger {
             + ", networkEnabled="
             + LocationManager2.getInstance().isNetworkEnabled()
             + ", locationStatus="
-            + LocationManager2.getInstance().getLocationStatus());
-        baos.append("Location services state: gpsEnabled="
-            + LocationManager2.getInstance().isGpsEnabled()
-            + ", networkEnabled="
-            + LocationManager2.getInstance().isNetworkEnabled()
-            + ", locationStatus="
             + LocationManager2.getInstance().getLocationStatus() + "\n");
         baos.append("Language: "
             + Application.getContext().getResources().getConfiguration().locale
@@ -184,6 +179,7 @@ public final class DebugLogger {
         fLogFile.createNewFile();
         FileOutputStream fos = new FileOutputStream(fLogFile);
         OutputStreamWriter ow = new OutputStreamWriter(fos);
+        try {
 
         dateFormat = new SimpleDateFormat("yyy-MM-dd HH:mm:ss.SSS");
         while (mCursor.moveToNext()) {
@@ -210,8 +206,10 @@ public final class DebugLogger {
         baos.append("DB was not closed by application\n");
         ow.append(baos.toString());
 
-        ow.close();
-        fos.close();
+        } finally {
+          ow.close();
+          fos.close();
+        }
       } catch (Exception e) {
         Log.e("SmartLog", e.getMessage());
       }
