@@ -68,7 +68,9 @@ public final class LogThread extends HandlerThread implements Handler.Callback {
     } catch (Throwable th) {
       Log.e("Exception", "logger halted due to an error", th);
     }
-    super.run();
+    if (this.looper == null) {
+      super.run();
+    }
   }
 
   protected final Handler getHandler() {
