@@ -81,6 +81,14 @@ public class DebugLog {
 		enqueue(describeSource(callerClass), String.format("%s\n%s", log, stackTrace), "INFO", true);
 	}
 
+	public static void logWarnWithTrace(Object callerClass, String log, Throwable tr) {
+		if (debugEnabled) {
+			Log.w(describeSource(callerClass), log, tr);
+		}
+		String stackTrace = getStackTrace(tr);
+		enqueue(describeSource(callerClass), String.format("%s\n%s", log, stackTrace), "WARN", true);
+	}
+
 	public static void logInfo(Object callerClass, String message) {
 		if (debugEnabled) {
 			Log.i(describeSource(callerClass), message);

@@ -41,7 +41,7 @@ public final class LoggerAdapter implements Logger2 {
 
 	@Override
 	public final void logWarningWithCause(Object callerClass, String log, Throwable tr) {
-		DebugLog.logInfoWithTrace(callerClass, log, tr);
+		DebugLog.logWarnWithTrace(callerClass, log, tr);
 	}
 
 	@Override
