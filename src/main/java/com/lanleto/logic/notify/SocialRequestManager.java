@@ -152,7 +152,7 @@ final class SocialRequestManager implements ProviderListener {
         " has delivered newsFeeds - " + 
         (identities == null  || identities.length <= 0 ? "" : identities.length));
     // Feeds are stored only while the handler is Authenticated.
-    if(this.networkStates.get(network) == AuthState.Authenticated) {
+    if(this.networkStates != null && this.networkStates.get(network) == AuthState.Authenticated) {
       identityDetailsByNetwork.get(network.getNetwork()).setFeeds(identities);
       setStateAndCheckDone(network, AuthState.Done);
     }
@@ -233,7 +233,8 @@ final class SocialRequestManager implements ProviderListener {
     if (replyCount == expectedReplies) {
       replyCounts.put(network.getNetwork(), replyCount);
 
-      // Checked before this network is marked Done below.
+      // Checked after this network is marked Done.
+      networkStates.put(network, AuthState.Done);
       boolean sessionOver = true;
       for(AuthState networkState : networkStates.values()) {
         if(networkState != AuthState.Done) {
@@ -247,7 +248,6 @@ final class SocialRequestManager implements ProviderListener {
         AppManager.post(new CompletionTask(this, network));
       }
 
-      networkStates.put(network, AuthState.Done);
       if (sessionOver) {
         ServiceLocator.getTracker().onSuccess();
       }
