@@ -61,6 +61,7 @@ public final class SocialSearchCallback implements SocialCallback, SessionContro
                 String.format("timing - Social Search runtime - %dms",
                             System.currentTimeMillis() - searchStartTime));
         this.account = contact;
+        completedCount = 0;
 
         if (currentTask != null)
         {
@@ -143,5 +144,5 @@ public final class SocialSearchCallback implements SocialCallback, SessionContro
     /**
      * The listener may be collected, so each get() result is checked for null before use.
      */
-    private WeakReference listener;
+    private WeakReference listener = new WeakReference(null);
 }
