@@ -143,11 +143,11 @@ public final class ContactResolver {
 
                 } else {
                     // Any other target type starts from an empty list. Dedup against targets is
-                    // then skipped and every pending contact is added.
+                    // then skipped, and only the filter dedup applies to pending contacts.
                     targetContacts = new ArrayList<DTOContact>();
                 }
                 if (targetContacts != null) {
-                    if (targetContacts.isEmpty() == false) {
+                    if (state.pending.isEmpty() == false) {
                         Iterator<FilterableDTOContact> pendingIterator = state.pending.iterator();
                         while (pendingIterator.hasNext() == true) {
                             FilterableDTOContact contact = pendingIterator.next();
