@@ -126,10 +126,19 @@ public final class StringCache {
 	public static void load(File file) throws IOException , ClassNotFoundException {
 		
 		FileInputStream fis = new FileInputStream(file);
-		ObjectInputStream ois = new ObjectInputStream(fis);
-		Object o = ois.readObject();                            
-		
-		ois.close(); 
+		ObjectInputStream ois = null;
+		Object o;
+		try {
+			ois = new ObjectInputStream(fis);
+			o = ois.readObject();
+		} finally {
+			try {
+				if (ois != null)
+					ois.close();
+			} finally {
+				fis.close();
+			}
+		}
 		
 		// A file holding anything other than a HashMap leaves the current map untouched. The cast
 		// does not check the entry types. A read failure throws before this point, which also
@@ -147,10 +156,18 @@ public final class StringCache {
 	public static void save(File file) throws IOException {
 		
 		FileOutputStream fos = new FileOutputStream(file);
-		ObjectOutputStream oos = new ObjectOutputStream(fos);
-		oos.writeObject(strings);
-		
-		oos.close();
+		ObjectOutputStream oos = null;
+		try {
+			oos = new ObjectOutputStream(fos);
+			oos.writeObject(strings);
+		} finally {
+			try {
+				if (oos != null)
+					oos.close();
+			} finally {
+				fos.close();
+			}
+		}
 		
 	}
 	
