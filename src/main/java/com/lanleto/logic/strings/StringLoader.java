@@ -6,6 +6,7 @@ import com.lanleto.util.AppManager;
 import com.lanleto.util.PreferenceStore;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.SAXParser;
@@ -110,6 +111,12 @@ public final class StringLoader {
 				DebugLog.logDebug("StringsParser", "StringsParser parsing end - " + System.currentTimeMillis());
 			} catch (Exception e) { 
 				DebugLog.logErrorWithTrace("StringsParser","Failed parsing strings",e);
+			} finally {
+				try {
+					i.close();
+				} catch (IOException e) {
+					DebugLog.logException(e);
+				}
 			}
 		}
 	}
