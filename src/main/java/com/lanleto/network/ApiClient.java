@@ -486,7 +486,7 @@ public final class ApiClient {
             UIManager.getInstance().refreshGlobalNetwork();
         }
 
-        if (UIManager.getInstance().getGlobalList() != null && UIManager.getInstance().getGlobalList().get(0).getProvisioningServer() != null
+        if (UIManager.getInstance().getGlobalList() != null && !UIManager.getInstance().getGlobalList().isEmpty() && UIManager.getInstance().getGlobalList().get(0).getProvisioningServer() != null
                 && !"".equals(UIManager.getInstance().getGlobalList().get(0).getProvisioningServer())) {
             for (DTOGlobal sg : UIManager.getInstance().getGlobalList()) {
                 if (sg.getDeploymentId().equals(deployment))
@@ -573,10 +573,13 @@ public final class ApiClient {
                     File destination = tempImageFile(id);
 
                     FileOutputStream fos = new FileOutputStream(destination);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 32, fos);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 32, fos);
 
-                    fos.flush();
-                    fos.close();
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
 
                     if (destination != null) {
                         request.addFilePath(destination.getPath());
