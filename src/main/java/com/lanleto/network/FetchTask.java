@@ -11,7 +11,7 @@ import com.lanleto.network.items.NetworkResponse;
  * 3 for success, -12 when no response came back, and -10 for invalid data or any throwable.
  */
 final class FetchTask implements Runnable {
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	int requestId;
 	private final RestRequest request;
 	private boolean stopped;
