@@ -255,14 +255,14 @@ public final class HttpExecutor {
 				return restResponse;
 			} else {
 				// Data stays null here, so FetchTask reports -10 with the body text as the tag. An
-				// error status with no entity throws here, and the method returns null.
+				// error status with no entity leaves the extra unset.
 				HttpEntity responseEntity = httpResponse.getEntity();
-				InputStream responseBody;
-				if (gzipFound) {
+				InputStream responseBody = null;
+				if (responseEntity != null && gzipFound) {
 					responseBody = new GZIPInputStream(
 							responseEntity.getContent());
 
-				} else {
+				} else if (responseEntity != null) {
 					responseBody = responseEntity.getContent();
 
 				}
@@ -279,7 +279,9 @@ public final class HttpExecutor {
 					}
 				}
 
-				responseBody.close();
+				if (responseBody != null) {
+					responseBody.close();
+				}
 
 				return restResponse;
 
@@ -337,6 +339,7 @@ public final class HttpExecutor {
 				HttpPost post = new HttpPost(url);
 
 				addHeaders(post);
+				post.removeHeaders("Content-Type");
 				org.apache.http.entity.mime.MultipartEntity multipartEntity = new org.apache.http.entity.mime.MultipartEntity(org.apache.http.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE);
 				if (this.request.getPostParams() != null) {
 					Iterator<NameValuePair> nameValuePairs = this.request
