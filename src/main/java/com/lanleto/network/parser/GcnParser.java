@@ -12,6 +12,7 @@ import com.lanleto.network.items.ResponseItem;
 import com.lanleto.ui.UIManager;
 import com.lanleto.util.AppManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -63,9 +64,14 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 				// Any failure reading the cache deletes it, so the next load rebuilds it from XML.
 				try {
 					FileInputStream fis = new FileInputStream(gcnSerFile);
-					ObjectInputStream ois = new ObjectInputStream(fis);
-					Object obj = ois.readObject();
-					ois.close();
+					Object obj;
+					try {
+						ObjectInputStream ois = new ObjectInputStream(fis);
+						obj = ois.readObject();
+						ois.close();
+					} finally {
+						closeQuietly(fis);
+					}
 					if (obj != null){
 						if (obj instanceof ArrayList) {
 							// Only the list type is checked here; the element types are taken on
@@ -98,10 +104,14 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 				// This runs even after a cache hit. If the XML file is missing, the catch below
 				// replaces the cached list with the bundled resource.
 				FileInputStream fis = new FileInputStream(gcnXmlFile);
+				try {
 				if(global==null) {
 				// parse3 deletes the serialized cache before parsing, so a cache can only come
 				// from the write below.
 				NetworkResponse<ArrayList<DTOGlobal>> res = parse3(fis);
+				if (res == null) {
+					throw new IOException("gcn-updates.xml could not be parsed");
+				}
 				global = (ArrayList<DTOGlobal>) res.getData();
 				long endTime = new Date().getTime();
 				DebugLog.logDebug(getClass().getName(),
@@ -109,10 +119,11 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 						+ (endTime - startTime));
 				
 				//serialization of Global CNAME List
+					FileOutputStream fos = null;
 					try {
 						// A failed write is only logged. The parsed list is still returned and the
 						// next load parses XML again.
-						FileOutputStream fos = new FileOutputStream(gcnSerFile);
+						fos = new FileOutputStream(gcnSerFile);
 						ObjectOutputStream oos = new ObjectOutputStream(fos);
 						oos.writeObject(global);
 						oos.close();
@@ -120,6 +131,8 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 						DebugLog.logDebug(getClass().getName(),
 								"CCC parse EXCEPTION - " + e.getLocalizedMessage());
 						DebugLog.logException(e);
+					} finally {
+						closeQuietly(fos);
 					}
 				
 				long endTime1 = new Date().getTime();
@@ -127,6 +140,9 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 						endTime1 + "\t Duration: " + (endTime1 - endTime));
 				} else {
 					DebugLog.logDebug(getClass().getName(), "CCC Skipping GCN reload and reparse since got it from serialized file");
+				}
+				} finally {
+					closeQuietly(fis);
 				}
 			} catch (IOException e) {
 				// The bundled resource is not a FileInputStream, so parse3 copies it to temp.xml.
@@ -142,7 +158,7 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 				if(in!=null) {
 					//Parsed from the bundled raw resource
 					NetworkResponse<ArrayList<DTOGlobal>> res = parse3(in);
-					global = (ArrayList<DTOGlobal>) res.getData();
+					global = res != null ? (ArrayList<DTOGlobal>) res.getData() : new ArrayList<DTOGlobal>();
 					long endTime = new Date().getTime();
 					DebugLog.logDebug(getClass().getName(),
 							"(GCNPARSE2) Start: " + startTime + "\t End: " + endTime + "\t Duration: "
@@ -168,6 +184,15 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 		DebugLog.logDebug("GCNParser", "clearCachedGCN");
 		gcnSerFile = AppManager.getContext().getFileStreamPath("gcn-updates.ser");
 		gcnSerFile.delete();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			DebugLog.logException(e);
+		}
 	}
 
 	/**
@@ -204,13 +229,14 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 				DebugLog.logException(e);
 			}
 			
+			OutputStream os = null;
 			try {
 				// Non-file streams are copied to temp.xml first, so the exact bytes can be kept as
 				// gcn-updates.xml once they parse.
 				if(!(in instanceof FileInputStream)) {
 					DebugLog.logDebug(getClass().getName(), "CCC parse 1.1");
 					tempFile = UIManager.getInstance().getContext().getApplicationContext().getFileStreamPath("temp.xml");
-					OutputStream os = new FileOutputStream(tempFile);
+					os = new FileOutputStream(tempFile);
 					byte[] buffer = new byte[1024];
 					int len;
 					while ((len = in.read(buffer)) >= 0) {
@@ -235,6 +261,11 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 			} catch (Exception e) {
 				DebugLog.logException(e);
 				document = null;
+			} finally {
+				closeQuietly(os);
+				if (tempFile != null) {
+					closeQuietly(in);
+				}
 			}
 			
 			// Parse failure returns null before the rename, so gcn-updates.xml is not replaced
