@@ -96,7 +96,8 @@ public final class RegistrationParser implements ResponseParser<ServerInfo> {
                                         if (n2.getFirstChild() != null) {
                                             String value = n2.getFirstChild().getNodeValue();
                                             String key = n2.getAttributes().getNamedItem("name").getNodeValue();
-                                            String errorcode = n2.getAttributes().getNamedItem("error_code").getNodeValue();
+                                            Node errorNode = n2.getAttributes().getNamedItem("error_code");
+                                            String errorcode = errorNode != null ? errorNode.getNodeValue() : null;
                                             registrationData.addRecord(key);
                                              if(n2.getFirstChild().getFirstChild()!=null){
                                                  String meassage = n2.getFirstChild().getFirstChild().getNodeValue();
