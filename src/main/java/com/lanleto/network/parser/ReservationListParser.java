@@ -79,6 +79,8 @@ public final class ReservationListParser implements ResponseParser<DataSectionLi
                             // Each child is expected to be a record element carrying an error_code
                             // attribute.
                             Node n2 = nl.item(j);
+                            if (n2 == null || n2.getNodeType() != Node.ELEMENT_NODE)
+                                continue;
                             // 拿到每一个预订记录
                            
                             String error_code = n2.getAttributes().getNamedItem("error_code").getNodeValue();
