@@ -77,6 +77,8 @@ public final class ReservationParser implements ResponseParser<ProfileData> {
                                 reservationData.setTitle(error_code);
                                 for (int j = 0; j < nl.getLength(); j++) {
                                     Node n2 = nl.item(j);
+                                    if (n2 == null || n2.getNodeType() != Node.ELEMENT_NODE)
+                                        continue;
                                     String value = "";
                                     if (n2 != null) {
                                         if (n2.getFirstChild() != null)
@@ -198,10 +200,13 @@ public final class ReservationParser implements ResponseParser<ProfileData> {
             File file = createTempAvatarFile(  UIManager.getInstance().getContext());
             FileOutputStream fos;
             fos = new FileOutputStream(file);
-            // Android ignores the quality argument for PNG because the format is lossless.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // Android ignores the quality argument for PNG because the format is lossless.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             fileName = file.getPath();
         } catch (IOException e) {
             e.printStackTrace();
