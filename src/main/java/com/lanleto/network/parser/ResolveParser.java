@@ -251,9 +251,8 @@ public final class ResolveParser implements ResponseParser<BaseDTO> {
 												if (node != null
 														&& node.getNodeName()
 																.equals("text")) {
-													String text = node
-															.getFirstChild()
-															.getNodeValue();
+													String text = node.getFirstChild() == null ? null
+															: node.getFirstChild().getNodeValue();
 													NamedDTO namedDTO = new NamedDTO(
 															actionId);
 													namedDTO.setName(text == null ? ""
@@ -535,7 +534,10 @@ public final class ResolveParser implements ResponseParser<BaseDTO> {
 					&& node.getNodeName().equals("billboard-title")) {
 				String billboard = "";
 				for (int k = 0; k < node.getChildNodes().getLength(); k++) {
-					billboard += node.getChildNodes().item(k).getNodeValue();
+					String s = node.getChildNodes().item(k).getNodeValue();
+					if (s != null) {
+						billboard += s;
+					}
 				}
 				if (billboard == null) {
 					billboard = "";
@@ -656,11 +658,11 @@ public final class ResolveParser implements ResponseParser<BaseDTO> {
 					// The longest prefix, "data:image/jpeg;base64,", is 23 characters, so this
 					// requires at least 23 characters of logo text.
 					if (!TextUtils.isEmpty(imageBase64) && imageBase64.length() + 1 > maxPrefixLength()) {
-						imageBase64 = imageBase64.substring(prefixLength(imageBase64), imageBase64.length());
+						imageBase64 = imageBase64.substring(Math.max(0, prefixLength(imageBase64)), imageBase64.length());
 						// Line breaks inside the base64 text are dropped before decoding.
 						imageBase64 = imageBase64.replace("\n", "");
-						byte[] data = Base642.decode(imageBase64);
 						try {
+							byte[] data = Base642.decode(imageBase64);
 							if (!AppManager.isNullOrEmpty(contact.getName()) && !AppManager.isNullOrEmpty(contact.getcNamespace())) {
 								// Builds the same "name@namespace" key as the external id below.
 								// This only works if name and cnamespace appear before logo in the
