@@ -18,14 +18,16 @@ public final class ValidateCnameParser implements ResponseParser<ValidateRespons
 	@Override
 	public NetworkResponse<ValidateResponse> parse3(InputStream response) {
 		// A null stream leaves the result null. Otherwise parseResponse runs on the Gson-read
-		// object before it is set as the result.
+		// object, when one was read, before it is set as the result.
 		NetworkResponse<ValidateResponse> retVal = new ValidateCnameResponse();
 		ValidateResponse wrapper = null;
 		if(response != null){
 			//Parse only if the InputStream is not null
 			Gson gson = new Gson();
 			wrapper = gson.fromJson(new BufferedReader(new InputStreamReader(response)), ValidateResponse.class);
-			wrapper.parseResponse();
+			if(wrapper != null){
+				wrapper.parseResponse();
+			}
 		}
 		retVal.setData(wrapper);
 		return retVal;
