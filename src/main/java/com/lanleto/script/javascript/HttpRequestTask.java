@@ -44,6 +44,8 @@ class HttpRequestTask implements Runnable {
                 String expr = "(" + request.callback + ")(\"" + responseEscaped + "\"," + 200 + "," + request.encodeContext() + ")";
                 DebugLog.logDebug("ANDROID","GGG JSHTTPRequested after escape      "+url);
                 context.eval(expr);
+            } else {
+                context.eval("(" + request.callback + ")(\"\"," + 0 + "," + request.encodeContext() + ")");
             }
 
         } catch (EncoderException e) {
