@@ -115,6 +115,8 @@ public final class CallAndSmsReader
     String[] arrayOfString = { "_id", "address", "person", "date", "status", "type", "type", "body" };
     String str3 = String.format("%s DESC", new Object[] { "date" });
     Cursor localCursor = this.context.getContentResolver().query(localUri, arrayOfString, str2, arrayOfSelectionArgs, str3);
+    if (localCursor == null)
+      return new LocalInteractionEntry[0];
     int i = localCursor.getColumnIndex("date");
     int j = localCursor.getColumnIndex("type");
     int k = localCursor.getColumnIndex("body");
