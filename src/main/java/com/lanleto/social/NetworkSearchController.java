@@ -201,7 +201,7 @@ public final class NetworkSearchController
     this.authStates.put(paramSocialProvider.getNetwork(), Boolean.valueOf(paramBoolean));
     ServiceLocator.getLogger().debug(this, "onIsAuthResponse: " + paramSocialProvider + " " + paramBoolean);
     ServiceLocator.getLogger().debug(this, "onIsAuthResponse: " + this.authStates.size() + " " + this.searchers.size());
-    if (this.authStates.size() == this.searchers.size())
+    if ((this.authStates.size() == this.searchers.size()) && (!this.allAuthDone))
     {
       this.allAuthDone = true;
       if (this.allAuthDone)
@@ -223,7 +223,7 @@ public final class NetworkSearchController
     ServiceLocator.getLogger().debug(this, String.format("onSearchResult origin %s number of results - %d | type %s", new Object[] { paramSocialProvider.getNetwork().toString(), Integer.valueOf(paramArrayOfSocialIdentityDetails == null ? 0 : paramArrayOfSocialIdentityDetails.length), paramSearchField.toString() }));
     if (paramSocialProvider.getNetwork() != SocialNetworkEnum.LOCAL)
     {
-      if ((paramArrayOfSocialIdentityDetails.length > 0) && (paramArrayOfSocialIdentityDetails.length == 1))
+      if ((paramArrayOfSocialIdentityDetails != null) && (paramArrayOfSocialIdentityDetails.length > 0) && (paramArrayOfSocialIdentityDetails.length == 1))
       {
         boolean bool;
         if ((paramSearchField == SearchField.PHONE) || (paramSearchField == SearchField.EMAIL))
@@ -253,7 +253,7 @@ public final class NetworkSearchController
           applyResults(paramSocialProvider.getNetwork(), paramArrayOfSocialIdentityDetails);
         }
       }
-      else if (paramArrayOfSocialIdentityDetails.length > 1)
+      else if ((paramArrayOfSocialIdentityDetails != null) && (paramArrayOfSocialIdentityDetails.length > 1))
       {
         ArrayList localArrayList = new ArrayList();
         int j = paramArrayOfSocialIdentityDetails.length;
