@@ -248,7 +248,7 @@ public final class SocialContact {
 		for (PhotoSourceEnum pse : photoUrls.keySet()) {
 			if (!TextUtils.isEmpty(photoUrls.get(pse))) {
 				if (pse == PhotoSourceEnum.LOCAL || pse == PhotoSourceEnum.LOCAL_LKUP)
-					result = shouldGrabLocal;
+					result = result || shouldGrabLocal;
 				else
 					result = true;
 			}
@@ -262,7 +262,7 @@ public final class SocialContact {
 		for (NameSourceEnum nse : names.keySet()) {
 			if (!TextUtils.isEmpty(names.get(nse))) {
 				if (nse == NameSourceEnum.LOCAL)
-					result = isHandset;
+					result = result || isHandset;
 				else
 					result = true;
 			}
@@ -400,7 +400,8 @@ public final class SocialContact {
 		if (!TextUtils.isEmpty(id)) {
 			int notifyOp = 0x00000010;
 			if (id.equals(DELETED)) {
-				removedNetworks.add(network);
+				if (!removedNetworks.contains(network))
+					removedNetworks.add(network);
 				if (networkIds.containsKey(network))
 					networkIds.remove(network);
 				clearPhotoAndName(network);
@@ -501,9 +502,24 @@ public final class SocialContact {
 	public final String[] takePhoneNumbers(Boolean isForSync) {
 		String[] result = phoneNumbers.toArray(new String[phoneNumbers.size()]);
 		if (isForSync) {
-			phoneNumbers.remove(ownerId); // if this number is in the list, remove it
+			int ownerIndex = phoneNumbers.indexOf(ownerId);
+			if (phoneNumbers.remove(ownerId)) { // if this number is in the list, remove it
+				shiftLabels(ownerIndex);
+			}
 		}
 		return result;
+	}
+
+	private void shiftLabels(int removedIndex) {
+		SparseArray<String> shifted = new SparseArray<String>();
+		for (int i = 0; i < labels.size(); i++) {
+			int pos = labels.keyAt(i);
+			if (pos < removedIndex)
+				shifted.append(pos, labels.valueAt(i));
+			else if (pos > removedIndex)
+				shifted.append(pos - 1, labels.valueAt(i));
+		}
+		labels = shifted;
 	}
 
 	/**
