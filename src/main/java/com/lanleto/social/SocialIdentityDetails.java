@@ -191,24 +191,30 @@ public class SocialIdentityDetails implements Parcelable {
      * Checks to see is if this social identity details contains the same id as the o Identity.
      */
     public final boolean hasSameId(SocialIdentityDetails o) {
-        // Throws NullPointerException if this id or o is null.
-        return (id.equals(o.id));
+        // A null id only matches a null id. o must not be null.
+        return TextUtils.equals(id, o.id);
     }
 
     @Override
     public boolean equals(Object o) {
-        // Matches on id and type. A null id or type in the other object throws
-        // NullPointerException. Non-matching classes fall back to identity comparison in
-        // Object.equals.
+        // Matches on id and type. A null id or type only matches a null id or type.
+        // Non-matching classes fall back to identity comparison in Object.equals.
         if (o != null && o instanceof SocialIdentityDetails) {
         	SocialIdentityDetails oid = (SocialIdentityDetails) o;
-            boolean sameId = oid.id.equals(id);
-            boolean sameType = oid.type.equals(type);
+            boolean sameId = TextUtils.equals(oid.id, id);
+            boolean sameType = oid.type == type;
             return sameId && sameType;
         } else {
             return super.equals(o);
         }
 
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (id != null) ? id.hashCode() : 0;
+        result = 31 * result + ((type != null) ? type.hashCode() : 0);
+        return result;
     }
 
     /**
