@@ -48,6 +48,11 @@ public final class LocalInteractionEntry implements SocialIdentity {
         return true;
     }
 
+    @Override
+    public final int hashCode() {
+        return 31 * (int) ( timestamp ^ ( timestamp >>> 32 ) ) + subType;
+    }
+
 	@Override
 	public final String getId() {
 		return null;
