@@ -53,7 +53,7 @@ final class ActivitySearchTask implements Runnable {
                         // Activity fields go into BasicIdentity slots: published time as birthday,
                         // title as id, activity URL as display name and attachment image as
                         // location.
-                        for (int i = 0; i < results.size(); i++) {
+                        for (int i = 0; results != null && i < results.size(); i++) {
                             Activity activity = results.get(i);
 
                             BasicIdentity identity = new BasicIdentity();
