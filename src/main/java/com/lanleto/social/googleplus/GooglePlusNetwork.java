@@ -128,7 +128,7 @@ public final class GooglePlusNetwork implements SocialProvider {
             int index = id.indexOf("@gmail.com", 0);
             String name = (index != -1) ? id.substring(0, index) : id;
             PeopleFeed feed = network.plusService.people().search(name).execute();
-            if (feed.size() > 0) {
+            if ((feed.getItems() != null) && !feed.getItems().isEmpty()) {
                 // Only the first search hit is used; no hits gives null.
                 return feed.getItems().get(0);
             }
@@ -138,14 +138,14 @@ public final class GooglePlusNetwork implements SocialProvider {
 
     /**
      * Returns an empty array, never null, when there is no service, the query is null or empty, or
-     * the feed is null.
+     * the feed has no items.
      */
     static SocialIdentityDetails[] searchPeople(GooglePlusNetwork network, String query)
             throws IOException {
         ArrayList<SocialIdentityDetails> found = new ArrayList<>();
         if ((network.plusService != null) && !AppManager.isNullOrEmpty(query)) {
             PeopleFeed feed = network.plusService.people().search(query).execute();
-            if (feed != null) {
+            if ((feed != null) && (feed.getItems() != null)) {
                 for (Person person : feed.getItems()) {
                     SocialIdentityDetails details = new SocialIdentityDetails();
                     String displayName = person.getDisplayName();
@@ -175,6 +175,9 @@ public final class GooglePlusNetwork implements SocialProvider {
             return activities;
         }
         List<Activity> result = plusService.activities().list(user.getId(), "public").execute().getItems();
+        if (result == null) {
+            result = new ArrayList<>();
+        }
         activities = new BasicIdentity[result.size()];
         for (int i = 0; i < result.size(); i++) {
             activities[i] = new BasicIdentity();
