@@ -59,10 +59,10 @@ public final class LocalContactsNetwork implements SocialProvider {
         final String[] projection = new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE };
         final Cursor c = AppManager.getContext().getContentResolver().query(uri, projection, ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY + " = ? ", new String[] { id }, null);
         final List<String> phones = new ArrayList<>();
-        while (c.moveToNext()) {
+        while (c != null && c.moveToNext()) {
             phones.add(c.getString(0));
         }
-        if (!c.isClosed()) {
+        if (c != null && !c.isClosed()) {
             c.close();
         }
         return phones.toArray(new String[phones.size()]);
