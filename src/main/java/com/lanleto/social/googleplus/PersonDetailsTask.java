@@ -41,8 +41,8 @@ final class PersonDetailsTask implements Runnable {
             SocialIdentityDetails details = new SocialIdentityDetails(SocialNetworkEnum.GOOGLEPLUS);
             if (person != null) {
                 if (person.getId() != null) details.setId(person.getId());
-                // The full name is the name object's toString.
-                if (person.getName() != null) details.setFullName(person.getName().toString());
+                // The full name is the person's display name, as in ActivitySearchTask and searchPeople.
+                if (person.getDisplayName() != null) details.setFullName(person.getDisplayName());
                 if (person.getImage() != null && person.getImage().getUrl() != null) details.setPictureUrl(person.getImage().getUrl());
                 details.setType(SocialNetworkEnum.GOOGLEPLUS);
             }
