@@ -63,8 +63,8 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
     private static final int LOGIN_OPERATION_EX = 133790;
 
     /**
-     * Set in the constructor when both stored token and secret are non-empty, and cleared by
-     * clearSession.
+     * Set in the constructor when both stored token and secret are non-empty, set when new tokens
+     * arrive in onTokensReceived, and cleared by clearSession.
      */
     boolean authorized = false;
     private String accessToken = null;
@@ -426,6 +426,7 @@ public final class TwitterNetwork implements ResponseListener, SocialProvider, T
             editor.commit();
             this.accessSecret = accessSecret;
             this.accessToken = accessToken;
+            this.authorized = true;
             SocialNetworkManager.getInstance().getCallback().onStateChanged(SocialNetworkEnum.TWITTER, true);
 
             // On success the account id is stored as "CurrentUserTwitterID" under
