@@ -60,7 +60,12 @@ final class AuthWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     	
         super.onReceivedError(view, errorCode, description, failingUrl);
-        // Any load error ends the flow as a cancellation.
+        // The redirect URL itself may fail to load; onPageFinished still reports it. Any other load
+        // error ends the flow as a cancellation.
+        if (failingUrl != null && failingUrl.startsWith(this.dialog.redirectUrl)) {
+            return;
+        }
+        redirected = true;
         this.dialog.listener.onCancelled();
         this.dialog.dismiss();
     }
