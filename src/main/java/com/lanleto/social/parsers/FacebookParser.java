@@ -203,7 +203,7 @@ public final class FacebookParser implements SocialDataService<UserProfile[]> {
                     }
                 }
 
-                if (AppManager.isNullOrEmpty(post.getLocation()) && (!AppManager.isNullOrEmpty(id))) {
+                if (AppManager.isNullOrEmpty(post.getName()) && (!AppManager.isNullOrEmpty(id))) {
                     // recreate the url
                     String[] split = id.split("_");
                     if (split != null && split.length == 2) {
