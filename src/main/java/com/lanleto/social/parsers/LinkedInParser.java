@@ -308,7 +308,7 @@ public final class LinkedInParser implements SocialDataService<Object> {
                                 profileUrl = profileReq.optString("url");
                             }
 
-                            if (!AppManager.isNullOrEmpty(pFirstName) || !AppManager.isNullOrEmpty(pFirstName) || !AppManager.isNullOrEmpty(firstName) || !AppManager.isNullOrEmpty(lastName) || !AppManager.isNullOrEmpty(headline)) {
+                            if (!AppManager.isNullOrEmpty(pFirstName) || !AppManager.isNullOrEmpty(pLastName) || !AppManager.isNullOrEmpty(firstName) || !AppManager.isNullOrEmpty(lastName) || !AppManager.isNullOrEmpty(headline)) {
                                 String description = String.format("%s is now connected to %s, %s", pFirstName.concat(" ").concat(pLastName), firstName.concat(" ").concat(lastName), headline);
                                 counter = new LocationIdentity();
                                 counter.setId(description);
