@@ -11,7 +11,8 @@ import java.io.InputStream;
 import org.json.JSONObject;
 
 /**
- * Reads a Xing reply and keeps its JSON only when the reply reports an error.
+ * Reads a Xing reply and keeps its JSON only when the reply reports an error; an unreadable reply
+ * fails too.
  */
 public class XingResponseParser implements ResponseParser<JsonWrapper> {
 	@Override
@@ -28,6 +29,7 @@ public class XingResponseParser implements ResponseParser<JsonWrapper> {
                 }
             } catch (Exception ex) {	
                     ServiceLocator.getLogger().logError(this,"Error parsing",ex);
+                    jsonWrapper.json = new JSONObject();
             }
             XingResult result = new XingResult(this);
             result.setResponse(jsonWrapper);
