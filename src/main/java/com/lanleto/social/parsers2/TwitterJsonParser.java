@@ -155,7 +155,7 @@ public final class TwitterJsonParser implements
 		PhotoSizes photoSizes = new PhotoSizes();
 		try {
 			JSONObject response = new JSONObject(jsonStr);
-			JSONObject sizes = response.optJSONObject("sizes");
+			JSONObject sizes = response.getJSONObject("sizes");
 			String[] keys = new String[] { "web", "mobile", "mobile_retina", "web_retina" };
 			for(int i=0; i<keys.length; i++) {
 				// A missing size key throws and stops the loop, so later keys are not read.
