@@ -32,7 +32,7 @@ final class GeoDeploymentCallback implements ResponseListener
 		{
 			// The response must be a GeolocationResult, otherwise the cast throws.
 			String deploymentId = ((GeolocationResult) response).getDeploymentId();
-			if (deploymentId != "Empty" && dialer.appManager.setDeploymentIfValid(deploymentId))
+			if (!"Empty".equals(deploymentId) && dialer.appManager.setDeploymentIfValid(deploymentId))
 			{
 				// userSelect is always true here, so this turns user selection off.
 				userSelect = !userSelect;
