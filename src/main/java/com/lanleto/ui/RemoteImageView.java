@@ -148,6 +148,8 @@ public class RemoteImageView extends ImageView
 	{
 		File cacheDir = new File(Application.instance.getCacheDir() + "/nttm/");
 		File[] files = cacheDir.listFiles();
+		if (files == null)
+			return new File[0];
 		Arrays.sort(files, new FileAgeComparator());
 		return files;
 	}
