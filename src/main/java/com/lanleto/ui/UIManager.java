@@ -224,7 +224,8 @@ public final class UIManager
 
   /**
    * Scales the deployment image to the size of the placeholder flag and caches it. Returns null
-   * when the global list is missing or nothing matches, and then nothing is cached.
+   * when the global list is missing, nothing matches or the match has no image, and then nothing
+   * is cached.
    */
   private Bitmap createFlagBitmap(String deploymentId)
   {
@@ -248,6 +249,10 @@ public final class UIManager
           if (deploymentID != null && (deploymentID.equals(deploymentId)))
           {
             Bitmap bp = global.get_normalImage();
+            if (bp == null)
+            {
+              return null;
+            }
             // The third argument false turns off filtering, so the scale uses nearest-neighbour
             // sampling.
             bp = Bitmap.createScaledBitmap(bp, def_width, def_height, false);
@@ -1115,7 +1120,8 @@ public final class UIManager
               }
               else
               {
-                StringCache.get(StringKey.NOTSUPPORTEDCALLMSG);
+                Toast.makeText(currentActivity, StringCache.get(StringKey.NOTSUPPORTEDCALLMSG),
+                    Toast.LENGTH_SHORT).show();
               }
               flag = true;
               break;
@@ -1149,7 +1155,8 @@ public final class UIManager
               }
               else
               {
-                StringCache.get(StringKey.NOTSUPPORTEDSMSMSG);
+                Toast.makeText(currentActivity, StringCache.get(StringKey.NOTSUPPORTEDSMSMSG),
+                    Toast.LENGTH_SHORT).show();
               }
               flag = true;
               break;
@@ -1195,7 +1202,8 @@ public final class UIManager
               }
               else
               {
-                StringCache.get(StringKey.NOTSUPPORTEDEMAILMSG);
+                Toast.makeText(currentActivity, StringCache.get(StringKey.NOTSUPPORTEDEMAILMSG),
+                    Toast.LENGTH_SHORT).show();
               }
               flag = true;
               break;
@@ -1216,7 +1224,8 @@ public final class UIManager
               }
               else
               {
-                StringCache.get(StringKey.NOTSUPPORTEDWEBMSG);
+                Toast.makeText(currentActivity, StringCache.get(StringKey.NOTSUPPORTEDWEBMSG),
+                    Toast.LENGTH_SHORT).show();
               }
               flag = true;
               break;
@@ -1278,7 +1287,8 @@ public final class UIManager
               }
               else
               {
-                StringCache.get(StringKey.NOTSUPPORTEDMAPMSG);
+                Toast.makeText(currentActivity, StringCache.get(StringKey.NOTSUPPORTEDMAPMSG),
+                    Toast.LENGTH_SHORT).show();
               }
               flag = true;
               break;
@@ -1405,7 +1415,11 @@ public final class UIManager
               break;
             }
 
-            AnalyticsManager.getInstance().forward(event);
+            // Only case 6 and the default leave the event to be forwarded here.
+            if (operation == 6 || operation < 0 || (operation > 12 && operation != 15))
+            {
+              AnalyticsManager.getInstance().forward(event);
+            }
             DebugLog.logDebug(this, "startOperationByContact. operation: " + operation + ", flag: "
                 + flag);
             if (flag)
@@ -1483,7 +1497,7 @@ public final class UIManager
     String version = "";
     try
     {
-      version = Application.appContext.getPackageManager().getPackageInfo(appContext.getPackageName(),
+      version = Application.appContext.getPackageManager().getPackageInfo(Application.appContext.getPackageName(),
           0).versionName;
     }
     catch (Exception e)
@@ -2546,9 +2560,10 @@ public final class UIManager
       }
 
       SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd,yyyy HH:mm");
-      // Requires UpdateTimeStamp to hold epoch milliseconds as text. A missing or non-numeric
-      // value throws here, because this call is outside any try block.
-      long time = Long.parseLong(getAppManager().getStringPref("UpdateTimeStamp"));
+      // Requires UpdateTimeStamp to hold epoch milliseconds as text. A missing value gives 0, and a
+      // non-numeric value throws here, because this call is outside any try block.
+      String updateTimeStamp = getAppManager().getStringPref("UpdateTimeStamp");
+      long time = TextUtils.isEmpty(updateTimeStamp) ? 0 : Long.parseLong(updateTimeStamp);
       Date resultdate = new Date(time);
 
       TelephonyManager manager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -2637,7 +2652,7 @@ public final class UIManager
         File data = Environment.getDataDirectory();
 
         // Copies the app database to the root of external storage only when it is writable. Any
-        // error is dropped.
+        // error is logged and reported.
         if (sd.canWrite())
         {
           String currentDBPath = "//data//com.callmyname.dialer//databases//callmyname";
@@ -2648,16 +2663,27 @@ public final class UIManager
           if (currentDB.exists())
           {
             FileChannel src = new FileInputStream(currentDB).getChannel();
-            FileChannel dst = new FileOutputStream(backupDB).getChannel();
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            FileChannel dst = null;
+            try
+            {
+              dst = new FileOutputStream(backupDB).getChannel();
+              dst.transferFrom(src, 0, src.size());
+            }
+            finally
+            {
+              src.close();
+              if (dst != null)
+              {
+                dst.close();
+              }
+            }
           }
         }
       }
       catch (Exception e)
       {
-
+        DebugLog.logException(e);
+        Toast.makeText(getContext(), "Database backup failed", Toast.LENGTH_SHORT).show();
       }
     }
     else if (md5techcode.equals("865d47fe3ecade14a1180e959bbcc189"))
