@@ -36,7 +36,7 @@ final class TextUpdateRunnable implements Runnable {
     public void run() {
         // Skipped when the view's tag no longer equals the lookup key, so a view reused for
         // another contact is left alone and the listener is not called.
-        if (view != null && view.getTag().equals(key)) {
+        if (view != null && key.equals(view.getTag())) {
             view.setText(displayName);
             listener.onContactAction(displayName, contact, extra);
         }

@@ -120,6 +120,7 @@ public final class MainScreenAdapter extends BaseAdapter implements Filterable, 
 
 			holder.nameText.setText(contact.getName());
 			holder.fullNameText.setText(""); // always clear
+			holder.fullNameText.setTag(null); // drops a number lookup still pending for the row's last contact
 
 			// Local contacts leave details empty, because bindContactView writes their second
 			// line. Empty details are skipped below, so that text is not overwritten.
@@ -203,7 +204,7 @@ public final class MainScreenAdapter extends BaseAdapter implements Filterable, 
 
 	@Override
 	public final boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
@@ -302,7 +303,10 @@ public final class MainScreenAdapter extends BaseAdapter implements Filterable, 
 			if (cookie instanceof InviteViewHolder) {
 				contact.setTel(number);
 				InviteViewHolder holder = (InviteViewHolder) cookie;
-				setTypeIcon(contact, holder);
+				Object tag = holder.indicationFrame.getTag();
+				if (tag instanceof Integer && ((Integer) tag).intValue() == contact.getContactId()) {
+					setTypeIcon(contact, holder);
+				}
 			}
 		}
 	}
