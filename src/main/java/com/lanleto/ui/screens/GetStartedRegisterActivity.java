@@ -307,6 +307,7 @@ public class GetStartedRegisterActivity extends ManagedActivity implements Faceb
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		UIManager.getInstance().getAppManager().getObserver().deleteObserver(this);
 		fbFetcher.onStop();
 	}
 }
