@@ -120,9 +120,8 @@ public class HelpSettingsActivity extends SocialAuthorizingActivity implements V
 	public void onClick(View v) {
 		if(v.equals(shareLayout)){
 			startActivity(new Intent(this, ShareActivity.class));
-			// The transition is applied to the main screen returned by UIManager, not to this
-			// activity.
-			UIManager.getInstance().getMainScreen().overridePendingTransition(AnimResources.slide_in_right,
+			// The transition is applied to this activity, which starts the new screen.
+			overridePendingTransition(AnimResources.slide_in_right,
 					AnimResources.slide_out_right);
 		}else if(v.equals(getFreeLayout)) {
 			
@@ -130,15 +129,15 @@ public class HelpSettingsActivity extends SocialAuthorizingActivity implements V
 			if( UIManager.getInstance().isLoggedIn()){
 				//if so start the user details activity
 				startActivityForResult(new Intent(this,UserDetailsActivity.class),12);
-				UIManager.getInstance().getMainScreen().overridePendingTransition(AnimResources.slide_in_right,AnimResources.slide_out_right);
+				overridePendingTransition(AnimResources.slide_in_right,AnimResources.slide_out_right);
 			}else{
 				
 				if(UIManager.getInstance().isAutoUpdate()){
 					startActivityForResult(new Intent(this,SignInActivity.class),12);
-					UIManager.getInstance().getMainScreen().overridePendingTransition(AnimResources.slide_in_right,AnimResources.slide_out_right);
+					overridePendingTransition(AnimResources.slide_in_right,AnimResources.slide_out_right);
 				}else{
 					startActivityForResult(new Intent(this,LoginActivity.class),12);
-					UIManager.getInstance().getMainScreen().overridePendingTransition(AnimResources.slide_in_right,AnimResources.slide_out_right);
+					overridePendingTransition(AnimResources.slide_in_right,AnimResources.slide_out_right);
 				}
 				
 			}
