@@ -86,7 +86,7 @@ final class InviteExpandableAdapter extends BaseExpandableListAdapter {
 
 		imageView.setImageBitmap(image);
 
-		view.setBackgroundColor(android.R.color.transparent);
+		view.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
 		return view;
 	}
