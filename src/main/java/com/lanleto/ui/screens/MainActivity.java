@@ -1007,10 +1007,11 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
 		// The result has the same length as ids. An index outside currentContacts leaves a null in
 		// that slot instead of failing the whole batch.
 		DTOContact[] contacts = new DTOContact[ids.length];
+		final DTOContact[] held = currentContacts;
 		for (int i=0; i<contacts.length; i++) {
 			final int index = ids[i];
-			if (index >= 0 && index < currentContacts.length) {
-				contacts[i] = currentContacts[index];
+			if (held != null && index >= 0 && index < held.length) {
+				contacts[i] = held[index];
 			} else {
 				DebugLog.logWarn(this, "Strange - on scoring, trying to access irrelevant ID " + index);
 			}
