@@ -181,11 +181,19 @@ public class RecentActivity extends BaseActivity implements android.view.View.On
     // Replacing the layout replaces every view, so all view fields and click listeners must be set
     // again. setupListeners has to follow this call.
     setContentView(Layout.recent_layout);
+    if (searchAdapter != null)
+    {
+      searchAdapter.release();
+    }
     searchAdapter = new InviteListAdapter(RecentActivity.this);
 
     recentList = (ListView) findViewById(ViewIds.RecentList);
 
     recentContacts = new ArrayList<DTOContact>();
+    if (recentAdapter != null)
+    {
+      recentAdapter.release();
+    }
     recentAdapter = new RecentsAdapter(this);
     recentList.setAdapter(recentAdapter);
 
@@ -269,6 +277,10 @@ public class RecentActivity extends BaseActivity implements android.view.View.On
     } else
     {
       // A fresh adapter each time search opens, so no selection carries over from the last search.
+      if (searchAdapter != null)
+      {
+        searchAdapter.release();
+      }
       searchAdapter = new InviteListAdapter(RecentActivity.this);
 
       titleView.setVisibility(View.GONE);
