@@ -118,7 +118,8 @@ public class ReserveActivity extends ManagedActivity implements ResponseListener
 			// A captcha is requested only when the first global entry has a non-empty provisioning
 			// server. The server used is the one of the selected deployment, and the
 			// PROVISIONING_SERVER setting can override it.
-			if (UIManager.getInstance().getGlobalList().get(0).getProvisioningServer() != null
+			if (UIManager.getInstance().getGlobalList() != null && !UIManager.getInstance().getGlobalList().isEmpty()
+					&& UIManager.getInstance().getGlobalList().get(0).getProvisioningServer() != null
 					&& !("").equals(UIManager.getInstance().getGlobalList().get(0).getProvisioningServer())) {
 				for (DTOGlobal global : UIManager.getInstance().getGlobalList()) {
 					if (global.getDeploymentId().equals(UIManager.getInstance().getSelectedDeployment())) {
@@ -144,12 +145,13 @@ public class ReserveActivity extends ManagedActivity implements ResponseListener
 
 	// Copies the edited names from the list rows into the records, then submits the reservation
 	static void submitReservation(ReserveActivity activity) {
-		// Row i of the list is paired with record i, and only rows that currently exist as child
-		// views are read.
+		// Child row i is paired with the record at the first visible position plus i, and only rows
+		// that currently exist as child views are read.
 		for (int i = 0; i < activity.contactList.getChildCount(); i++) {
-			activity.contacts.get(i).getContact().setName(
+			int position = activity.contactList.getFirstVisiblePosition() + i;
+			activity.contacts.get(position).getContact().setName(
 					((EditText) activity.contactList.getChildAt(i).findViewById(ViewIds.name)).getText().toString());
-			DebugLog.logError("name" + i, activity.contacts.get(i).getContact().getName());
+			DebugLog.logError("name" + position, activity.contacts.get(position).getContact().getName());
 		}
 		// The duplicate check runs first; an empty list passes it and then gets the
 		// select-contacts message.
@@ -262,11 +264,13 @@ public class ReserveActivity extends ManagedActivity implements ResponseListener
 				}
 				// A section with no entries, or only a single entry keyed "0", means that contact
 				// was reserved.
-				if (dataSection.getEntries() == null
+				if (dataSection.getEntries() == null || dataSection.getEntries().isEmpty()
 						|| (dataSection.getEntries() != null && dataSection.getEntries().size() == 1 && "0"
 								.equals(dataSection.getEntries().get(0).getKey()))) {
-					contacts.get(index).setItems(dataSection.getEntries());
-					contacts.get(index).setCount(2);
+					if (index < contacts.size()) {
+						contacts.get(index).setItems(dataSection.getEntries());
+						contacts.get(index).setCount(2);
+					}
 					DebugLog.logError("ToKen", "received");
 				} else if ("wrong captcha".equals(dataSection.getEntries().get(0).getValue().toLowerCase())) {
 					dialog = new ActionMenu(this);
@@ -323,7 +327,7 @@ public class ReserveActivity extends ManagedActivity implements ResponseListener
 		analyticEvent.putData("RESERVE_COUNT",
 				MoreObjects.firstNonNull("" + contacts.size(), "0"));
 		analyticEvent.putData("RESERVE_SUCCESS_COUNT", ""
-				+ numberOFReserveError);
+				+ (contacts.size() - numberOFReserveError));
 
 		long currentTime = AnalyticsManager.getInstance().getSessionDuration();
 		analyticEvent.putData("TIME_ELAPSED", "" + currentTime);
