@@ -272,7 +272,7 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 		// here; an empty provisioning server skips it. A deployment that registers through its
 		// provisioning server asks for the captcha it serves, and a deployment open to private
 		// clients for the person's full name.
-		if (UIManager.getInstance().getGlobalList().get(0).getProvisioningServer() != null && !"".equals(UIManager.getInstance().getGlobalList().get(0).getProvisioningServer())) {
+		if (UIManager.getInstance().getGlobalList() != null && !UIManager.getInstance().getGlobalList().isEmpty() && UIManager.getInstance().getGlobalList().get(0).getProvisioningServer() != null && !"".equals(UIManager.getInstance().getGlobalList().get(0).getProvisioningServer())) {
 			captchaEnabled = true;
 			fullNameRequired = UIManager.getInstance().isAutoUpdate();
 			applyDeployment();
@@ -493,25 +493,36 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 				 
 				        Cursor cursor = getContentResolver().query(
 				                selectedImage, filePathColumn, null, null, null);
-				        cursor.moveToFirst();
+				        String picturePath;
+				        try {
+				        	cursor.moveToFirst();
 				 
-				        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				        String picturePath = cursor.getString(columnIndex);
-				        cursor.close();
+				        	int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				        	picturePath = cursor.getString(columnIndex);
+				        } finally {
+				        	cursor.close();
+				        }
 				        
 				        // Decoded with 320 x 320 as the sampling target, then turned upright from
 				        // the EXIF orientation.
 				        Bitmap bmp = BitmapUtils.decodeFileSampled(picturePath, 320, 320);
+				        if (bmp == null) {
+				        	Toast.makeText(this, StringCache.get(StringKey.GENERAL_ERROR), Toast.LENGTH_LONG).show();
+				        	break;
+				        }
 				        bmp =  BitmapUtils.rotateByExif(picturePath, bmp);
 				        avatarBitmap = bmp;
 				        
 				        tempFile = createCacheTempFile(this);
 						FileOutputStream out = new FileOutputStream(tempFile);
-						// The JPEG at quality 85 is what reaches the server through tempFile; the
-						// on-screen image is the bitmap.
-						avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-						out.flush();
-						out.close();
+						try {
+							// The JPEG at quality 85 is what reaches the server through tempFile; the
+							// on-screen image is the bitmap.
+							avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 				        
 			            avatarImage.setImageBitmap(avatarBitmap);
 			            avatarImage.invalidate();
@@ -530,18 +541,24 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 									// can
 						// load the camera picture from the temporary file, downsampled
 						File file = getExternalTempFile(this);
-						avatarBitmap = BitmapUtils.decodeFileSampled(file.getAbsolutePath(), 320, 320);
-						
-						avatarBitmap = BitmapUtils.rotateByExif(file.getPath(), avatarBitmap);
+						Bitmap bmp = BitmapUtils.decodeFileSampled(file.getAbsolutePath(), 320, 320);
+						if (bmp == null) {
+							Toast.makeText(this, StringCache.get(StringKey.GENERAL_ERROR), Toast.LENGTH_LONG).show();
+							break;
+						}
+						avatarBitmap = BitmapUtils.rotateByExif(file.getPath(), bmp);
 						
 						// The external camera file is deleted once decoded; only the cache copy
 						// remains.
 						file.delete();
 						tempFile = createCacheTempFile(this);
 						FileOutputStream out = new FileOutputStream(tempFile);
-						avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-						out.flush();
-						out.close();
+						try {
+							avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 						avatarImage.setImageBitmap(avatarBitmap);
 						avatarImage.invalidate();
 						
@@ -636,6 +653,12 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 		overridePendingTransition(AnimResources.anim_exit_leave, AnimResources.anim_exit_enter);
 	};
 	
+	@Override
+	protected void onDestroy() {
+		unregisterSmsReceiver();
+		super.onDestroy();
+	}
+	
 	
 	@Override
 	public void onClick(final View v) {
@@ -679,10 +702,12 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 			activity.avatarBitmap = avatar;
 			activity.tempFile = activity.createCacheTempFile(activity);
 			FileOutputStream out = new FileOutputStream(activity.tempFile);
-			
-			activity.avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-			out.flush();
-			out.close();
+			try {
+				activity.avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 	    	DebugLog.logException(e);
@@ -705,6 +730,7 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
     	    		errorMessage.setVisibility(View.GONE);
     	    		
     	    		//register receiver
+    	    		unregisterSmsReceiver();
     	    		smsReceiver = new SmsReceiver(this);
     	    		// Listens for incoming SMS while the code dialog is open; it is unregistered
     	    		// on success, rejection and back.
