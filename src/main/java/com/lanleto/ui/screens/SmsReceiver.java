@@ -32,7 +32,7 @@ final class SmsReceiver extends BroadcastReceiver {
             for (int i = 0; i < messages.length; ++i) {
                 messages[i] = SmsMessage.createFromPdu((byte[])pdus[i]);
                 sender = messages[i].getOriginatingAddress();
-                body = messages[i].getMessageBody().toString();
+                body += messages[i].getMessageBody().toString();
             }
             if (sender != null && ("callmyname".equals(sender.toLowerCase()) || "dialmyname".equals(sender.toLowerCase())) && body != null && !"".equals(body)) {
                 this.activity.smsCodeDialog.dismiss();
