@@ -408,17 +408,24 @@ public class UserDetailsActivity extends SocialAuthorizingActivity implements Vi
                         String filePath = file.getAbsolutePath();
                         // The image is decoded with sampling toward 256x256 and then rotated by
                         // its EXIF data, so the saved JPEG is upright.
-                        avatarBitmap = BitmapUtils.decodeFileSampled(filePath, 256, 256);
-                        avatarBitmap = BitmapUtils.rotateByExif(filePath, avatarBitmap);
+                        Bitmap bmp = BitmapUtils.decodeFileSampled(filePath, 256, 256);
+                        if (bmp == null) {
+                            Toast.makeText(this, StringCache.get(StringKey.GENERAL_ERROR), Toast.LENGTH_LONG).show();
+                            break;
+                        }
+                        avatarBitmap = BitmapUtils.rotateByExif(filePath, bmp);
                         // The external camera copy is removed once decoded; only the cache copy
                         // survives and is what save uploads.
                         file.delete();
                         savedImageFile = createCacheTempFile(this);
                         FileOutputStream fout = new FileOutputStream(savedImageFile);
-                        // JPEG quality runs from 0 to 100; 32 trades quality for a small upload.
-                        avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 32, fout);
-                        fout.flush();
-                        fout.close();
+                        try {
+                            // JPEG quality runs from 0 to 100; 32 trades quality for a small upload.
+                            avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 32, fout);
+                            fout.flush();
+                        } finally {
+                            fout.close();
+                        }
 
                         avatarView.setAlpha(255);
                         avatarView.setImageBitmap(avatarBitmap);
@@ -442,19 +449,30 @@ public class UserDetailsActivity extends SocialAuthorizingActivity implements Vi
 
                         Cursor cursor = getContentResolver().query(selectedImageUri, projection, null,
                                 null, null);
-                        cursor.moveToFirst();
+                        String filePath;
+                        try {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(projection[0]);
-                        String filePath = cursor.getString(columnIndex);
-                        cursor.close();
+                            int columnIndex = cursor.getColumnIndex(projection[0]);
+                            filePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
 
-                        avatarBitmap = BitmapUtils.decodeFileSampled(filePath, 256, 256);
-                        avatarBitmap = BitmapUtils.rotateByExif(filePath, avatarBitmap);
+                        Bitmap bmp = BitmapUtils.decodeFileSampled(filePath, 256, 256);
+                        if (bmp == null) {
+                            Toast.makeText(this, StringCache.get(StringKey.GENERAL_ERROR), Toast.LENGTH_LONG).show();
+                            break;
+                        }
+                        avatarBitmap = BitmapUtils.rotateByExif(filePath, bmp);
                         savedImageFile = createCacheTempFile(this);
                         FileOutputStream fout = new FileOutputStream(savedImageFile);
-                        avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 32, fout);
-                        fout.flush();
-                        fout.close();
+                        try {
+                            avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 32, fout);
+                            fout.flush();
+                        } finally {
+                            fout.close();
+                        }
 
                         avatarView.setAlpha(255);
                         avatarView.setImageBitmap(avatarBitmap);
@@ -665,7 +683,7 @@ public class UserDetailsActivity extends SocialAuthorizingActivity implements Vi
             case 12:
                 populateFields();
 
-                if (facebookUserDetails != null) {
+                if (facebookUserDetails != null && userDetails != null) {
                     // The Facebook username is preferred and the numeric id is only used when the
                     // username is null.
                     String facebookId = facebookUserDetails.getUsername() == null ? facebookUserDetails.getId()
