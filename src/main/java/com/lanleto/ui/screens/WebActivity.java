@@ -58,6 +58,7 @@ public class WebActivity extends ManagedActivity {
     	if (webView != null)
     	{
     		webView.removeAllViews();
+    		webView.destroy();
         	webView = null;
     	}
     	url = null;
