@@ -294,8 +294,9 @@ public final class AppManager {
 		try	{
 			stream = new ByteArrayOutputStream();
 			// Quality 100 has no effect, because PNG is lossless.
-			map.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			return stream.toByteArray();
+			if (map.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
+				return stream.toByteArray();
+			}
 		} catch (Exception e) {
 		} finally	{
 			closeQuietly(stream);
