@@ -85,7 +85,7 @@ public final class ImageFetcher {
      * Basic constructor.
      */
     public ImageFetcher() {
-        // Only this constructor is detached. start() does nothing, the url stays empty, and
+        // This constructor is detached. start() does nothing, the url stays empty, and
         // loadBitmap is the only way to load.
         this.detached = true;
     }
@@ -96,6 +96,7 @@ public final class ImageFetcher {
      */
 	public ImageFetcher(String url) {
 		this.url = url;
+		this.detached = true;
 	}
 		
 	
@@ -302,6 +303,9 @@ public final class ImageFetcher {
         				callback.sign(next);
         			}
         			get = next;
+        			if (res.getEntity() != null) {
+        				res.getEntity().consumeContent();
+        			}
         			res = httpClient.execute(get);
         		}
         	}
