@@ -62,7 +62,7 @@ public final class RelativeDateFormatter {
         DateTime nowNumber = new DateTime(c);
         nowNumber = nowNumber.plusYears(nowText.getYear() - nowNumber.getYear());
 
-        if (nowNumber.isBefore(nowText))
+        if (nowNumber.toLocalDate().isBefore(nowText.toLocalDate()))
             nowNumber = nowNumber.plusYears(1);
 
         // Seconds are always dropped here. FORMAT_SHORT makes today yield the TODAY string.
@@ -106,9 +106,9 @@ public final class RelativeDateFormatter {
         } else if (date != null) {
             result = DateTimeFormat.mediumDateTime().print(date);
             if (!includeSeconds) {
-                // Removes the last three characters of the full date text when seconds are not
+                // Uses a medium date with a short time of day when seconds are not
                 // wanted.
-                result = result.substring(0, result.length() - 3);
+                result = DateTimeFormat.forStyle("MS").print(date);
             }
         } else {
             result = "";
