@@ -181,7 +181,15 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
         setupWidgetLayout();
         CallDirection localCallDirection = resolveCallDirection();
         attachListeners();
-        startCallTracking(getRingSeconds(paramIntent), localCallDirection);
+        if (paramIntent.hasExtra("CallScreen.post"))
+        {
+            handleStateChange(20);
+            setActive(false);
+        }
+        else
+        {
+            startCallTracking(getRingSeconds(paramIntent), localCallDirection);
+        }
         DebugLog.logDebug(this, "CallScreen onNewIntent");
     }
 
@@ -699,6 +707,19 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
             this.sensorManager.unregisterListener(this.proximityListener);
         }
         setWakeLockHeld(false);
+        synchronized (this.lock)
+        {
+            try
+            {
+                unbindService(this.callServiceConnection);
+            }
+            catch (Exception unbindException) {}
+            try
+            {
+                unregisterReceiver(this.callGoneReceiver);
+            }
+            catch (Exception unregisterException) {}
+        }
         // Pending handler messages are removed so nothing runs against the destroyed activity.
         this.uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
