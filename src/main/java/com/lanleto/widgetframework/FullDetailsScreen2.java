@@ -196,13 +196,14 @@ public final class FullDetailsScreen2 extends SocialWidgetPanel implements ItemL
       else if(lastIndex >= 0 && lastIndex != index && index != firstIndex)
       {
         // only move first and last
-        setPosition((ListPositionWidget) widget, RowPosition.BOTTOM);
-        // Only reached for the second row, while firstIndex is still -1. The earlier single row
-        // becomes the top row and the new one the bottom row.
-        setPosition((ListPositionWidget) widgets2.get(lastIndex), RowPosition.TOP);
+        setPosition((ListPositionWidget) widget, index > lastIndex ? RowPosition.BOTTOM : RowPosition.TOP);
+        // Only reached for the second row, while firstIndex is still -1. The row with the lower
+        // index becomes the top row and the other one the bottom row.
+        setPosition((ListPositionWidget) widgets2.get(lastIndex), index > lastIndex ? RowPosition.TOP : RowPosition.BOTTOM);
         
-        firstIndex = lastIndex;
-        lastIndex = index;
+        final int previousIndex = lastIndex;
+        firstIndex = Math.min(previousIndex, index);
+        lastIndex = Math.max(previousIndex, index);
       }
       else if(firstIndex == -1)
       {
