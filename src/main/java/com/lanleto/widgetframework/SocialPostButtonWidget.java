@@ -40,6 +40,7 @@ public final class SocialPostButtonWidget
   public final void hide()
   {
     rootView.setVisibility(View.GONE);
+    postButton.setVisibility(View.GONE);
   }
   
   
