@@ -23,6 +23,7 @@ public final class ExtraSocialWidget extends ListItemView {
 
 	View rootView = null;
 	LinearLayout extraSocialContainer = null;
+	private int containerPaddingLeft, containerPaddingTop, containerPaddingRight, containerPaddingBottom;
 	/**
 	 * Set on the first index so that the row is made visible only once. Nothing resets it.
 	 */
@@ -42,6 +43,10 @@ public final class ExtraSocialWidget extends ListItemView {
 		rootView.setVisibility(View.GONE);
 		extraSocialContainer = (LinearLayout) rootView
 				.findViewById(ViewIds.widgetfdextrasocialcontainer);
+		containerPaddingLeft = extraSocialContainer.getPaddingLeft();
+		containerPaddingTop = extraSocialContainer.getPaddingTop();
+		containerPaddingRight = extraSocialContainer.getPaddingRight();
+		containerPaddingBottom = extraSocialContainer.getPaddingBottom();
 		return rootView;
 	}
 
@@ -63,6 +68,8 @@ public final class ExtraSocialWidget extends ListItemView {
 			// Reset first because BOTTOM and SINGLE hide the separator, and this row may be reused
 			// at another position.
 			bottom_shadow.setVisibility(View.VISIBLE);
+			extraSocialContainer.setPadding(containerPaddingLeft, containerPaddingTop,
+					containerPaddingRight, containerPaddingBottom);
 
 			RowPosition pos = ((ListPositionWidget) model).getPosition();
 			switch (pos) {
@@ -70,8 +77,8 @@ public final class ExtraSocialWidget extends ListItemView {
                 layout.setBackgroundResource(DrawableResources.profile_left_grey_top);
                 extraSocialContainer
                         .setBackgroundResource(DrawableResources.profile_content_line_top);
-                // Only TOP and BOTTOM set padding. MIDDLE and SINGLE keep whatever padding the
-                // container already had.
+                // Only TOP and BOTTOM set padding. MIDDLE and SINGLE keep the container's
+                // original padding restored above.
                 extraSocialContainer.setPadding(0, -14, 0, 0);
 				break;
 			case MIDDLE:
