@@ -250,14 +250,14 @@ public abstract class CollapsableRowWidget extends LinearLayout {
 
 	/**
 	 * Jumps straight to the position for the state, with no animation. For the collapsed offset
-	 * with right padding 0: a row 480 px wide minus an 80 px icon container gives 400.
+	 * with no padding: a row 480 px wide minus an 80 px icon container gives 400.
 	 */
 	public final void applyState(final int newState) {				
 		switch (newState) {
 		case STATE_COLLAPSED:
 			final int iconWidth = iconContainer.getWidth();
 			final int allowedWidth = getRight() - getLeft() - getPaddingRight()
-					- getPaddingRight();
+					- getPaddingLeft();
 			ViewHelper.setX(this, 0);
 			ViewHelper.setX(this, allowedWidth - iconWidth);
 			state = STATE_COLLAPSED;
