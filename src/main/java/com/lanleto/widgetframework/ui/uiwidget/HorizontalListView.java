@@ -127,6 +127,7 @@ public class HorizontalListView extends AdapterView {
     }
 
     this.adapter = adapter;
+    viewRecycler.clear();
     // The adapter must be non-null. The old adapter is unregistered first, so only one adapter is
     // observed.
     this.adapter.registerDataSetObserver(dataObserver);
@@ -156,7 +157,7 @@ public class HorizontalListView extends AdapterView {
         if (params == null) {
           params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
-        this.addViewInLayout(curChild, i, params, true);
+        this.addViewInLayout(curChild, -1, params, true);
 
         curChild.measure(MeasureSpec.makeMeasureSpec(this.getWidth(), MeasureSpec.AT_MOST),
             MeasureSpec.makeMeasureSpec(this.getHeight(), MeasureSpec.AT_MOST));
