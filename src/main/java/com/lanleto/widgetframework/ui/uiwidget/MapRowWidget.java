@@ -65,6 +65,9 @@ public class MapRowWidget extends CollapsableRowWidget {
 	}
 	
 	public void setHeaderText(String header){
+		if (null == headerText){ 
+			headerText = (TextView) contentView.findViewById(ViewIds.mapWidgetHeaderText);
+		}
 		headerText.setText(header);
 	}
 	
