@@ -54,6 +54,9 @@ final class AssocPreviewAdapter
   @Override
   public final Object getItem(int paramInt)
   {
+    if (paramInt == 0) {
+      return null;
+    }
     return selector.identities[(paramInt - 1)];
   }
   
