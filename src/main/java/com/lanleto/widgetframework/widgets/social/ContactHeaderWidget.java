@@ -354,6 +354,7 @@ public final class ContactHeaderWidget extends ItemViewBase implements
 					avatarContainer.setVisibility(View.VISIBLE);
 				}
 				sourceIconImageView.setImageResource(i);
+				sourceIconImageView.setOnClickListener(new SocialLinkClickListener(this, toSocialNetwork(s)));
 				
 			} else if (sources.size() == 0) {
 				avatarImageView.setImageResource(DrawableResources.default_avatar);
