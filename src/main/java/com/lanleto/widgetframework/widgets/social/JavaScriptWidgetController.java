@@ -130,9 +130,10 @@ public final class JavaScriptWidgetController extends ItemViewBase implements Ur
 						final String s1 = URLDecoder.decode(
 								url.substring("cname-action://".length()),
 								"UTF-8");
-						final String appName = s1.substring(0, s1.indexOf('/'));
-						final String appParams = s1.substring(s1.indexOf('/') + 1);
-						if (appName.equals("web")) {
+						final int slash = s1.indexOf('/');
+						final String appName = slash < 0 ? s1 : s1.substring(0, slash);
+						final String appParams = s1.substring(slash + 1);
+						if (slash >= 0 && appName.equals("web")) {
 							// Open browser
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse(appParams));
@@ -142,6 +143,8 @@ public final class JavaScriptWidgetController extends ItemViewBase implements Ur
 				}
 
 			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 			r = true;
