@@ -73,7 +73,10 @@ final class SocialItemAdapter
   @Override
   public final Object getItem(int paramInt)
   {
-    return selector.currentIdentity.getFeeds()[paramInt];
+    if (paramInt == 0) {
+      return selector.currentIdentity;
+    }
+    return selector.currentIdentity.getFeeds()[(paramInt - 1)];
   }
   
   @Override
