@@ -190,7 +190,7 @@ public final class SocialSelectorWidget extends ItemViewBase
 		// and stored.
 		showIdentities();
 		this.identities = identities;
-		this.detailsAdapter.notifyDataSetChanged();
+		this.identitiesAdapter.notifyDataSetChanged();
 		
 		if (this.identities != null) {
 			SocialIdentityDetails[] idd = this.identities;
