@@ -118,7 +118,7 @@ final class WidgetViewAdapter implements LayoutMetrics {
 
 	@Override
 	public final int getFlagAt(final int valueDip) {
-		return (int) ((valueDip - 0.5f) / this.getDensity());
+		return (int) ((valueDip / this.getDensity()) + 0.5f);
 	}
 
 }
