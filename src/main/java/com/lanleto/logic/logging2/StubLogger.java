@@ -28,15 +28,15 @@ final class StubLogger implements Logger2 {
    }
 
    /**
-    * Logs at info level, like LoggerAdapter.
+    * Logs at warning level, like LoggerAdapter.
     */
    @Override
    public final void logWarningWithCause(Object tag, String message, Throwable exception) {
       if (AppManager.isDebuggable()) {
          if (tag instanceof String) {
-            Log.i((String)tag, message, exception);
+            Log.w((String)tag, message, exception);
          } else {
-            Log.i(tag.toString(), message, exception);
+            Log.w(tag.toString(), message, exception);
          }
       }
 
