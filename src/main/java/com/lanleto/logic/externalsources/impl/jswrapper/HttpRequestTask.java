@@ -36,6 +36,9 @@ final class HttpRequestTask implements Runnable {
 
 			String script = "(" + request.callback + ")(\"" + JsonEscaper.escape(result) + "\",200," + request.getContext() + ")";
 			executor.executeForTransaction(new CallbackDispatcher(this, script), request.transactionID);
+		} else {
+			String script = "(" + request.callback + ")(\"\",0," + request.getContext() + ")";
+			executor.executeForTransaction(new CallbackDispatcher(this, script), request.transactionID);
 		}
 	}
 
