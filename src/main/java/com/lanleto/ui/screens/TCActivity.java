@@ -202,6 +202,7 @@ public class TCActivity extends com.lanleto.ui.abs.BaseActivity  {
     	if (webView != null)
     	{
     		webView.removeAllViews();
+    		webView.destroy();
         	webView = null;
     	}
     	
