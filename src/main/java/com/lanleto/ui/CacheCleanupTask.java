@@ -15,7 +15,7 @@ import java.io.File;
 		long cacheSize = RemoteImageView.getCacheSize();
 		if (cacheSize > 1500000L) {
 			File[] files = RemoteImageView.getSortedCacheFiles();
-			for (int i = 0; cacheSize > 1500000L && files[i] != null; i++) {
+			for (int i = 0; cacheSize > 1500000L && i < files.length; i++) {
 				final long fileSize = files[i].length();
 				files[i].delete();
 				cacheSize -= fileSize;
