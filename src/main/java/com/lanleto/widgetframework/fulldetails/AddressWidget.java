@@ -72,14 +72,15 @@ public final class AddressWidget extends ListItemView {
 		 // Reset first because BOTTOM and SINGLE hide the separator, and a reused row may have
 		 // been one of them.
 		 bottom_shadow.setVisibility(View.VISIBLE);
+		 superbackground.setPadding(0, 0, 0, 0);
 		RowPosition pos = ((ListPositionWidget) model).getPosition();
 		switch (pos) {
 		case TOP:
             layout.setBackgroundResource(DrawableResources.profile_left_grey_top);
             superbackground
                     .setBackgroundResource(DrawableResources.profile_content_line_top);
-            // Padding is set only for TOP and BOTTOM. MIDDLE and SINGLE keep the padding from this
-            // view's previous position.
+            // Padding is set only for TOP and BOTTOM. MIDDLE and SINGLE keep the layout's zero
+            // padding restored above.
             superbackground.setPadding(0, -1, 2, 0);
             break;
 		case MIDDLE:
