@@ -1252,9 +1252,9 @@ public final class UIManager
                   try
                   {
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW);
-                    // The address is appended to the URI as it is, and z=19 asks for the closest
+                    // The address is encoded into the URI query, and z=19 asks for the closest
                     // zoom level.
-                    mapIntent.setData(Uri.parse("geo:0,0?q=" + address + "&z=19"));
+                    mapIntent.setData(Uri.parse("geo:0,0?q=" + Uri.encode(address) + "&z=19"));
                     currentActivity.startActivity(mapIntent);
                   }
                   catch (Exception e)
@@ -1278,10 +1278,10 @@ public final class UIManager
 
                 // Falls back to the generic geo intent when no launcher package contains "waze".
                 // This fallback is outside any try block.
-                if (!launchAppByPackage("waze", "geo:?q=" + address))
+                if (!launchAppByPackage("waze", "geo:?q=" + Uri.encode(address)))
                 {
                   Intent mapIntent = new Intent(Intent.ACTION_VIEW);
-                  mapIntent.setData(Uri.parse("geo:0,0?q=" + address + "&z=19"));
+                  mapIntent.setData(Uri.parse("geo:0,0?q=" + Uri.encode(address) + "&z=19"));
                   currentActivity.startActivity(mapIntent);
                 }
               }
