@@ -390,6 +390,20 @@ public class CallTest {
 				ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE + " http://ann.example.org"), rows);
 	}
 
+	/** A birthday on today's date reads "Today", and a logo sent as bare base64 still names the caller. */
+	@Test
+	public void birthdayTodayAndABareBase64LogoReadAsSent() throws Exception {
+		long birthday = new org.joda.time.DateTime().withTimeAtStartOfDay().minusYears(30).getMillis();
+		assertEquals(com.lanleto.logic.strings.StringCache.get(com.lanleto.logic.strings.StringKey.TODAY),
+				com.lanleto.util.RelativeDateFormatter.formatRelative(birthday));
+
+		String reply = "<cmnp><response status=\"2000\" id=\"1\"><contact><name>ann</name><full-name>Ann Levi</full-name>"
+				+ "<logo>" + java.util.Base64.getEncoder().encodeToString(new byte[48]) + "</logo></contact></response></cmnp>";
+		com.lanleto.network.items.NetworkResponse<?> parsed = new com.lanleto.network.parser.ResolveParser()
+				.parse3(new java.io.ByteArrayInputStream(reply.getBytes("UTF-8")));
+		assertEquals("Ann Levi", ((com.lanleto.DTO.DTOContact) parsed.getData()).getFullName());
+	}
+
 	// ------------------------------------------------------------------ J26
 
 	static android.widget.Toast toast() {

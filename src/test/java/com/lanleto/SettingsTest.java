@@ -298,6 +298,7 @@ public class SettingsTest {
 		Intent open = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertTrue(open.getDataString(), open.getDataString().startsWith(download + "?client-id=IMEI-"));
+		assertNotNull(open.getDataString(), open.getData().getQueryParameter("mnc"));
 	}
 
 	/** An urgent release cannot be skipped: the dialog does not cancel, and Cancel ends the app. */
