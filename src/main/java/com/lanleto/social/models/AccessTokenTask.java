@@ -18,12 +18,12 @@ final class AccessTokenTask implements Runnable {
 
 	@Override
 	public final void run() {
-		flow.oauthParams.clientSharedSecret = this.flow.consumerKey;
+		flow.oauthParams.clientSharedSecret = this.flow.consumerSecret;
 		com.google.api.client.auth.oauth.OAuthGetAccessToken accessTokenRequest = new com.google.api.client.auth.oauth.OAuthGetAccessToken(this.flow.accessTokenUrl);
 		accessTokenRequest.transport = new com.google.api.client.http.javanet.NetHttpTransport();
 		accessTokenRequest.temporaryToken = this.flow.requestToken;
 		accessTokenRequest.signer = this.flow.oauthParams;
-		accessTokenRequest.consumerKey = this.flow.consumerSecret;
+		accessTokenRequest.consumerKey = this.flow.consumerKey;
 		accessTokenRequest.verifier = this.flow.verifier;
 		try {
 			this.flow.response = accessTokenRequest.execute();

@@ -29,12 +29,12 @@ public final class OAuthFlow implements RedirectListener {
 	 */
 	final com.google.api.client.auth.oauth.OAuthHmacSigner oauthParams = new com.google.api.client.auth.oauth.OAuthHmacSigner(); 
 	
-	String consumerSecret = null;
 	String consumerKey = null;
-	String callbackUrl = null;
+	String consumerSecret = null;
+	String authorizeUrl = null;
 	String accessTokenUrl = null;
 	String requestTokenUrl = null;
-	String authorizeUrl = null;
+	String callbackUrl = null;
 	private SocialAuthorizingActivity activity = null;
 	private TokenListener listener = null;
 	private boolean problemReported = false;
@@ -55,13 +55,13 @@ public final class OAuthFlow implements RedirectListener {
 	 */
 	ProgressDialog progressDialog = null;
 
-	public OAuthFlow(String consumerSecret, String consumerKey, String callbackUrl, String accessTokenUrl, String requestTokenUrl, String authorizeUrl, SocialAuthorizingActivity activity, TokenListener listener) {
-		this.consumerSecret = consumerSecret;
+	public OAuthFlow(String consumerKey, String consumerSecret, String authorizeUrl, String accessTokenUrl, String requestTokenUrl, String callbackUrl, SocialAuthorizingActivity activity, TokenListener listener) {
 		this.consumerKey = consumerKey;
-		this.callbackUrl = callbackUrl;
+		this.consumerSecret = consumerSecret;
+		this.authorizeUrl = authorizeUrl;
 		this.accessTokenUrl = accessTokenUrl;
 		this.requestTokenUrl = requestTokenUrl;
-		this.authorizeUrl = authorizeUrl;
+		this.callbackUrl = callbackUrl;
 		this.activity = activity;
 		this.listener = listener;
 	}
@@ -132,7 +132,7 @@ public final class OAuthFlow implements RedirectListener {
 
 	public final void showAuthorizationDialog(String authorizationUrl) {
 		this.authorizationUrl = authorizationUrl;
-		AuthDialog dialog = new AuthDialog(this.activity, this.authorizationUrl, this, this.authorizeUrl);
+		AuthDialog dialog = new AuthDialog(this.activity, this.authorizationUrl, this, this.callbackUrl);
 		dialog.setMessage(this.progressMessage);
 		dialog.show();
 	}

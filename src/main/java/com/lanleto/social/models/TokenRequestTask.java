@@ -21,12 +21,12 @@ final class TokenRequestTask implements Runnable {
 		com.google.api.client.auth.oauth.OAuthCredentialsResponse response = null;
 		String url = null;
 		com.google.api.client.auth.oauth.OAuthHmacSigner parameters = flow.oauthParams;
-		parameters.clientSharedSecret = flow.consumerKey;
+		parameters.clientSharedSecret = flow.consumerSecret;
 		com.google.api.client.auth.oauth.OAuthGetTemporaryToken tokenRequest = new com.google.api.client.auth.oauth.OAuthGetTemporaryToken(flow.requestTokenUrl);
 		tokenRequest.transport = new com.google.api.client.http.javanet.NetHttpTransport();
 		tokenRequest.signer = parameters;
-		tokenRequest.consumerKey = flow.consumerSecret;
-		tokenRequest.callback = flow.authorizeUrl;
+		tokenRequest.consumerKey = flow.consumerKey;
+		tokenRequest.callback = flow.callbackUrl;
 		try {
 			// An IOException is only logged. response stays null and the failure path runs.
 			response = tokenRequest.execute();
@@ -38,7 +38,7 @@ final class TokenRequestTask implements Runnable {
 			// The token secret is kept in the shared parameters for the later access-token
 			// request.
 			flow.oauthParams.tokenSharedSecret = response.tokenSecret;
-			com.google.api.client.auth.oauth.OAuthAuthorizeTemporaryTokenUrl authorizationRequestUrl = new com.google.api.client.auth.oauth.OAuthAuthorizeTemporaryTokenUrl(flow.callbackUrl);
+			com.google.api.client.auth.oauth.OAuthAuthorizeTemporaryTokenUrl authorizationRequestUrl = new com.google.api.client.auth.oauth.OAuthAuthorizeTemporaryTokenUrl(flow.authorizeUrl);
 			authorizationRequestUrl.temporaryToken = response.token;
 			url = authorizationRequestUrl.build();
 			final AuthUrlReadyTask runnable = new AuthUrlReadyTask(this, url);
