@@ -281,11 +281,11 @@ public final class ContactIdentityResolver implements ResponseListener,
     }
 
     /**
-     * Disconnect network.
+     * Starts the search on the network; onSearchDone reports it connected.
      *
      * @param socialNetworkEnum the social network enum
      */
-    public final void disconnectNetwork(SocialNetworkEnum socialNetworkEnum) {
+    public final void searchNetwork(SocialNetworkEnum socialNetworkEnum) {
         search.startSearch(socialNetworkEnum);
     }
 

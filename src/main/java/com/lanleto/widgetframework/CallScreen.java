@@ -774,13 +774,13 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
     public final void onNetworkRequested(SocialNetworkEnum paramSocialNetworkEnum)
     {
         this.widgetFrame.showProgressDialog();
-        this.modesController.getCallSession().disconnectNetwork(paramSocialNetworkEnum);
+        this.modesController.getCallSession().searchNetwork(paramSocialNetworkEnum);
     }
 
     @Override
     public final void onNetworkDisconnected(SocialNetworkEnum paramSocialNetworkEnum)
     {
-        this.modesController.getCallSession().disconnectNetwork(paramSocialNetworkEnum);
+        this.modesController.getCallSession().searchNetwork(paramSocialNetworkEnum);
     }
 
     @Override

@@ -410,12 +410,12 @@ public class FullDetailsScreen extends SocialAuthorizingActivity implements Iden
     public final void onNetworkRequested(SocialNetworkEnum network) {
     	// This progress dialog is hidden again in onNetworkConnected.
     	this.helper.showProgressDialog();
-    	this.contactSession.disconnectNetwork(network);
+    	this.contactSession.searchNetwork(network);
     }
     
     @Override
     public final void onNetworkDisconnected(SocialNetworkEnum network) {
-    	this.contactSession.disconnectNetwork(network);
+    	this.contactSession.searchNetwork(network);
     }
 
     @Override
