@@ -29,7 +29,7 @@ final class FavoriteRemoveClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		ContactsManager.getInstance().deleteRecent(item.getType2());
+		ContactsManager.getInstance().deleteRecent(item.getRecentId());
 		
 		AnalyticEvent event = new AnalyticEvent();
 		event.setEventType(AnalyticEventEnum.ACTION_FAV_REC);

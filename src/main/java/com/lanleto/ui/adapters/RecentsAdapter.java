@@ -109,7 +109,7 @@ public final class RecentsAdapter extends BaseAdapter implements ListListener {
 
 		// Items of type 3 get the missed indicator directly; others load
 		// their indicators asynchronously.
-		if (recentItem.getCount() != 3) {
+		if (recentItem.getCallType() != 3) {
 			ContactsManager cm = ContactsManager.getInstance();
 			// Results may arrive after the row has been rebound to another item;
 			// RecentsLoadListener compares the tag and drops them then.

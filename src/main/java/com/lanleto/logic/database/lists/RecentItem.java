@@ -3,13 +3,13 @@ package com.lanleto.logic.database.lists;
 import com.lanleto.logic.contacts.ContactBasicInformation;
 
 /**
- * One recents row. type2, timestamp and count are added to the basic contact fields and are filled
+ * One recents row. recentId, timestamp and callType are added to the basic contact fields and are filled
  * by RecentsList.getRecentAt.
  */
 public final class RecentItem extends ContactBasicInformation {
-    private int type2;
+    private int recentId;
     private long timestamp;
-    private int count;
+    private int callType;
     /**
      * The list this item was read from.
      */
@@ -20,17 +20,17 @@ public final class RecentItem extends ContactBasicInformation {
     }
 
     /**
-     * @return the type2
+     * @return the recents row id
      */
-    public final int getType2() {
-        return type2;
+    public final int getRecentId() {
+        return recentId;
     }
 
     /**
-     * @param type2 the type2 to set
+     * @param recentId the recents row id to set
      */
-    public final void setType2(int type2) {
-        this.type2 = type2;
+    public final void setRecentId(int recentId) {
+        this.recentId = recentId;
     }
 
     /**
@@ -48,17 +48,17 @@ public final class RecentItem extends ContactBasicInformation {
     }
 
     /**
-     * @return the count
+     * @return the call type (recents.type)
      */
-    public final int getCount() {
-        return count;
+    public final int getCallType() {
+        return callType;
     }
 
     /**
-     * @param count the count to set
+     * @param callType the call type to set
      */
-    public final void setCount(int count) {
-        this.count = count;
+    public final void setCallType(int callType) {
+        this.callType = callType;
     }
 
     /**

@@ -16,11 +16,11 @@ public final class RecentsList extends BaseCursorList implements LoadListener {
     private int fullNameColumn;
     private int internalContactIdColumn;
     private int timestampColumn;
-    private int countColumn;
+    private int callTypeColumn;
     private int namespaceColumn;
     private int phoneColumn;
     private int displayPhoneColumn;
-    private int type2Column;
+    private int recentIdColumn;
     private RecentsLoader loader;
     
     public RecentsList() {
@@ -33,11 +33,11 @@ public final class RecentsList extends BaseCursorList implements LoadListener {
         this.fullNameColumn = 4;
         this.internalContactIdColumn = 5;
         this.timestampColumn = 6;
-        this.countColumn = 7;
+        this.callTypeColumn = 7;
         this.namespaceColumn = 8;
         this.phoneColumn = 9;
         this.displayPhoneColumn = 10;
-        this.type2Column = 11;
+        this.recentIdColumn = 11;
         // Passes itself as both owner and listener. The loader holds the listener weakly.
         this.loader = new RecentsLoader(this, this);
     }
@@ -56,8 +56,8 @@ public final class RecentsList extends BaseCursorList implements LoadListener {
         item.setPhone(this.cursor.getString(this.phoneColumn));
         item.setDisplayPhone(this.cursor.getString(this.displayPhoneColumn));
         item.setType(this.cursor.getInt(this.typeColumn));
-        item.setType2(this.cursor.getInt(this.type2Column));
-        item.setCount(this.cursor.getInt(this.countColumn));
+        item.setRecentId(this.cursor.getInt(this.recentIdColumn));
+        item.setCallType(this.cursor.getInt(this.callTypeColumn));
         item.setTimestamp(this.cursor.getLong(this.timestampColumn));
         item.setPictureId(this.cursor.getInt(this.pictureIdColumn));
         item.setExternalId(this.cursor.getString(this.externalIdColumn));
