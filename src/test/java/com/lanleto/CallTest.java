@@ -400,7 +400,7 @@ public class CallTest {
 		String reply = "<cmnp><response status=\"2000\" id=\"1\"><contact><name>ann</name><full-name>Ann Levi</full-name>"
 				+ "<logo>" + java.util.Base64.getEncoder().encodeToString(new byte[48]) + "</logo></contact></response></cmnp>";
 		com.lanleto.network.items.NetworkResponse<?> parsed = new com.lanleto.network.parser.ResolveParser()
-				.parse3(new java.io.ByteArrayInputStream(reply.getBytes("UTF-8")));
+				.parse(new java.io.ByteArrayInputStream(reply.getBytes("UTF-8")));
 		assertEquals("Ann Levi", ((com.lanleto.DTO.DTOContact) parsed.getData()).getFullName());
 	}
 

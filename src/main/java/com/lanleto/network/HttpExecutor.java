@@ -248,7 +248,7 @@ public final class HttpExecutor {
 
 					NetworkResponse<?> parsedResponse = this.parserFactory
 							.getService(this.request.getParserClass())
-							.parse3(responseBody);
+							.parse(responseBody);
 					restResponse.setData(parsedResponse);
 					responseBody.close();
 				}

@@ -5,8 +5,8 @@ import java.io.InputStream;
 import com.lanleto.network.items.NetworkResponse;
 
 /**
- * HttpExecutor closes the stream after parse3 returns.
+ * HttpExecutor closes the stream after parse returns.
  */
 public abstract interface ResponseParser<T> {
-	public abstract NetworkResponse<T> parse3(InputStream inputstream);
+	public abstract NetworkResponse<T> parse(InputStream inputstream);
 }

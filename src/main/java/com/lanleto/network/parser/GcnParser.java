@@ -106,9 +106,9 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 				FileInputStream fis = new FileInputStream(gcnXmlFile);
 				try {
 				if(global==null) {
-				// parse3 deletes the serialized cache before parsing, so a cache can only come
+				// parse deletes the serialized cache before parsing, so a cache can only come
 				// from the write below.
-				NetworkResponse<ArrayList<DTOGlobal>> res = parse3(fis);
+				NetworkResponse<ArrayList<DTOGlobal>> res = parse(fis);
 				if (res == null) {
 					throw new IOException("gcn-updates.xml could not be parsed");
 				}
@@ -145,7 +145,7 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 					closeQuietly(fis);
 				}
 			} catch (IOException e) {
-				// The bundled resource is not a FileInputStream, so parse3 copies it to temp.xml.
+				// The bundled resource is not a FileInputStream, so parse copies it to temp.xml.
 				// After a successful parse it renames that copy to gcn-updates.xml, and later
 				// loads read that file. This path does not write the serialized cache.
 				DebugLog.logInfo(this, "Failed opening gcn-updates.xml for parsing");
@@ -157,7 +157,7 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 				}
 				if(in!=null) {
 					//Parsed from the bundled raw resource
-					NetworkResponse<ArrayList<DTOGlobal>> res = parse3(in);
+					NetworkResponse<ArrayList<DTOGlobal>> res = parse(in);
 					global = res != null ? (ArrayList<DTOGlobal>) res.getData() : new ArrayList<DTOGlobal>();
 					long endTime = new Date().getTime();
 					DebugLog.logDebug(getClass().getName(),
@@ -199,7 +199,7 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 	 * Parses the deployments list; returns null when the document cannot be parsed.
 	 */
 	@Override
-	public final NetworkResponse<ArrayList<DTOGlobal>> parse3(InputStream in) {
+	public final NetworkResponse<ArrayList<DTOGlobal>> parse(InputStream in) {
 		DebugLog.logDebug(getClass().getName(), "CCC parse");
 		
 		// Clears the cache first so a serialized list never outlives the XML being parsed now.

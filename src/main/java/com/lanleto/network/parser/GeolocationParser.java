@@ -23,7 +23,7 @@ import com.lanleto.network.items.NetworkResponse;
 public class GeolocationParser implements ResponseParser<String>{
 
 	@Override
-	public final NetworkResponse<String> parse3(InputStream in) {
+	public final NetworkResponse<String> parse(InputStream in) {
 		// "Empty" remains when parsing fails or no deployment element exists. The result is still
 		// valid because the id is non-null.
 		String domId = "Empty";

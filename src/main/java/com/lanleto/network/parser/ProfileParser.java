@@ -29,7 +29,7 @@ public final class ProfileParser implements ResponseParser<PlaceDetails>
 {
 
     @Override
-    public final NetworkResponse<PlaceDetails> parse3( InputStream responseContent )
+    public final NetworkResponse<PlaceDetails> parse( InputStream responseContent )
     {
         NetworkResponse<PlaceDetails> result = new ProfileResult();
         PlaceDetails profileResult = new PlaceDetails();

@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
  */
 public final class RegistrationParser implements ResponseParser<ServerInfo> {
     @Override
-    public final NetworkResponse<ServerInfo> parse3( InputStream responseContent )
+    public final NetworkResponse<ServerInfo> parse( InputStream responseContent )
     {
         NetworkResponse<ServerInfo> result = new RegistrationResult();
         ServerInfo registrationData = new ServerInfo();

@@ -26,7 +26,7 @@ public final class ReservationListParser implements ResponseParser<DataSectionLi
     
 
     @Override
-    public final NetworkResponse<DataSectionList> parse3( InputStream responseContent )
+    public final NetworkResponse<DataSectionList> parse( InputStream responseContent )
     {
     	DataSectionList reservationList = new DataSectionList();
         NetworkResponse<DataSectionList> result  = new ReservationListResult();

@@ -32,7 +32,7 @@ public final class ReservationParser implements ResponseParser<ProfileData> {
 
 
     @Override
-    public final NetworkResponse<ProfileData> parse3( InputStream responseContent )
+    public final NetworkResponse<ProfileData> parse( InputStream responseContent )
     {
          ProfileData reservationData = new ProfileData();
 

@@ -61,7 +61,7 @@ public final class ResolveParser implements ResponseParser<BaseDTO> {
 	};
 
 	@Override
-	public final NetworkResponse<BaseDTO> parse3(InputStream xml) {
+	public final NetworkResponse<BaseDTO> parse(InputStream xml) {
 		boolean found = false;
 
 		ResolveResponse baseDTO = null;

@@ -96,7 +96,7 @@ public final class UpdateXmlParser implements ResponseParser<AppConfig>{
 	 * Parsing the data results with creating the AppConfig object.<br/>
 	 */
 	@Override
-	public NetworkResponse<AppConfig> parse3(InputStream resource) {
+	public NetworkResponse<AppConfig> parse(InputStream resource) {
 		NetworkResponse<AppConfig> response = new DefaultParseResult();
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = null;

@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
 public final class ValidateCnameParser implements ResponseParser<ValidateResponse> {
 
 	@Override
-	public NetworkResponse<ValidateResponse> parse3(InputStream response) {
+	public NetworkResponse<ValidateResponse> parse(InputStream response) {
 		// A null stream leaves the result null. Otherwise parseResponse runs on the Gson-read
 		// object, when one was read, before it is set as the result.
 		NetworkResponse<ValidateResponse> retVal = new ValidateCnameResponse();

@@ -117,7 +117,7 @@ public final class FacebookParser implements SocialDataService<UserProfile[]> {
     }
 
     @Override
-    public final NetworkResponse<UserProfile[]> parse3(InputStream inputStream) {
+    public final NetworkResponse<UserProfile[]> parse(InputStream inputStream) {
         UserProfile[] items = null;
         FacebookPostsResult response = new FacebookPostsResult(this);
         try {

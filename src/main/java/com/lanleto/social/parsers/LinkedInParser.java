@@ -439,7 +439,7 @@ public final class LinkedInParser implements SocialDataService<Object> {
 
 
     @Override
-    public final NetworkResponse<Object> parse3(InputStream inputStream) {
+    public final NetworkResponse<Object> parse(InputStream inputStream) {
         // This parser builds no stream response, so callers always receive null.
         return null;
     }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class XingResponseParser implements ResponseParser<JsonWrapper> {
 	@Override
-	public final NetworkResponse<JsonWrapper> parse3(InputStream responseStream) {
+	public final NetworkResponse<JsonWrapper> parse(InputStream responseStream) {
             // The wrapper is always attached to the result, so success depends only on whether
             // json stays null.
             JsonWrapper jsonWrapper = new JsonWrapper();

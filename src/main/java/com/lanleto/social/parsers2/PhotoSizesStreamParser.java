@@ -10,7 +10,7 @@ import java.io.InputStream;
 public class PhotoSizesStreamParser implements ResponseParser<Object> {
 	
 	@Override
-	public final NetworkResponse<Object> parse3(InputStream is) {
+	public final NetworkResponse<Object> parse(InputStream is) {
 		PhotoSizes photoSizes = null;
 		try {
 			photoSizes = TwitterJsonParser.parsePhotoSizes(BitmapUtils.readStreamToString(is));

@@ -15,7 +15,7 @@ public class TwitterIdentityListParser implements
 		ResponseParser<SocialIdentityDetails[]> {
 
 	@Override
-	public final NetworkResponse<SocialIdentityDetails[]> parse3(InputStream is) {
+	public final NetworkResponse<SocialIdentityDetails[]> parse(InputStream is) {
 		SocialIdentityDetails[] identities = null;
 		try {
 			identities = TwitterJsonParser.parseProfiles(BitmapUtils.readStreamToString(is));

@@ -31,7 +31,7 @@ public final class TwitterJsonParser implements
 	
 	
 	@Override
-	public final NetworkResponse<Object> parse3(InputStream is) {
+	public final NetworkResponse<Object> parse(InputStream is) {
 		return null;
 	}
 	

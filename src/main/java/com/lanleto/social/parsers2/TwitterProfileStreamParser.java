@@ -12,7 +12,7 @@ public class TwitterProfileStreamParser implements
 		ResponseParser<Object> {
 
 	@Override
-	public final NetworkResponse<Object> parse3(InputStream is) {
+	public final NetworkResponse<Object> parse(InputStream is) {
 		SocialIdentityDetails identityDetails = null;
 		try {
 			identityDetails = TwitterJsonParser.parseProfile(BitmapUtils.readStreamToString(is));

@@ -25,7 +25,7 @@ public class TwitterTimelineParser implements
 		ResponseParser<Object> {
 
 	@Override
-	public final NetworkResponse<Object> parse3(InputStream is) {
+	public final NetworkResponse<Object> parse(InputStream is) {
 		SocialIdentityDetails identityDetails = null;
 		try {
 			String jsonStr = BitmapUtils.readStreamToString(is);

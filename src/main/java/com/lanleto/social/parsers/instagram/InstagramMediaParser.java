@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class InstagramMediaParser implements ResponseParser<SocialIdentity[]> {
 	@Override
-	public final NetworkResponse<SocialIdentity[]> parse3(InputStream responseStream) {
+	public final NetworkResponse<SocialIdentity[]> parse(InputStream responseStream) {
 		ArrayList<SocialIdentity> allIdentities = new ArrayList<SocialIdentity>();
 		try {
 			final JSONObject jSONObject = new JSONObject(BitmapUtils.readStreamToString(responseStream));

@@ -17,7 +17,7 @@ import com.lanleto.util.BitmapUtils;
 public class InstagramUserParser implements ResponseParser<SocialIdentityDetails> {
 
 	@Override
-	public final NetworkResponse<SocialIdentityDetails> parse3(InputStream responseStream) {
+	public final NetworkResponse<SocialIdentityDetails> parse(InputStream responseStream) {
 		InstagramUserResult instagramResult = new InstagramUserResult(this);
 		try {
 			

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class InstagramUsersParser implements ResponseParser<SocialIdentityDetails[]> {
 
 	@Override
-	public final NetworkResponse<SocialIdentityDetails[]> parse3(InputStream responseStream) {
+	public final NetworkResponse<SocialIdentityDetails[]> parse(InputStream responseStream) {
 		InstagramUsersResult instagramResult = new InstagramUsersResult(this);
 		ArrayList<SocialIdentityDetails> allIdentities = new ArrayList<SocialIdentityDetails>();
 		try {

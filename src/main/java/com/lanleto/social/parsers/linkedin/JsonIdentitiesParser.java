@@ -21,7 +21,7 @@ import org.json.JSONException;
 public class JsonIdentitiesParser implements ResponseParser<SocialIdentityDetails[]> {
 
 	@Override
-	public final NetworkResponse<SocialIdentityDetails[]> parse3(InputStream responseStream) {
+	public final NetworkResponse<SocialIdentityDetails[]> parse(InputStream responseStream) {
 		JsonIdentitiesResult identitiesResult = new JsonIdentitiesResult(this);
 		SocialDataService<Object> linkedInParser = new LinkedInParser();
 		try {

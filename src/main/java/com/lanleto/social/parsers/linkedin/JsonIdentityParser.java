@@ -16,7 +16,7 @@ import java.io.InputStream;
 public class JsonIdentityParser implements ResponseParser<SocialIdentityDetails> {
 
 	@Override
-	public final NetworkResponse<SocialIdentityDetails> parse3(InputStream responseStream) {
+	public final NetworkResponse<SocialIdentityDetails> parse(InputStream responseStream) {
 		JsonIdentityResult identityResult = new JsonIdentityResult(this);
 		LinkedInParser linkedInParser = new LinkedInParser();
 		try {

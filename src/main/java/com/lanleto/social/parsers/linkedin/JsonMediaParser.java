@@ -17,7 +17,7 @@ import org.json.JSONException;
  */
 public class JsonMediaParser implements ResponseParser<SocialIdentity[]> {
 	@Override
-	public final NetworkResponse<SocialIdentity[]> parse3(InputStream responseStream) {
+	public final NetworkResponse<SocialIdentity[]> parse(InputStream responseStream) {
 		JsonMediaResult mediaResult = new JsonMediaResult(this);
 		LinkedInParser linkedInParser = new LinkedInParser();
 		try {
