@@ -301,7 +301,7 @@ public class CallTest {
 		assertTrue(dialog.isShowing());
 		((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.settle(100);
-		assertEquals("disabled", PreferenceStore.getString2("com.lanleto.socialcallerid.modeSelection", null));
+		assertEquals("disabled", PreferenceStore.getString("com.lanleto.socialcallerid.modeSelection", null));
 		assertTrue(screen.isFinishing());
 
 		// caller ID is off now: the next call starts nothing

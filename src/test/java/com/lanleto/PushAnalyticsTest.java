@@ -141,7 +141,7 @@ public class PushAnalyticsTest {
 		server = Host.server();
 		abroad();
 		MainActivity home = home();
-		assertNull(PreferenceStore.getString2("DEPLOYMENT-ID", null));
+		assertNull(PreferenceStore.getString("DEPLOYMENT-ID", null));
 		String apid = PushManager.shared().getAPID();
 		NotificationController.getInstance().addTag("logged");
 		UIManager.signOut();
@@ -151,7 +151,7 @@ public class PushAnalyticsTest {
 
 		SettingActivity settings = settings(home);
 		chooseHomeLocation(settings, "Israel");
-		assertTrue("sent to " + PreferenceStore.getString2("PROVISIONING_SERVER", null) + ", the stand-in is on " + server.port(),
+		assertTrue("sent to " + PreferenceStore.getString("PROVISIONING_SERVER", null) + ", the stand-in is on " + server.port(),
 				Host.waitFor(() -> server.events().contains("event urbanairship SIGNOUT " + apid), 5000));
 		assertTrue(NotificationController.getInstance().getDelayedNotifications().isEmpty());
 		assertTrue(tags().contains("home_il"));

@@ -19,9 +19,9 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 		String whichToShow= prefs.getString("NewCallerIDPref", "NewTop");
 
 		// Caller-ID runs only once a DEPLOYMENT-ID is stored.
-		boolean beaconRegistered = PreferenceStore.getString2("DEPLOYMENT-ID", null) != null;
+		boolean beaconRegistered = PreferenceStore.getString("DEPLOYMENT-ID", null) != null;
 
-		if (PreferenceStore.getBoolean2("CheckBoxNotificationPref", true)) {
+		if (PreferenceStore.getBoolean("CheckBoxNotificationPref", true)) {
 			NotificationController.getInstance().clear();
 			NotificationController.getInstance().setEnabled(true);
 		}

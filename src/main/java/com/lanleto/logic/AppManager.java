@@ -1190,7 +1190,7 @@ public final class AppManager implements ResponseListener {
 	public final String getAppLanguage(boolean isCountryList, boolean isForced) {
 		if (appLanguage == null || isCountryList || isForced) {
 			String languageIsodefault = "en";
-			String languageIsoFromPref = PreferenceStore.getString2(
+			String languageIsoFromPref = PreferenceStore.getString(
 					"com.lanleto.consts.isoLang", languageIsodefault);
 			String languageIso = null;
 			

@@ -60,7 +60,7 @@ public class Application extends android.app.Application {
         }
         // Empty on the first run, so the first launch always takes the cache-clearing branch
         // below.
-        String latestVersionName = PreferenceStore.getString2("CallmyNameLatestInstalledVersionName", "");
+        String latestVersionName = PreferenceStore.getString("CallmyNameLatestInstalledVersionName", "");
         // The stored debug switch wins. Without it, logging follows whether the build is
         // debuggable.
         DebugLog.setDebugEnabled(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("TCDEBUGTRUE", AppManager.isDebuggable()));
@@ -78,7 +78,7 @@ public class Application extends android.app.Application {
         // Called to create the singleton before the stored group is read and before
         // decideShowCallerId is used.
         CallerIdAbTest.getInstance();
-        String callerIDSelectedGroup = PreferenceStore.getString2("callerIDSelectedGroup", null);
+        String callerIDSelectedGroup = PreferenceStore.getString("callerIDSelectedGroup", null);
         if (!TextUtils.isEmpty(callerIDSelectedGroup)) {
             AnalyticsManager.getInstance().forward(new AbTestCallerIdStartedEvent(callerIDSelectedGroup));
         }

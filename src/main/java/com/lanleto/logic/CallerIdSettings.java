@@ -34,7 +34,7 @@ public final class CallerIdSettings {
 	 * an unset mode counts as "micro".
 	 */
 	public static void setMode(String modeString) {
-		String currentMode = PreferenceStore.getString2("com.lanleto.socialcallerid.modeSelection",
+		String currentMode = PreferenceStore.getString("com.lanleto.socialcallerid.modeSelection",
 				"micro");
 		
 		if (!currentMode.equals(modeString)) {
@@ -50,7 +50,7 @@ public final class CallerIdSettings {
 	}
 
 	public static String getMode() {
-		return PreferenceStore.getString2("com.lanleto.socialcallerid.modeSelection",
+		return PreferenceStore.getString("com.lanleto.socialcallerid.modeSelection",
 				"micro");
 	}
 	
@@ -61,7 +61,7 @@ public final class CallerIdSettings {
 	public static CallerIdMode getModeEnum() {
 		CallerIdMode mode = CallerIdMode.DISABLED;
 		
-		String modeName = PreferenceStore.getString2("com.lanleto.socialcallerid.modeSelection",
+		String modeName = PreferenceStore.getString("com.lanleto.socialcallerid.modeSelection",
 				"micro");
 		
 		for (CallerIdMode callerIdMode : CallerIdMode.values()) {
@@ -91,7 +91,7 @@ public final class CallerIdSettings {
 	 * Returns -1 when the value is unset, empty or not a parsable int.
 	 */
 	public final int getLastPosY() {
-		String posY = PreferenceStore.getString2("microPosY", null);
+		String posY = PreferenceStore.getString("microPosY", null);
 		int returnPosition = -1;
 		if (!TextUtils.isEmpty(posY)) { 
 			try {
@@ -108,7 +108,7 @@ public final class CallerIdSettings {
 	 * Returns -1 when the value is unset, empty or not a parsable int.
 	 */
 	public final int getLastPosX() {
-		String posX = PreferenceStore.getString2("microPosX", null);
+		String posX = PreferenceStore.getString("microPosX", null);
 		int returnPosition = -1;
 		if (!TextUtils.isEmpty(posX)) {
 			try {
@@ -125,7 +125,7 @@ public final class CallerIdSettings {
 	 * Any value other than the disabled name counts as enabled, including unset ("micro").
 	 */
 	public static boolean isModeEnabled() {
-		return !PreferenceStore.getString2("com.lanleto.socialcallerid.modeSelection",
+		return !PreferenceStore.getString("com.lanleto.socialcallerid.modeSelection",
 				"micro").equals(CallerIdMode.DISABLED.getModeName());
 	}
 		
@@ -133,23 +133,23 @@ public final class CallerIdSettings {
 	 * Presence is judged by the cname key alone.
 	 */
 	public static boolean hasUserDetails() {
-		return PreferenceStore.getString2("UserDetailsCname", null) != null; 
+		return PreferenceStore.getString("UserDetailsCname", null) != null; 
 	}
 	
 	public static String getUserCname() {
-		return PreferenceStore.getString2("UserDetailsCname", null);
+		return PreferenceStore.getString("UserDetailsCname", null);
 	}
 	
 	public static String getUserCnamespace() {
-		return PreferenceStore.getString2("UserDetailsCnamespace", null);
+		return PreferenceStore.getString("UserDetailsCnamespace", null);
 	}
 	
 	public static String getUserIdentity() {
-		return PreferenceStore.getString2("UserDetailsIdentity", null);
+		return PreferenceStore.getString("UserDetailsIdentity", null);
 	}
 	
 	public static String getUserId() {
-		return PreferenceStore.getString2("UserDetailsId", null);
+		return PreferenceStore.getString("UserDetailsId", null);
 	}
 	
 	public static void saveUserDetails(String cname, String cspace, String identity, String id) {
@@ -170,7 +170,7 @@ public final class CallerIdSettings {
 	 * Falls back to the key of DefaultsHolder.defaultFilter when nothing is stored.
 	 */
 	public static MissedCallNotifyMode getMissedCallType() {
-		return MissedCallNotifyMode.fromKey(PreferenceStore.getString2("com.lanleto.callmyname.MissedCallNotification", DefaultsHolder.defaultFilter.getKey()));
+		return MissedCallNotifyMode.fromKey(PreferenceStore.getString("com.lanleto.callmyname.MissedCallNotification", DefaultsHolder.defaultFilter.getKey()));
 	}
 	
 	public static void setLastLogId(int logId) {
@@ -184,7 +184,7 @@ public final class CallerIdSettings {
 	public static int getLastLogId(){
 		int lastId = -1;
 		
-		String idStr = PreferenceStore.getString2("LastLogId", null);
+		String idStr = PreferenceStore.getString("LastLogId", null);
 		if(!TextUtils.isEmpty(idStr) && TextUtils.isDigitsOnly(idStr)){
 			lastId = Integer.parseInt(idStr);
 		}

@@ -16,7 +16,7 @@ final class NotificationInitTask implements Runnable {
 		try {
 			DebugLog.logDebug(this, "Notification init start (thread: "+Thread.currentThread().getName()+")");
 			NotificationController.getInstance().initialize();
-			NotificationController.getInstance().setEnabled(PreferenceStore.getBoolean2("CheckBoxNotificationPref", true));
+			NotificationController.getInstance().setEnabled(PreferenceStore.getBoolean("CheckBoxNotificationPref", true));
 			NotificationController.getInstance().setCallback(new NotificationInitCallback(this));
 		} catch (Exception exc) {
 			exc.printStackTrace();

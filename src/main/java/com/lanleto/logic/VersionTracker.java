@@ -32,7 +32,7 @@ public final class VersionTracker {
 			String versionName = pinfo.versionName;
 			int versionCode = pinfo.versionCode;
 			
-			String persistedVersionName = PreferenceStore.getString2("currentVersion", null);
+			String persistedVersionName = PreferenceStore.getString("currentVersion", null);
 			
 			if (AppManager.isNullOrEmpty(persistedVersionName)) {
 
@@ -43,7 +43,7 @@ public final class VersionTracker {
 
 			} else {
 				if (!persistedVersionName.equalsIgnoreCase(versionName)
-						|| versionCode > Integer.parseInt(PreferenceStore.getString2(
+						|| versionCode > Integer.parseInt(PreferenceStore.getString(
 								"currentVersionCode", "50"))) {
 					recordVersionChange(persistedVersionName, versionName);
 				}
@@ -75,7 +75,7 @@ public final class VersionTracker {
 			// Must run before currentVersionCode is overwritten below, or the previous code would
 			// equal the new one.
 			PreferenceStore.putString("PrevVersionCode", PreferenceStore
-					.getString2("currentVersionCode", "50"));
+					.getString("currentVersionCode", "50"));
 
 			PreferenceStore.putString("currentVersionCode",
 					String.valueOf(versionCode));

@@ -505,7 +505,7 @@ public final class ApiClient {
 
         session.addParams(request);
 
-        request.addQueryParam("current-language", PreferenceStore.getString2("com.lanleto.consts.isoLang", "en"));
+        request.addQueryParam("current-language", PreferenceStore.getString("com.lanleto.consts.isoLang", "en"));
         
         boolean sendLocation = PreferenceManager.getDefaultSharedPreferences(Application.getContext()).getBoolean("CheckBoxLocationPref", true);
         

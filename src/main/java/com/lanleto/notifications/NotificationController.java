@@ -107,7 +107,7 @@ public final class NotificationController {
      */
     public void sendEvent(NotificationType type) {
         String ident = service.getIdent();
-        if (PreferenceStore.getString2("DEPLOYMENT-ID", null) == null) {
+        if (PreferenceStore.getString("DEPLOYMENT-ID", null) == null) {
             HashMap<String, String> notification = new HashMap<String, String>();
             notification.put(KEY_RESPONSE, type.name());
             notification.put(KEY_TEXT, ident);

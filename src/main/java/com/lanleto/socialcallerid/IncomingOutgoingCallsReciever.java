@@ -82,7 +82,7 @@ public class IncomingOutgoingCallsReciever extends BroadcastReceiver {
 			}
 		}
 
-		final String serverDeploymentId = PreferenceStore.getString2("DEPLOYMENT-ID", null);
+		final String serverDeploymentId = PreferenceStore.getString("DEPLOYMENT-ID", null);
 
 		if (!AppManager.isNullOrEmpty(action2)
 				&& action2.equals("android.intent.action.NEW_OUTGOING_CALL") && !AppManager.isNullOrEmpty(phoneNumber)

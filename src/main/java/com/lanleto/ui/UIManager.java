@@ -497,10 +497,10 @@ public final class UIManager
         NotificationController.getInstance().addTag("logged");
       }
 
-      if (PreferenceStore.getString2("DEPLOYMENT-ID", null) != null)
+      if (PreferenceStore.getString("DEPLOYMENT-ID", null) != null)
       {
         NotificationController.getInstance().addTag(
-            "home_" + PreferenceStore.getString2("DEPLOYMENT-ID", null));
+            "home_" + PreferenceStore.getString("DEPLOYMENT-ID", null));
       }
 
       // The English display name is used whatever the device locale is, so the tag matches the
@@ -2234,7 +2234,7 @@ public final class UIManager
 
         // Delayed notifications are sent once. The flag is cleared right after they are handed
         // over.
-        if (PreferenceStore.getBoolean2("DelayedNotificationEventPopulated", false))
+        if (PreferenceStore.getBoolean("DelayedNotificationEventPopulated", false))
         {
           populateDelayedNotifications();
           PreferenceStore.putBoolean("DelayedNotificationEventPopulated", false);

@@ -34,7 +34,7 @@ public class PreferenceStore
 		putPref("", key, value);
 	}
 	
-	public static String getString2(final String key, final String defaultValue)
+	public static String getString(final String key, final String defaultValue)
 	{
 		return getPref("", key, defaultValue);
 	}
@@ -117,7 +117,7 @@ public class PreferenceStore
 		putPref("", key, jsonListArray.toString());
 	}
 	
-	public static boolean getBoolean2(String key, boolean defaultValue)
+	public static boolean getBoolean(String key, boolean defaultValue)
 	{		
 		boolean returnValue = defaultValue;
 		
@@ -130,7 +130,7 @@ public class PreferenceStore
 	
 	public static void putBooleanValue(final String key, final boolean value)
 	{
-		// Stored as the string "true" or "false" and read back by isTrue, not getBoolean2.
+		// Stored as the string "true" or "false" and read back by isTrue, not getBoolean.
 		putPref("", key, new Boolean(value).toString());
 	}
 	

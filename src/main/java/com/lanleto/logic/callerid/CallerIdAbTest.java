@@ -34,7 +34,7 @@ public final class CallerIdAbTest {
     
     // Read back from preferences. The event is sent only when the stored value is non-empty.
     String selectedTestGroup = 
-        PreferenceStore.getString2("callerIDSelectedGroup", null);
+        PreferenceStore.getString("callerIDSelectedGroup", null);
     if (!AppManager.isNullOrEmpty(selectedTestGroup)) {
       AnalyticsManager.getInstance().forward(new AbTestCallerIdRegisteredEvent(selectedTestGroup));
     }

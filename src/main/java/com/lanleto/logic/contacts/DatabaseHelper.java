@@ -82,7 +82,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		boolean isNewInstallation = false;
 		// The version is kept as a string preference. A missing key counts as 0, and a non-numeric
 		// value throws NumberFormatException.
-		int locDbVer = Integer.parseInt(PreferenceStore.getString2("CallmyNameCurrentDatabaseVersion", "0"));
+		int locDbVer = Integer.parseInt(PreferenceStore.getString("CallmyNameCurrentDatabaseVersion", "0"));
 
 		switch (locDbVer) {
 		case 0:
@@ -117,7 +117,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		// Only version 0 does anything. None of these inserts run in a transaction, so a failure
 		// before the version is written leaves earlier rows in place, and the next call starts
 		// again from the first favorite.
-		int locDbVer = Integer.parseInt(PreferenceStore.getString2("CallmyNameCurrentDatabaseVersion", "0"));
+		int locDbVer = Integer.parseInt(PreferenceStore.getString("CallmyNameCurrentDatabaseVersion", "0"));
 		switch (locDbVer) {
 			case 0:
 				// for each legacy recent (status 1), create the relative Contact, and create the Recent relative to it.

@@ -37,7 +37,7 @@ public final class StringLoader {
 			try {
 				boolean parsing = false;
 
-				String cachedLang = PreferenceStore.getString2("com.lanleto.consts.cachedIsoLang", "");
+				String cachedLang = PreferenceStore.getString("com.lanleto.consts.cachedIsoLang", "");
 				DebugLog.logDebug("StringsParser", "StringsParser.Cached: " + cachedLang + "  iso: " + iso);
 				
 				long start = (new java.util.Date()).getTime();

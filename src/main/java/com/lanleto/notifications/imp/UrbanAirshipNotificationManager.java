@@ -37,7 +37,7 @@ public class UrbanAirshipNotificationManager implements IKeepable, NotificationS
     @Override
     public void init() {
 
-        this.mRegistered = PreferenceStore.getString2("XtifyGCMRegistrationStatus","false").equals("true") ? true : false;
+        this.mRegistered = PreferenceStore.getString("XtifyGCMRegistrationStatus","false").equals("true") ? true : false;
 
         // Create an AirshipConfigOptions instance
         AirshipConfigOptions options = new AirshipConfigOptions();
@@ -58,7 +58,7 @@ public class UrbanAirshipNotificationManager implements IKeepable, NotificationS
         PushManager.shared().setIntentReceiver(NotificationReciever.class);
 
         // Enable push if the notification preference is set
-        if (PreferenceStore.getBoolean2("CheckBoxNotificationPref", true))
+        if (PreferenceStore.getBoolean("CheckBoxNotificationPref", true))
             PushManager.enablePush();
     }
 

@@ -777,7 +777,7 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 					
 					// The deployment id comes from the "DEPLOYMENT-ID" setting, not from the
 					// deployment list.
-					CallerIdSettings.saveUserDetails(callNameText.getText().toString(), PreferenceStore.getString2("DEPLOYMENT-ID", null), serverInfo.getServerKey(), serverInfo.getServerToken());
+					CallerIdSettings.saveUserDetails(callNameText.getText().toString(), PreferenceStore.getString("DEPLOYMENT-ID", null), serverInfo.getServerKey(), serverInfo.getServerToken());
 					
 					//start the success activity; this one finishes when it returns
 					final Intent intent = new Intent(this, RegistrationSuccessActivity.class);
