@@ -181,7 +181,7 @@ implements Parcelable, IKeepable, ResolvableContact, Serializable, Comparable<DT
         String website = socialContact.getWebsite();
         String namespace = socialContact.getNamespace();
         String givenName = socialContact.getGivenName();
-        String fullName = socialContact.getName2(NameSourceEnum.RESOLVER_FULLNAME);
+        String fullName = socialContact.getName(NameSourceEnum.RESOLVER_FULLNAME);
         String phone = socialContact.getPrimaryPhone();
         String sortName = socialContact.getSortName();
         String statusMessage = socialContact.getStatusMessage();

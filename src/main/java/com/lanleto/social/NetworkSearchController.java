@@ -304,7 +304,7 @@ public final class NetworkSearchController
         for (int i2 = 0; i2 < i1; i2++)
           this.owner.addPhoneNumber(arrayOfString[i2], null);
         // The first non-empty full name wins, and a local name that is already set is kept.
-        if ((!TextUtils.isEmpty(localSocialIdentityDetails3.getFullName())) && (TextUtils.isEmpty(this.owner.getName2(NameSourceEnum.LOCAL))))
+        if ((!TextUtils.isEmpty(localSocialIdentityDetails3.getFullName())) && (TextUtils.isEmpty(this.owner.getName(NameSourceEnum.LOCAL))))
           this.owner.setName(NameSourceEnum.LOCAL, localSocialIdentityDetails3.getFullName());
       }
       this.owner.addLocalIdentities(paramArrayOfSocialIdentityDetails);

@@ -30,7 +30,7 @@ final class SearchCallbackAdapter extends SourceListener
 
   public final void onNameSource(NameSourceEnum paramNameSourceEnum)
   {
-    String str2 = this.owner.owner.getName2(paramNameSourceEnum);
+    String str2 = this.owner.owner.getName(paramNameSourceEnum);
     if (!this.owner.hasQueried(str2))
     {
       ServiceLocator.getLogger().debug(this.owner.getClass().getName(), "searchNetworks using query -" + str2);

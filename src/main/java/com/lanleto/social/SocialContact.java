@@ -534,7 +534,7 @@ public final class SocialContact {
 		}
 	}
 
-	public final String getName2(NameSourceEnum nse) {
+	public final String getName(NameSourceEnum nse) {
 		return names.containsKey(nse) ? names.get(nse) : null;
 	}
 

@@ -49,7 +49,7 @@ final class ContactDataListener extends SourceListener {
      */
     @Override
     public void onNameSource(final NameSourceEnum source) {
-        final String name = controller.account.getName2(source);
+        final String name = controller.account.getName(source);
         DebugLog.logVerbose(this, "Micro | onNewNameSource (" + source + ") - " + name);
         if (controller.account.hasExtraName(controller.fullDetails) && CallerIdWidget.getSourcePriority(source) < controller.networkPriority) {
             controller.networkPriority = CallerIdWidget.getSourcePriority(source);

@@ -365,7 +365,7 @@ public abstract class SocialWidgetPanel implements SocialEventListener
 	{
 		AnalyticsManager.getInstance().forward(new MatchedNameEvent(name));
 		DebugLog.logDebug(this, "onNewName"+name);
-		String newName =  socialDataStore.getName2(name);
+		String newName =  socialDataStore.getName(name);
 		String shortName = socialDataStore.getShortName();
 		// The listener gets the short name even when the displayed name is not replaced.
 		WidgetEventListener list = listener.get();
@@ -393,7 +393,7 @@ public abstract class SocialWidgetPanel implements SocialEventListener
 		}
 		else if (name == NameSourceEnum.RESOLVER
 				&& namePriority > 0
-				&& TextUtils.isEmpty(socialDataStore.getName2(NameSourceEnum.RESOLVER_FULLNAME))) {
+				&& TextUtils.isEmpty(socialDataStore.getName(NameSourceEnum.RESOLVER_FULLNAME))) {
 			// A plain RESOLVER result with no full name blanks the name at priority 0, unless
 			// LOCAL or a full name already holds a priority of 0 or below.
 			DebugLog.logInfo(this, "onNewName - full name override setting name to empty");

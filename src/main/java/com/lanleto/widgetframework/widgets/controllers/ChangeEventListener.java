@@ -74,7 +74,7 @@ final class ChangeEventListener extends SourceListener {
 
   @Override
   public final void onNameSource(NameSourceEnum source) {
-    String s = controller.socialSource.getName2(source);
+    String s = controller.socialSource.getName(source);
     ProfileListener listener = controller.viewRef.get();
 
     // Only the resolver name source updates the subtitle, although the name is read for every
