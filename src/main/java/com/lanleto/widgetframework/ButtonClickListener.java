@@ -3,7 +3,7 @@ package com.lanleto.widgetframework;
 import android.view.View;
 
 final class ButtonClickListener implements View.OnClickListener {
-   final /* synthetic */ CallScreen screen;
+   final CallScreen screen;
 
    ButtonClickListener(CallScreen screen) {
       this.screen = screen;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.lanleto.analytics.call.CallAction;
 
 final class CallControlListener implements View.OnClickListener {
-   final /* synthetic */ CallScreen screen;
+   final CallScreen screen;
 
    CallControlListener(CallScreen screen) {
       this.screen = screen;

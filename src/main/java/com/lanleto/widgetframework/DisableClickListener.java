@@ -7,7 +7,7 @@ import com.lanleto.shared.analytics.AnalyticsManager;
 import com.lanleto.util.PreferenceStore;
 
 final class DisableClickListener implements DialogInterface.OnClickListener {
-   final /* synthetic */ DisableCallerIdDialog dialog;
+   final DisableCallerIdDialog dialog;
 
    DisableClickListener(DisableCallerIdDialog dialog) {
       this.dialog = dialog;

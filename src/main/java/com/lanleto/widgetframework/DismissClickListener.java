@@ -3,7 +3,7 @@ package com.lanleto.widgetframework;
 import android.content.DialogInterface;
 
 final class DismissClickListener implements DialogInterface.OnClickListener {
-   final /* synthetic */ DisableCallerIdDialog dialog;
+   final DisableCallerIdDialog dialog;
 
    DismissClickListener(DisableCallerIdDialog dialog) {
       this.dialog = dialog;

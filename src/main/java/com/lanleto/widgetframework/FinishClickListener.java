@@ -3,7 +3,7 @@ package com.lanleto.widgetframework;
 import android.view.View;
 
 final class FinishClickListener implements View.OnClickListener {
-   final /* synthetic */ CallScreen screen;
+   final CallScreen screen;
 
    FinishClickListener(CallScreen screen) {
       this.screen = screen;

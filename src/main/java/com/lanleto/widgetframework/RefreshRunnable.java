@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanleto.logic.notify.MissedCallNotifier;
 
 final class RefreshRunnable implements Runnable {
-   final /* synthetic */ RefreshTask task;
+   final RefreshTask task;
 
    RefreshRunnable(RefreshTask task) {
       this.task = task;

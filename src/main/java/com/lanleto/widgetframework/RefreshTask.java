@@ -5,7 +5,7 @@ import java.util.TimerTask;
 import com.lanleto.util.AppManager;
 
 final class RefreshTask extends TimerTask {
-   final /* synthetic */ CallScreen screen;
+   final CallScreen screen;
 
    RefreshTask(CallScreen screen) {
       this.screen = screen;

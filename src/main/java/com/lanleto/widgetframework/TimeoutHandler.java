@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 final class TimeoutHandler extends Handler {
-   final /* synthetic */ CallScreen screen;
+   final CallScreen screen;
 
    TimeoutHandler(CallScreen screen) {
       this.screen = screen;

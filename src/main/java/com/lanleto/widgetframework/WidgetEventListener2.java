@@ -11,7 +11,7 @@ import com.lanleto.widgetframework.broadcast.SourceListener;
  * enabled and network-off callbacks reach the panel; the others have empty bodies.
  */
 final class WidgetEventListener2 extends SourceListener {
-   final /* synthetic */ SocialWidgetPanel widget;
+   final SocialWidgetPanel widget;
 
    WidgetEventListener2(SocialWidgetPanel widget) {
       this.widget = widget;
