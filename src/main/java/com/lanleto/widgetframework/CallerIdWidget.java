@@ -167,7 +167,7 @@ public final class CallerIdWidget implements PhotoBitmapSource {
     * Tests only the status bit, 256.
     */
    public final boolean hasStatus() {
-      return (this.shownFields & 256) == 256;
+      return (this.shownFields & kindStatus) == kindStatus;
    }
 
    public final void setField(int field, String data) {
@@ -178,19 +178,19 @@ public final class CallerIdWidget implements PhotoBitmapSource {
       int resource;
       Bitmap avatarBitmap;
       DebugLog.logInfo(this, "setField " + field);
-      if (field != 1) {
-         if (field == 4096) {
+      if (field != kindName) {
+         if (field == kindStatusImage) {
             // For field 4096, data must be a decimal resource id, or parseInt throws
             // NumberFormatException.
             resource = Integer.parseInt(data);
             this.statusIcon.setImageResource(resource);
             this.statusIcon.setVisibility(View.VISIBLE);
             this.shownFields |= field;
-         } else if (field == 256) {
+         } else if (field == kindStatus) {
             this.statusView.setText(data);
             this.statusView.setVisibility(View.VISIBLE);
             this.shownFields |= field;
-         } else if (field == 16) {
+         } else if (field == kindPhoto) {
             // An uncached photo is loaded asynchronously with its source and field. Its bit is not
             // set here.
             if (!RemoteImageManager.getInstance().isCached(data)) {
