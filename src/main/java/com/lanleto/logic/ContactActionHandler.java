@@ -484,7 +484,7 @@ public final class ContactActionHandler implements ResponseListener {
             }
             case ACTION_SOCIAL_MSN:
                 if (!UIManager.getInstance().launchAppByPackage("wlm", "")) {
-                    Toast.makeText(UIManager.getInstance().getContext(), StringCache.get(StringKey.WINLIVENOTINSTALLED), 1).show();
+                    Toast.makeText(UIManager.getInstance().getContext(), StringCache.get(StringKey.WINLIVENOTINSTALLED), Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
@@ -837,7 +837,7 @@ public final class ContactActionHandler implements ResponseListener {
         } else if (requestId != 9001 || pendingContact == null || pendingContact.getType() != com.lanleto.logic.contacts.ContactSource.RESOLVER.code) {
             UIManager.getInstance().postAlertMessage(StringCache.get(StringKey.NETMSGERR));
         } else {
-            Toast.makeText(Application.getContext(), StringCache.get(StringKey.OFFLINE_MODE), 1).show();
+            Toast.makeText(Application.getContext(), StringCache.get(StringKey.OFFLINE_MODE), Toast.LENGTH_LONG).show();
             performActionAsync(lastAction, pendingContact);
         }
     }

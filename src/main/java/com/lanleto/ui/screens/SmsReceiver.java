@@ -38,7 +38,7 @@ final class SmsReceiver extends BroadcastReceiver {
                 this.activity.smsCodeDialog.dismiss();
                 UIManager.getInstance().runAsync(this.activity, StringCache.get(StringKey.LOADING), StringCache.get(StringKey.PDTEXT));
                 this.activity.sendRegistration(body, false);
-                Toast.makeText(this.activity, StringCache.get(StringKey.CATCH_SMSCODE), 1).show();
+                Toast.makeText(this.activity, StringCache.get(StringKey.CATCH_SMSCODE), Toast.LENGTH_LONG).show();
             }
         }
     }
