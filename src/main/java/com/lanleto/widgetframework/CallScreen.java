@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -101,13 +102,13 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
         DebugLog.logDebug(this, "CallScreen onCreate");
         this.socialLogin = new FacebookSessionManager(this, "YOUR_FACEBOOK_APP_ID");
         this.socialLogin.onCreate(paramBundle);
-        this.powerManager = ((PowerManager)getSystemService("power"));
+        this.powerManager = ((PowerManager)getSystemService(Context.POWER_SERVICE));
         this.wakeLock = CallService.wakeLock;
         Intent localIntent = getIntent();
         this.uiHandler = new TimeoutHandler(this);
         initialized = true;
         // show over the lock screen and ignore cheek presses
-        getWindow().addFlags(557056);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES);
         super.onCreate(paramBundle);
         setContentView(com.lanleto.Layout.callscreencontainer);
         UIManager.getInstance().setCurrentActivity(this);
@@ -157,9 +158,9 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
         else
         {
             AnalyticsManager.getInstance().forward(new CallerIdDisplayedEvent(paramInt, paramCallDirection));
-            this.sensorManager = ((SensorManager)getSystemService("sensor"));
+            this.sensorManager = ((SensorManager)getSystemService(Context.SENSOR_SERVICE));
             // sensor type 8 is the proximity sensor
-            List<Sensor> localList = this.sensorManager.getSensorList(8);
+            List<Sensor> localList = this.sensorManager.getSensorList(Sensor.TYPE_PROXIMITY);
             // Devices without a proximity sensor just get no listener.
             if ((localList != null) && (localList.size() > 0)) {
                 this.sensorManager.registerListener(this.proximityListener, (Sensor)localList.get(0), 350);
@@ -241,7 +242,7 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
     private void handleIntent(Intent paramIntent)
     {
         if (this.telephonyManager == null) {
-            this.telephonyManager = ((TelephonyManager)getApplicationContext().getSystemService("phone"));
+            this.telephonyManager = ((TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE));
         }
         this.launchAction = paramIntent.getAction();
         DebugLog.logDebug(this, "handleStateChange current launched action  = " + this.launchAction);
@@ -469,18 +470,18 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
             int sdkInt = Build.VERSION.SDK_INT;
             String uri = sdkInt >= 16 ? "android.intent.action.USB_ANLG_HEADSET_PLUG" : "android.intent.action.HEADSET_PLUG";
             Intent headsetIntent = new Intent(uri);
-            ((Intent)headsetIntent).addFlags(1073741824);
-            ((Intent)headsetIntent).putExtra("state", 0);
-            ((Intent)headsetIntent).putExtra("name", "CallmyName-Headset");
-            sendOrderedBroadcast((Intent)headsetIntent, null);
+            headsetIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+            headsetIntent.putExtra("state", 0);
+            headsetIntent.putExtra("name", "CallmyName-Headset");
+            sendOrderedBroadcast(headsetIntent, null);
 
             // A key down and then a key up are sent, each as a separate ordered broadcast.
             Intent localIntent = new Intent("android.intent.action.MEDIA_BUTTON");
-            localIntent.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(0, 79));
+            localIntent.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
             localContext.sendOrderedBroadcast(localIntent, "android.permission.CALL_PRIVILEGED");
 
             localIntent = new Intent("android.intent.action.MEDIA_BUTTON");
-            localIntent.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(1, 79));
+            localIntent.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
             localContext.sendOrderedBroadcast(localIntent, "android.permission.CALL_PRIVILEGED");
         }
         // The timeout is scheduled on either path. States 10, 11, 12 and 20 cancel it, but state
@@ -581,9 +582,9 @@ public class CallScreen extends SocialAuthorizingActivity implements IdentityRes
     public final void setKeepScreenOn(boolean paramBoolean)
     {
         if (paramBoolean) {
-            getWindow().addFlags(4194304);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         } else {
-            getWindow().clearFlags(4194304);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }
     }
 
