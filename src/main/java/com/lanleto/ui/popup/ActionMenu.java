@@ -113,14 +113,14 @@ public final class ActionMenu extends BasePopup implements PopupWindow.OnDismiss
             li.setImageDrawable(icon);
         } else {
             // 8 is View.GONE, so a missing icon takes no space.
-            li.setVisibility(8);
+            li.setVisibility(View.GONE);
         }
 
         if (title != null) {
             ti.setText(title);
         } else {
             // A missing title is hidden the same way.
-            ti.setVisibility(8);
+            ti.setVisibility(View.GONE);
         }
 
         // Captured before the counters advance, so the listener gets this item's own index.

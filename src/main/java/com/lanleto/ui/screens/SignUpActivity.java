@@ -422,7 +422,7 @@ public class SignUpActivity extends ManagedActivity implements View.OnClickListe
 				}
 				
 				// 8 is View.GONE.
-				countryProgressBar.setVisibility(8);
+				countryProgressBar.setVisibility(View.GONE);
 			}
 		}
 	}

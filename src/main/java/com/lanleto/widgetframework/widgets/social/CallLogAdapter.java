@@ -44,7 +44,7 @@ final class CallLogAdapter extends SocialItemsAdapter {
         callLogViewHolder.dateTime = (TextView) inflate.findViewById(ViewIds.wsItemtextDateTime);
         callLogViewHolder.icon = (ImageView) inflate.findViewById(ViewIds.wsItemImage);
         // The icon stays GONE until its resource is chosen below, then it is made VISIBLE.
-        callLogViewHolder.icon.setVisibility(8);
+        callLogViewHolder.icon.setVisibility(View.GONE);
         // Null or empty content gives empty text. Otherwise the content is rendered as HTML.
         if (!AppManager.isNullOrEmpty(localInteractionEntry.smsContent)) {
             callLogViewHolder.text.setText(Html.fromHtml(localInteractionEntry.smsContent));
@@ -70,7 +70,7 @@ final class CallLogAdapter extends SocialItemsAdapter {
             }
         }
         callLogViewHolder.icon.setImageResource(i2);
-        callLogViewHolder.icon.setVisibility(0);
+        callLogViewHolder.icon.setVisibility(View.VISIBLE);
         return inflate;
     }
 

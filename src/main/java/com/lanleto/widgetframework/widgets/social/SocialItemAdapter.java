@@ -52,7 +52,7 @@ final class SocialItemAdapter
       if (!TextUtils.isEmpty(imageUrl)) {
         RemoteImageManager.getInstance().load(imageUrl, new BitmapCallback(this, localImageView));
       } else {
-        localImageView.setVisibility(8);
+        localImageView.setVisibility(View.GONE);
       }
       if (localDate != null) {
         dateTextView.setText(RelativeDateFormatter.format(localDate, RelativeDateFormatter.FORMAT_WITH_TIME));

@@ -133,7 +133,7 @@ public class SocialItemsAdapter
       holder.dateTime = ((TextView)localView.findViewById(ViewIds.wsItemtextDateTime));
       holder.thumbnail = ((ImageView)localView.findViewById(ViewIds.wsItemImage));
       // The thumbnail starts hidden and is shown only once its image loads.
-      holder.thumbnail.setVisibility(8);
+      holder.thumbnail.setVisibility(View.GONE);
       if (!AppManager.isNullOrEmpty(localSocialIdentity.getId())) {
         // Item text is parsed as HTML.
         holder.text.setText(Html.fromHtml(localSocialIdentity.getId()));
@@ -148,7 +148,7 @@ public class SocialItemsAdapter
       {
         // INVISIBLE keeps the thumbnail's space while the image loads. ThumbnailCallback makes it
         // visible.
-        holder.thumbnail.setVisibility(4);
+        holder.thumbnail.setVisibility(View.INVISIBLE);
         // The tag lets the callback skip images that arrive for a recycled row
         holder.thumbnail.setTag(localSocialIdentity.getLocation());
         RemoteImageManager.getInstance().load(localSocialIdentity.getLocation(), new ThumbnailCallback(this, holder, localSocialIdentity), 48, 48);
@@ -156,7 +156,7 @@ public class SocialItemsAdapter
       else
       {
         holder.thumbnail.setImageBitmap(null);
-        holder.thumbnail.setVisibility(8);
+        holder.thumbnail.setVisibility(View.GONE);
       }
     }
     return localView;

@@ -97,7 +97,7 @@ public class SocialWidget
       if (paramBoolean2) {
         checkedImageView.setImageResource(DrawableResources.icon_cmn_round);
       }
-      checkedImageView.setVisibility(0);
+      checkedImageView.setVisibility(View.VISIBLE);
     }
     TextView localTextView = (TextView)localView.findViewById(ViewIds.wsassocItemtext);
     // Without a picture URL the image view keeps its layout default.

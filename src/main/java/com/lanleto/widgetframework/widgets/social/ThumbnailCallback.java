@@ -1,6 +1,7 @@
 package com.lanleto.widgetframework.widgets.social;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.lanleto.social.auth.SocialIdentity;
 import com.lanleto.util.ImageCallback;
@@ -27,7 +28,7 @@ final class ThumbnailCallback
     if ((paramBitmap != null) && (holder.thumbnail.getTag().equals(item.getLocation())))
     {
       holder.thumbnail.setImageBitmap(paramBitmap);
-      holder.thumbnail.setVisibility(0);
+      holder.thumbnail.setVisibility(View.VISIBLE);
       holder.thumbnail.requestLayout();
     }
   }
