@@ -384,7 +384,7 @@ public final class RemoteImageManager implements ImageCache, ImageCallback
 
 	public final Bitmap getCached(String pictureId)
 	{
-		Bitmap bm = (Bitmap) memoryCache.get(pictureId);
+		Bitmap bm = memoryCache.get(pictureId);
 		return bm;
 	}
 
@@ -412,7 +412,7 @@ public final class RemoteImageManager implements ImageCache, ImageCallback
 		Bitmap bm = null;
 		String contactId = memoryCache.aliasMap.get(props);
 		if (!AppManager.isNullOrEmpty(contactId))
-			bm = (Bitmap) memoryCache.get(contactId);
+			bm = memoryCache.get(contactId);
 
 		return bm;
 	}

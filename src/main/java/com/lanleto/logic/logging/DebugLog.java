@@ -441,7 +441,7 @@ public class DebugLog {
 		String callerAsString = null;
 		if (callerClass != null) {
 			if (callerClass instanceof String) {
-				callerAsString = ((String) callerClass).toString();
+				callerAsString = (String) callerClass;
 			} else {
 				callerAsString = callerClass.getClass().getName();
 			}

@@ -1,7 +1,6 @@
 package com.lanleto.ui.screens;
 
 import android.animation.ObjectAnimator;
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -270,7 +269,7 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
 		
         DebugLog.logWarn(this, "HOME onCreate 4");
 
-		UIManager.getInstance().setCurrentActivity((Activity) this);
+		UIManager.getInstance().setCurrentActivity(this);
 		if (UIManager.getInstance().isProgressShowing()) {
 			UIManager.getInstance().dismissProgress();
 		}        
@@ -509,7 +508,7 @@ public class MainActivity extends BaseActivity implements ContactsResultCallback
 		
 		
 		mainHandler.updateActivity(MainActivity.this);
-        UIManager.getInstance().setCurrentActivity((Activity)this);
+        UIManager.getInstance().setCurrentActivity(this);
         
 		if (!UIManager.getInstance().getStringSetting("secondGenerationDB", "").equals("secondGenerationDB_ON")) {
 			DebugLog.logError("HOME", "DOING IT");
