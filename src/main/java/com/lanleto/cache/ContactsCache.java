@@ -20,7 +20,6 @@ import com.lanleto.ui.UIManager;
 import com.lanleto.util.AppManager;
 import com.lanleto.util.BitmapUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -289,8 +288,8 @@ public final class ContactsCache {
 
             return directory + "/" + path.hashCode() + ".png";
         } catch (IOException e1) {
-            closeQuietly(outStream);
-            closeQuietly(inputStream);
+            AppManager.closeQuietly(outStream);
+            AppManager.closeQuietly(inputStream);
             DebugLog.logException(e1);
             e1.printStackTrace();
 
@@ -348,15 +347,6 @@ public final class ContactsCache {
         }
 
         return path;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
 }

@@ -63,8 +63,7 @@ final class ContactPhotoTask implements Runnable
         } catch (Exception e) {
             ServiceLocator.getLogger().info(this, "failed to fetch image for contactid " + contactId);
             e.printStackTrace();
-            if (inputStream != null)
-                try { inputStream.close(); } catch (Exception ignored) {}
+            AppManager.closeQuietly(inputStream);
             // dispatch the result back to the UI thread anyway
             fetcher.postResult();
         }

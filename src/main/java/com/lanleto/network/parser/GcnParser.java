@@ -12,7 +12,6 @@ import com.lanleto.network.items.ResponseItem;
 import com.lanleto.ui.UIManager;
 import com.lanleto.util.AppManager;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -70,7 +69,7 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 						obj = ois.readObject();
 						ois.close();
 					} finally {
-						closeQuietly(fis);
+						AppManager.closeQuietly(fis);
 					}
 					if (obj != null){
 						if (obj instanceof ArrayList) {
@@ -132,7 +131,7 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 								"CCC parse EXCEPTION - " + e.getLocalizedMessage());
 						DebugLog.logException(e);
 					} finally {
-						closeQuietly(fos);
+						AppManager.closeQuietly(fos);
 					}
 				
 				long endTime1 = new Date().getTime();
@@ -142,7 +141,7 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 					DebugLog.logDebug(getClass().getName(), "CCC Skipping GCN reload and reparse since got it from serialized file");
 				}
 				} finally {
-					closeQuietly(fis);
+					AppManager.closeQuietly(fis);
 				}
 			} catch (IOException e) {
 				// The bundled resource is not a FileInputStream, so parse copies it to temp.xml.
@@ -184,15 +183,6 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 		DebugLog.logDebug("GCNParser", "clearCachedGCN");
 		gcnSerFile = AppManager.getContext().getFileStreamPath("gcn-updates.ser");
 		gcnSerFile.delete();
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			DebugLog.logException(e);
-		}
 	}
 
 	/**
@@ -262,9 +252,9 @@ public final class GcnParser implements ResponseParser<ArrayList<DTOGlobal>> {
 				DebugLog.logException(e);
 				document = null;
 			} finally {
-				closeQuietly(os);
+				AppManager.closeQuietly(os);
 				if (tempFile != null) {
-					closeQuietly(in);
+					AppManager.closeQuietly(in);
 				}
 			}
 			
