@@ -104,13 +104,21 @@ public class JsWidgetTest {
 		// As ContactActionHandler.openFullDetails starts the screen for a contact.
 		Activity details = Host.launch(new Intent(home, FullDetailsScreen.class).putExtra(IntentKeys.contactIdExtraKey, id));
 		List<View> rows = new ArrayList<>();
+		View[] shown = new View[1];
 		assertTrue(Host.waitFor(() -> {
 			rows.clear();
 			find(details.getWindow().getDecorView(), rows);
-			// (Robolectric keeps the app's statics from earlier tests, and each start adds its declarations again.)
-			return !rows.isEmpty() && rows.get(0).getVisibility() == View.VISIBLE;
+			// (Robolectric keeps the app's statics from earlier tests, and each start adds its declarations again.
+			// Copies started in the same millisecond share a transaction id, and only one of them gets the answer.)
+			for (View candidate : rows) {
+				if (candidate.getVisibility() == View.VISIBLE) {
+					shown[0] = candidate;
+					return true;
+				}
+			}
+			return false;
 		}, 20000));
-		View row = rows.get(0);
+		View row = shown[0];
 		Matcher link = Pattern.compile("<div>(.*)</div><a href=\"([^\"]*)\">(.*)</a>").matcher(html(row));
 		assertTrue(link.find());
 		assertEquals("Ann Example", link.group(1));
