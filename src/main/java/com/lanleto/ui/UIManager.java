@@ -19,7 +19,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -2648,16 +2647,14 @@ public final class UIManager
     {
       try
       {
-        File sd = Environment.getExternalStorageDirectory();
-        File data = Environment.getDataDirectory();
+        File sd = getContext().getExternalFilesDir(null);
 
-        // Copies the app database to the root of external storage only when it is writable. Any
-        // error is logged and reported.
+        // Copies the app database to the app's own folder on external storage, not the shared
+        // root, only when it is writable. Any error is logged and reported.
         if (sd.canWrite())
         {
-          String currentDBPath = "//data//com.callmyname.dialer//databases//callmyname";
           String backupDBPath = "callmyname";
-          File currentDB = new File(data, currentDBPath);
+          File currentDB = getContext().getDatabasePath(backupDBPath);
           File backupDB = new File(sd, backupDBPath);
 
           if (currentDB.exists())
