@@ -24,7 +24,8 @@ public final class FilesManager {
 
     private static final String FILE_NAMES_KEY = "~saved_files_names~";
     /**
-     * Per instance only, so a fresh FilesManager always reads from disk. save() never updates it.
+     * Per instance only, so a fresh FilesManager always reads from disk. save() drops the key, so
+     * the next load reads the saved value.
      */
     private HashMap<String, Object> memoryCache = new HashMap<String, Object>();
     private ArrayList<String> savedFileNames;
@@ -68,6 +69,7 @@ public final class FilesManager {
                 fileStream.close();
             }
             DebugLog.logInfo("FilesManager", "saving success: \"" + path + "\"");
+            memoryCache.remove(path);
 
             // Recording the index key would make recordSavedName call save on itself without end.
             if (!path.equals(FILE_NAMES_KEY)) {
