@@ -207,7 +207,7 @@ public class AccountTest {
 	/** A call name that is taken shows the error on leaving the field; a free one hides it again. */
 	@Test
 	@Config(instrumentedPackages = "process.account2")
-	public void takenCallNameIsShownAndAFreeOneClearsIt() {
+	public void takenCallNameIsShownAndAFreeOneClearsIt() throws Exception {
 		SignUpActivity up = signUpFromLightRegistration();
 		fill(up, "ann", "Ann Other", "other@example.org");
 		assertTrue(Host.waitFor(() -> up.findViewById(ViewIds.cname_error).getVisibility() == View.VISIBLE, 5000));
@@ -220,6 +220,11 @@ public class AccountTest {
 		assertTrue(Host.waitFor(() -> up.findViewById(ViewIds.error_message).getVisibility() == View.VISIBLE, 5000));
 		assertEquals("The call name is not valid", text(up, ViewIds.error_message));
 		assertNull(server.lastSmsTo("0541112233"));
+
+		// a name reserved for someone is named as reserved, not as blocked
+		reserve("rae.reed", "+972501234567", "rae@example.org");
+		fill(up, "rae.reed", "Ann Other", "other@example.org");
+		assertTrue(Host.waitFor(() -> "The call name is reserved".equals(text(up, ViewIds.cname_error)), 5000));
 
 		fill(up, "ann.other", "Ann Other", "other@example.org");
 		assertTrue(Host.waitFor(() -> up.findViewById(ViewIds.cname_error).getVisibility() == View.GONE, 5000));

@@ -45,8 +45,8 @@ public enum CNameValidationResult {
 	}
 	
 	/**
-	 * Matches case-insensitively on the start of the server text. The first entry in declaration
-	 * order whose prefix matches wins.
+	 * Matches case-insensitively on the start of the server text. The last entry in declaration
+	 * order whose prefix matches wins, so IS_Blocked_Reserved_ is not taken for IS_Blocked_.
 	 */
 	public static CNameValidationResult fromPrefix(String prefix) {
 		CNameValidationResult outputError = DEFAULT_RESULT;
@@ -58,7 +58,6 @@ public enum CNameValidationResult {
 			for (CNameValidationResult curr : CNameValidationResult.values()) {
 				if (errorText.startsWith(curr.prefix.toLowerCase())) {
 					outputError = curr;
-					break;
 				}
 			}
 		}
