@@ -232,8 +232,8 @@ public final class MainScreenAdapter extends BaseAdapter implements Filterable, 
 		ContactsManager.getInstance().insertAutocompleteContacts(suggestions);
 		// refiltering will re-display the local results
 		DebugLog.logDebug(this, "CATCAT: ONADDRESULTS:  PREFILTER:"+suggestions.length  + "  this: "+this);
-		// Refilter with the pending target so that the local rows match the current input.
-		contacts.setFilterText(UIManager.getInstance().getPendingTarget(), displayNumbers);
+		// NewSuggestionsRunnable refilters with the pending target on the UI thread, so that the
+		// local rows match the current input without this thread swapping the list's cursors.
 		DebugLog.logDebug(this, "CATCAT: ONADDRESULTS: POSTFILTER:"+suggestions.length  + "  this: "+this);
 		// The reloaded cursor is handed on to NewSuggestionsRunnable through AppManager.post.
 		Cursor cn = contacts.querySuggestionsCursor();

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import com.lanleto.logic.logging.DebugLog;
 
 /**
- * Posted final step that installs the cursor containing the inserted suggestions. itemCount is
- * updated before notifying so getCount matches the new cursor.
+ * Posted final step that refilters the local rows and installs the cursor containing the inserted
+ * suggestions. itemCount is updated before notifying so getCount matches the new cursor.
  */
 final class NewSuggestionsRunnable implements Runnable {
 	final MainScreenAdapter adapter;
@@ -20,6 +20,7 @@ final class NewSuggestionsRunnable implements Runnable {
 	@Override
 	public final void run() {
 		DebugLog.logDebug(adapter, "CATCAT: ONNEWSUGGESTIONSCURSOR:  IN: " +" this: "+adapter);
+		adapter.refreshFilter();
 		adapter.contacts.setSuggestionsCursor(cursor);
 		adapter.itemCount = adapter.contacts.getCount();
 		adapter.notifyDataSetChanged();
