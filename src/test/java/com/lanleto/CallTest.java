@@ -299,10 +299,17 @@ public class CallTest {
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
 		assertTrue(dialog.isShowing());
+		// the phone is turned while the offer shows: the screen comes back with it, and its answer counts
+		android.os.Bundle state = new android.os.Bundle();
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(screen, "onSaveInstanceState",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.os.Bundle.class, state));
+		CallScreen turned = Robolectric.buildActivity(CallScreen.class, screen.getIntent()).setup(state).get();
+		dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
 		((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.settle(100);
 		assertEquals("disabled", PreferenceStore.getString("com.lanleto.socialcallerid.modeSelection", null));
-		assertTrue(screen.isFinishing());
+		assertTrue(turned.isFinishing());
 
 		// caller ID is off now: the next call starts nothing
 		shadowOf(Host.app()).clearStartedServices();

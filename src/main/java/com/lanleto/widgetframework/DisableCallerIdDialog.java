@@ -21,6 +21,14 @@ public final class DisableCallerIdDialog extends DialogFragment {
       this.screen = screen;
    }
 
+   /**
+    * Used when the framework recreates the dialog, after a turn of the device; the buttons reach
+    * the screen through getActivity.
+    */
+   public DisableCallerIdDialog() {
+      this(null);
+   }
+
    @Override
    public final Dialog onCreateDialog(Bundle savedInstanceState) {
       AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.getActivity());

@@ -18,6 +18,6 @@ final class DisableClickListener implements DialogInterface.OnClickListener {
       // The mode preference is written before the event is sent and the screen finishes.
       PreferenceStore.putString("com.lanleto.socialcallerid.modeSelection", "disabled");
       AnalyticsManager.getInstance().forward(new FailedToAnswerCallEvent());
-      this.dialog.screen.finishWithAnalytics();
+      ((CallScreen) this.dialog.getActivity()).finishWithAnalytics();
    }
 }
