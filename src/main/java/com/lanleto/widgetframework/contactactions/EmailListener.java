@@ -6,7 +6,7 @@ import com.lanleto.social.datatypes.SocialNetworkEnum;
 import com.lanleto.widgetframework.broadcast.SourceListener;
 
 /**
- * Source listener of the EmailController; only refresh events are
+ * Source listener of the EmailController; only show events are
  * handled.
  */
 final class EmailListener extends SourceListener {
