@@ -20,8 +20,6 @@ final class PictureIdLoadTask implements Runnable
 
 	@Override
 	public final void run() {
-            // The decimal id tag is what PictureIdApplyTask compares against.
-            imageView.setTag(String.valueOf(pictureId));
             Bitmap bmp = ContactsManager.getInstance().getImage(pictureId);
             owner.putByKey(owner.keyForId(pictureId), bmp);
             AppManager.post(new PictureIdApplyTask(this, imageView, pictureId, bmp));

@@ -275,6 +275,9 @@ public final class RemoteImageManager implements ImageCache, ImageCallback
 
 	public final void displayPicture(int pictureId, ImageView imageView)
 	{
+		// The decimal id tag is what PictureIdApplyTask compares against. It is set here, on the
+		// caller's thread, so a task for the view's previous picture no longer matches.
+		imageView.setTag(String.valueOf(pictureId));
 		Bitmap bm = getCached(keyForId(pictureId));
 		if (bm != null)
 		{
