@@ -257,7 +257,7 @@ public class SettingsTest {
 	/** The first home start fetches the update; help, terms, rich text and languages are taken from it. */
 	@Test
 	@Config(instrumentedPackages = "process.settings7")
-	public void updateFromTheServerAppliesHelpTermsAndLanguages() {
+	public void updateFromTheServerAppliesHelpTermsAndLanguages() throws Exception {
 		StandInServer server = server();
 		home();
 		assertTrue("update applied", Host.waitFor(() -> prefs().contains("TCVersion"), 20000));
@@ -280,6 +280,16 @@ public class SettingsTest {
 		assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
 		assertEquals(helpUrl, help.getStringExtra("HelpDownloadUrl"));
 		assertTrue(help.getBooleanExtra("ReachTextOnline", false));
+
+		// a field sent with an empty value reads as empty, and the rest of the update still parses
+		String xml;
+		try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + server.port() + "/il/updates?did=x").openStream()) {
+			xml = new String(in.readAllBytes(), "UTF-8").replace("<value>BROWSER_ONLINE</value>", "<value/>");
+		}
+		com.lanleto.DTO.AppConfig config = (com.lanleto.DTO.AppConfig) new com.lanleto.network.parser.UpdateXmlParser()
+				.parse(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8"))).getData();
+		assertFalse(config.getSettings().isBrowserOnline());
+		assertNotNull(config.getSettings().getHeader());
 	}
 
 	/** A newer normal release stored by an earlier update: the start asks, Accept opens the download. */

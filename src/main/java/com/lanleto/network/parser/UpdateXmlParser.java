@@ -344,7 +344,7 @@ public final class UpdateXmlParser implements ResponseParser<AppConfig>{
 										version = strs.item(m).getFirstChild().getNodeValue();
 										header.setVersion(version);
 									}else if (strs.item(m).getNodeName().equals("value")){
-										value = strs.item(m).getFirstChild().getNodeValue();
+										value = strs.item(m).getTextContent();
 										header.setDownloadUrl(value);
 									}
 								}
@@ -357,7 +357,7 @@ public final class UpdateXmlParser implements ResponseParser<AppConfig>{
 							version = null; value = null;
 							for(int k = 0 ; k < strs.getLength() ; ++k){
 								if((strs.item(k) != null) && (strs.item(k).getNodeName().equals("value"))){
-									value = strs.item(k).getFirstChild().getNodeValue();
+									value = strs.item(k).getTextContent();
 								}else if ((strs.item(k) != null) && (strs.item(k).getNodeName().equals("version"))){
 									version = strs.item(k).getFirstChild().getNodeValue();
 								}
@@ -472,7 +472,7 @@ public final class UpdateXmlParser implements ResponseParser<AppConfig>{
 						layout = null;
 						for(int k = 0 ; k < strs.getLength() ; ++k){
 							if((strs.item(k) != null) && (strs.item(k).getNodeName().equals("value"))){
-								layout = strs.item(k).getFirstChild().getNodeValue();
+								layout = strs.item(k).getTextContent();
 								value = layout;
 							}else if (root != null){
 								//The result of this check is not used
