@@ -37,11 +37,14 @@ public final class CalendarUtils {
         futureDate.add(forwardDateMeasure, forwardDate);
 
         if (dateNoYear) {
-            // Month and day are placed in the year of the range end, at midnight. With now Dec 20
-            // and forward 1 month, Jan 5 maps to next Jan 5 and is in range. Dec 25 maps to next
-            // year's Dec 25, past the end, so it is out of range.
+            // Month and day are placed in the year of the range end, at midnight, or a year
+            // earlier when that is past the end. With now Dec 20 and forward 1 month, Jan 5 maps
+            // to next Jan 5 and Dec 25 to this Dec 25, and both are in range.
             Calendar itemNoYear = new GregorianCalendar(futureDate.get(Calendar.YEAR),
                     itemDate.get(Calendar.MONTH), itemDate.get(Calendar.DAY_OF_MONTH));
+            if (itemNoYear.after(futureDate)) {
+                itemNoYear.add(Calendar.YEAR, -1);
+            }
             if (itemNoYear.after(rightNow) && itemNoYear.before(futureDate)) {
                 withinRange = true;
             }
