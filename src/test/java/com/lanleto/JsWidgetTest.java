@@ -167,6 +167,12 @@ public class JsWidgetTest {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("sms:+15557654321", sms.getDataString());
 
+		// A caller with no saved contact behind it, as the call screen holds an unknown number: its number links still act.
+		widget.setAccount(new ContactIdentityResolver(null, 16).getIdentity());
+		assertTrue(tap(row, "cmn-tel:%2B15557654321"));
+		assertEquals("tel:+15557654321", shadowOf(Host.app()).getNextStartedActivity().getDataString());
+		widget.setAccount(caller(ann));
+
 		assertTrue(tap(row, "cmn-browse:http://example.org/ann"));
 		Intent browse = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());

@@ -126,10 +126,16 @@ public final class ContactActionHandler implements ResponseListener {
 
     /**
      * Records the action before carrying it out. Only CALL and SMS are performed here, and any
-     * other action counts as handled.
+     * other action counts as handled. An id with no saved contact (-1) acts on the number as a new
+     * DIRECT contact, as dialNumber does.
      */
     public final void performContactAction(ContactSource contactSource, int id, String number, ContactAction action) {
         DTOContact contactById = ContactsManager.getInstance().getContactById(id);
+        if (contactById == null) {
+            contactById = new DTOContact(number, number);
+            contactById.setExternalId(number);
+            contactById.setType(com.lanleto.logic.contacts.ContactSource.DIRECT.code);
+        }
         AnalyticsManager.getInstance().forward(new ContactActionEvent(contactSource.label, "Contact", action, contactById));
         recordAction(contactById, action);
         boolean callRespondedTo = true;

@@ -98,13 +98,13 @@ public final class JavaScriptWidgetController extends ItemViewBase implements Ur
 						final String phone = URLDecoder.decode(s, "UTF-8");
 						ContactActionHandler.getInstance().performContactAction(
 								ContactSource.JAVASCRIPT_WIDGET,
-								account.getPresence().getContactId(), phone,
+								account.getPresence() == null ? -1 : account.getPresence().getContactId(), phone,
 								ContactAction.CALL);
 					} else if (url.startsWith("cmn-sms:")) {
 						final String phone = URLDecoder.decode(s, "UTF-8");
 						ContactActionHandler.getInstance().performContactAction(
 								ContactSource.JAVASCRIPT_WIDGET,
-								account.getPresence().getContactId(), phone,
+								account.getPresence() == null ? -1 : account.getPresence().getContactId(), phone,
 								ContactAction.SMS);
 					} else if (url.startsWith("cmn-browse:")) {
 						// Open browser
